@@ -1,0 +1,23 @@
+package com.google.firebase.j.h;
+
+import com.google.firebase.j.f_2;
+
+import java.io.IOException;
+
+/**
+ * Value encoder for Boolean; a context that is not an f_2 fails with ClassCastException.
+ */
+final class c_2 implements com.google.firebase.j.e_2 {
+  private static final c_2 a = new c_2();
+
+  private c_2() {}
+
+  public static com.google.firebase.j.e_2 b() {
+    return a;
+  }
+
+  @Override
+  public void a(Object obj, Object context) throws IOException {
+    ((f_2) context).e((Boolean) obj);
+  }
+}

@@ -1,0 +1,11 @@
+package cz.melleren.android.therminal
+
+import java.math.BigDecimal
+
+/**
+ * By default this means no balance yet: not actual and no value.
+ */
+data class BalanceStatus(
+    override val actual: Boolean = false,
+    val value: BigDecimal? = null
+) : Status(actual)

@@ -1,0 +1,21 @@
+package cz.melleren.android.therminal;
+
+import android.view.KeyEvent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import h.u.i_2;
+
+public abstract class BaseActivity extends AppCompatActivity {
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+    // volume keys stop the playing sound
+    if (i_2.g(new Integer[] {24, 25}).contains(keyCode)) {
+      return SoundManager.INSTANCE.stop();
+    } else {
+      return super.onKeyDown(keyCode, event);
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package cz.melleren.android.therminal;
+
+import m.q.a;
+
+public interface IStatusKeeper {
+    DriverStatus getDriverEnabled();
+
+    a<LockStatus> getLockStatus();
+
+    long getStatusUpdated();
+
+    void setDriverEnabled(DriverStatus status);
+
+    void setStatusUpdated(long statusUpdated);
+
+    /**
+     * The status arrives as a string, and the time may be null.
+     */
+    void updateStatus(String status, Long time);
+}

@@ -1,0 +1,183 @@
+package cz.melleren.android.therminal
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+
+import androidx.preference.j_2
+
+import cz.melleren.android.therminal.balance.BalanceMessageProcessor
+import cz.melleren.android.therminal.balance.BalanceRepositoryModule
+import cz.melleren.android.therminal.commands.CommandMessageProcessor
+import cz.melleren.android.therminal.configuration.ConfigurationMessageProcessor
+import cz.melleren.android.therminal.device.DriverStatusProcessor
+import cz.melleren.android.therminal.location.LocationMessageProcessor
+import cz.melleren.android.therminal.location.Locator
+import cz.melleren.android.therminal.logger.initLogger
+import cz.melleren.android.therminal.notifications.NotifierModule
+import cz.melleren.android.therminal.security.SecurityMessageProcessor
+import cz.melleren.android.therminal.security.log.DefaultSecurityLogger
+import cz.melleren.android.therminal.security.log.SecurityLoggerModule
+import cz.melleren.android.therminal.server.ServerUpdater
+import cz.melleren.android.therminal.server.TherminalFirebaseInstanceIdService
+import cz.melleren.android.therminal.tracking.LocationParser
+import cz.melleren.android.therminal.tracking.createTrackingDbHelper
+import cz.melleren.android.therminal.weather.WeatherManager
+
+import f.a.c.a.i_2
+
+import io.flutter.embedding.engine.b_2
+
+import kotlin.properties.Delegates
+
+class TherminalApplication : Application() {
+
+    lateinit var flutterEngine: io.flutter.embedding.engine.a
+    lateinit var channel: i_2
+
+    override fun onCreate() {
+        super.onCreate()
+
+        flutterEngine = io.flutter.embedding.engine.a(this).apply {
+            channel = i_2(h(), "cz.melleren.android.therminal/alarm")
+            // Alarms fired on the Flutter side start heating if the device is idle
+            channel.e { call, result ->
+                when (call.a) {
+                    "alarmTriggered" -> {
+                        // Throws NullPointerException if the call carries no finishTime.
+                        val finishTime = call.a<Long>("finishTime")!!
+                        startHeatingIfIdle(Device, finishTime)
+                    }
+                    else -> result.a()
+                }
+            }
+            h().g(io.flutter.embedding.engine.e.a.c_2.a())
+            b_2.b().c("FlutterEngine", this)
+        }
+
+        appComponent = DaggerAppComponent
+            .builder()
+            .appModule(AppModule(this))
+            .notifierModule(NotifierModule(this))
+            .securityLoggerModule(SecurityLoggerModule(this) {
+                store.dispatch(it)
+            })
+            .epicModule(EpicModule())
+            .dispatcherModule(DispatcherModule { store })
+            .balanceRepositoryModule(BalanceRepositoryModule(this))
+            .build()
+        j_2.m(this, R.xml.security_lock_settings, true)
+        j_2.m(this, R.xml.security_unlock_settings, true)
+        j_2.m(this, R.xml.sound_settings, true)
+        // Assigned before any init below, since each of them receives globalContext.
+        globalContext = this
+        initLogger(globalContext)
+        SettingsManager.init(globalContext)
+        // Needs the built component for the epic, so it must follow the component build.
+        store = initStore(globalContext, appComponent.epic())
+        (appComponent.securityLogger() as DefaultSecurityLogger).init()
+
+        ErrorHandler.init()
+        TherminalFirebaseInstanceIdService.context = globalContext
+        // Reset on every process start, so checkFirebase at the end re-queues registration
+        // whenever a driver id is set.
+        TherminalFirebaseInstanceIdService.isRegistered = false
+
+        com.google.firebase.crashlytics.c_2.a().c(true)
+
+        Locator.context = globalContext
+        WeatherManager.init(globalContext)
+        WeatherManager.startLocationUpdates()
+
+        ActionManager.init(globalContext)
+        Alarmer.context = globalContext
+        // Alarms must be restored first because their push actions are handed to
+        // Device.initialize.
+        val pushActions = Alarmer.restoreAlarms()
+        Device.initialize(globalContext, pushActions)
+        StatusKeeper.context = globalContext
+        SoundManager.context = globalContext
+
+        serverUpdater = ServerUpdater()
+        j_2.m(this, R.xml.schedule_settings, false)
+
+        StatusKeeper.listener = object : StatusKeeper.Listener {
+            override fun driverChanged(enabled: DriverStatus) {
+                sendStatus()
+            }
+
+            override fun temperatureChanged(value: TemperatureStatus) {
+                sendStatus()
+            }
+
+            override fun voltageChanged(value: VoltageStatus) {
+                sendStatus()
+            }
+
+            override fun gpsChanged(value: GpsStatus) {
+                sendStatus()
+            }
+
+            private fun sendStatus() {
+                // The intent carries no extras; receivers learn only that some status changed.
+                c.m.a.a.b(globalContext).d(Intent("cz.melleren.android.therminal.STATUS"))
+            }
+        }
+
+        // Must exist before LocationParser.init, which is given this helper.
+        trackerDB = createTrackingDbHelper(globalContext)
+        LocationParser.init(trackerDB)
+
+        // Registered only after store, SettingsManager and LocationParser are set up, since the
+        // processors are built from them.
+        appComponent.messageReceiver()
+            .registerProcessor(
+                BalanceMessageProcessor(
+                    store,
+                    appComponent.balanceRepository()))
+            .registerProcessor(
+                CommandMessageProcessor(
+                    Device,
+                    appComponent.dispatcher(),
+                    ErrorHandler,
+                    SettingsManager,
+                    StatusKeeper))
+            .registerProcessor(
+                DriverStatusProcessor(
+                    StatusKeeper))
+            .registerProcessor(
+                ConfigurationMessageProcessor(
+                    store,
+                    SettingsManager))
+            .registerProcessor(
+                LocationMessageProcessor(
+                    store,
+                    LocationParser
+                ))
+            .registerProcessor(
+                SecurityMessageProcessor(
+                    SoundManager,
+                    appComponent.securityLogger(),
+                    store,
+                    appComponent.notifier()))
+
+        initLocationsSaver()
+
+        // Runs last, after SettingsManager is initialised and the registration flag is reset.
+        checkFirebase()
+    }
+
+    companion object {
+        /**
+         * Reading before onCreate throws UninitializedPropertyAccessException.
+         */
+        lateinit var appComponent: AppComponent
+        /**
+         * Each notNull property throws IllegalStateException if read before onCreate assigns it.
+         */
+        var globalContext: Context by Delegates.notNull()
+        var trackerDB: d.b.b.a by Delegates.notNull()
+        var store: l.f.c_2<State> by Delegates.notNull()
+        var serverUpdater: ServerUpdater by Delegates.notNull()
+    }
+}

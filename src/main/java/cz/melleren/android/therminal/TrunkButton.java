@@ -1,0 +1,10 @@
+package cz.melleren.android.therminal;
+
+/**
+ * Open, close, or both trunk buttons.
+ */
+public enum TrunkButton {
+    OPEN,
+    CLOSE,
+    BOTH
+}

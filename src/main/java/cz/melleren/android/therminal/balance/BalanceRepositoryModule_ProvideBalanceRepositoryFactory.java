@@ -1,0 +1,36 @@
+package cz.melleren.android.therminal.balance;
+
+import e.a.b_2;
+
+import g.a.a;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class BalanceRepositoryModule_ProvideBalanceRepositoryFactory implements a<BalanceRepository> {
+  private final BalanceRepositoryModule module;
+
+  public BalanceRepositoryModule_ProvideBalanceRepositoryFactory(BalanceRepositoryModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public BalanceRepository get() {
+    // Delegates to the module on every get, so each call yields a new repository.
+    return provideBalanceRepository(module);
+  }
+
+  // Returns a new factory on every call.
+  public static BalanceRepositoryModule_ProvideBalanceRepositoryFactory create(
+      BalanceRepositoryModule module) {
+    return new BalanceRepositoryModule_ProvideBalanceRepositoryFactory(module);
+  }
+
+  // Static so the provision can run without a factory instance.
+  public static BalanceRepository provideBalanceRepository(BalanceRepositoryModule instance) {
+    BalanceRepository repository = instance.provideBalanceRepository();
+    b_2.c(repository, "Cannot return null from a non-@Nullable @Provides method");
+    return repository;
+  }
+}

@@ -1,0 +1,22 @@
+package cz.melleren.android.therminal.notifications;
+
+import android.content.Context;
+
+import h.y.d.k_2;
+
+public final class NotifierModule {
+
+    private final Context context;
+
+    public NotifierModule(Context context) {
+        k_2.e(context, "context");
+        this.context = context;
+    }
+
+    /**
+     * Builds a new AndroidNotifier on each call, bound to the context given at construction.
+     */
+    public final Notifier provideNotifier() {
+        return new AndroidNotifier(context);
+    }
+}

@@ -1,0 +1,34 @@
+package cz.melleren.android.therminal.security.log;
+
+import e.a.b_2;
+
+import g.a.a;
+
+public final class SecurityLoggerModule_ProvideSecurityLoggerFactory implements a {
+    private final SecurityLoggerModule module;
+
+    public SecurityLoggerModule_ProvideSecurityLoggerFactory(SecurityLoggerModule securityLoggerModule) {
+        this.module = securityLoggerModule;
+    }
+
+    public static SecurityLoggerModule_ProvideSecurityLoggerFactory create(SecurityLoggerModule securityLoggerModule) {
+        return new SecurityLoggerModule_ProvideSecurityLoggerFactory(securityLoggerModule);
+    }
+
+    /**
+     * A null from the module is rejected with the message below instead of being returned.
+     */
+    public static SecurityLogger provideSecurityLogger(SecurityLoggerModule securityLoggerModule) {
+        SecurityLogger provideSecurityLogger = securityLoggerModule.provideSecurityLogger();
+        b_2.c(provideSecurityLogger, "Cannot return null from a non-@Nullable @Provides method");
+        return provideSecurityLogger;
+    }
+
+    /**
+     * Nothing is cached here. Every get() builds a new logger with its own database handle.
+     */
+    @Override // g.a.a
+    public SecurityLogger get() {
+        return provideSecurityLogger(this.module);
+    }
+}

@@ -1,0 +1,52 @@
+package cz.melleren.android.therminal.server;
+
+import h.y.d.k_2;
+
+/**
+ * Base for text commands sent to the unit. The text may hold several commands separated by ';'.
+ */
+public abstract class DeviceCommand {
+
+    private final String text;
+
+    public DeviceCommand(String text) {
+        k_2.e(text, "text");
+        this.text = text;
+    }
+
+    /**
+     * Null means the command has no opposite; subclasses that have one override this.
+     */
+    public DeviceCommand getAntiCommand() {
+        return null;
+    }
+
+    public long getPriority() {
+        return PacketKt.PRIORITY_OTHER;
+    }
+
+    public boolean displayInLog() {
+        return true;
+    }
+
+    public final String getText() {
+        return text;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return k_2.a(getClass(), other != null ? other.getClass() : null);
+    }
+
+    @Override
+    public int hashCode() {
+        // The hash depends only on the runtime class, never on text, so all instances of one
+        // subclass hash alike.
+        return getClass().toString().hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "COMMAND[" + (text) + ']';
+    }
+}

@@ -1,0 +1,9 @@
+package cz.melleren.android.therminal.server;
+
+public final class GetLocationCommand extends DeviceCommand {
+
+    public GetLocationCommand() {
+        super("GET LOCATION");
+    }
+
+}

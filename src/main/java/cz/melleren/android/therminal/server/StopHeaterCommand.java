@@ -1,0 +1,19 @@
+package cz.melleren.android.therminal.server;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class StopHeaterCommand extends HeaterCommand {
+    public StopHeaterCommand(String str) {
+        Intrinsics.checkNotNullParameter(str, "text");
+        super(str);
+    }
+
+    /**
+     * The inverse start is rebuilt from the settings at the time of this call, not the ones in
+     * force when this stop was created.
+     */
+    @Override
+    public DeviceCommand getAntiCommand() {
+        return HeaterCommand.Factory.startCommand();
+    }
+}

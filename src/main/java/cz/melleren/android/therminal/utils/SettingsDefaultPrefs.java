@@ -1,0 +1,26 @@
+package cz.melleren.android.therminal.utils;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import cz.melleren.android.therminal.TherminalApplication;
+
+import h.y.c.a;
+import h.y.d.l_2;
+
+/**
+ * Supplies the app's default SharedPreferences. The global context must already be available when
+ * this runs.
+ */
+final class SettingsDefaultPrefs extends l_2<SharedPreferences> implements a<SharedPreferences> {
+   public static final SettingsDefaultPrefs INSTANCE = new SettingsDefaultPrefs();
+
+   SettingsDefaultPrefs() {
+      super(0);
+   }
+
+   @Override
+   public final SharedPreferences invoke() {
+      return PreferenceManager.getDefaultSharedPreferences(TherminalApplication.Companion.getGlobalContext());
+   }
+}

@@ -1,0 +1,30 @@
+package cz.melleren.android.therminal.weather;
+
+import cz.melleren.android.therminal.SettingsManager;
+
+import h.y.d.l_2;
+
+final class FuelDurationSmallFunction extends l_2 implements h.y.c.l_2 {
+   public static final FuelDurationSmallFunction INSTANCE = new FuelDurationSmallFunction();
+
+   FuelDurationSmallFunction() {
+      super(1);
+   }
+
+   // Linear in the temperature, scaled by the intensity setting
+   public final int invoke(int temperature) {
+      double duration = (double)temperature;
+      Double.isNaN(duration);
+      double factor = 22.0D;
+      Double.isNaN(factor);
+      duration = duration * -1.528D + factor;
+      factor = SettingsManager.INSTANCE.getIntensity().kf();
+      Double.isNaN(factor);
+      return (int)(duration * factor);
+   }
+
+   @Override
+   public Object invoke(Object temperature) {
+      return invoke(((Number)temperature).intValue());
+   }
+}
