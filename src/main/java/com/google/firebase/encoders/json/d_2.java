@@ -1,6 +1,11 @@
-package com.google.firebase.j.h;
+package com.google.firebase.encoders.json;
 
-import com.google.firebase.j.f_2;
+import com.google.firebase.encoders.DataEncoder;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
+import com.google.firebase.encoders.config.Configurator;
+import com.google.firebase.encoders.config.EncoderConfig;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -14,21 +19,21 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /** Collects object and value encoders by class and builds a JSON encoder from them. */
-public final class d_2 implements com.google.firebase.j.g.b_2 {
-  private final Map<Class<?>, com.google.firebase.j.c_2<?>> a_4;
-  private final Map<Class<?>, com.google.firebase.j.e_2<?>> b;
-  private com.google.firebase.j.c_2<Object> c;
+public final class d_2 implements EncoderConfig<d_2> {
+  private final Map<Class<?>, ObjectEncoder<?>> a_4;
+  private final Map<Class<?>, ValueEncoder<?>> b;
+  private ObjectEncoder<Object> c;
   private boolean d;
 
   /**
    * Default fallback object encoder; it always throws, so unregistered types cannot be encoded.
    */
-  private static final com.google.firebase.j.c_2<Object> e = a.b();
-  private static final com.google.firebase.j.e_2<String> f = com.google.firebase.j.h.b_2.b();
-  private static final com.google.firebase.j.e_2<Boolean> g = c_2.b();
+  private static final ObjectEncoder<Object> e = a.b();
+  private static final ValueEncoder<String> f = com.google.firebase.encoders.json.b_2.b();
+  private static final ValueEncoder<Boolean> g = c_2.b();
 
   /** Writes dates as UTC ISO-8601 strings. */
-  private static final class b_2 implements com.google.firebase.j.e_2<Date> {
+  private static final class b_2 implements ValueEncoder<Date> {
     private static final DateFormat a;
 
     static {
@@ -39,8 +44,8 @@ public final class d_2 implements com.google.firebase.j.g.b_2 {
     }
 
     @Override
-    public void a(Date value, f_2 writer) throws IOException {
-      writer.d(a.format(value));
+    public void encode(Date value, ValueEncoderContext writer) throws IOException {
+      writer.add(a.format(value));
     }
   }
 
@@ -52,25 +57,18 @@ public final class d_2 implements com.google.firebase.j.g.b_2 {
     this.c = e;
     this.d = false;
     // register common type encoders;
-    m(String.class, f);
-    m(Boolean.class, g);
-    m(Date.class, h);
+    registerEncoder(String.class, f);
+    registerEncoder(Boolean.class, g);
+    registerEncoder(Date.class, h);
   }
 
-  @Override
-  public com.google.firebase.j.g.b_2 a(
-      Class clazz, com.google.firebase.j.c_2 encoder) {
-    // Delegates to l(), so an object encoder also removes any value encoder for the class.
-    return l(clazz, encoder);
-  }
-
-  public com.google.firebase.j.a f() {
-    return new com.google.firebase.j.a() {
+  public DataEncoder build() {
+    return new DataEncoder() {
       @Override
-      public String a(Object value) {
+      public String encode(Object value) {
         StringWriter stringWriter = new StringWriter();
         try {
-          b(value, stringWriter);
+          encode(value, stringWriter);
         } catch (IOException ignored) {
           // A StringWriter does no real IO.
         }
@@ -78,18 +76,18 @@ public final class d_2 implements com.google.firebase.j.g.b_2 {
       }
 
       @Override
-      public void b(Object value, Writer writer) throws IOException {
-        // The indent flag and fallback are read on each call, so h() after f() still affects later
+      public void encode(Object value, Writer writer) throws IOException {
+        // The null-values flag and fallback are read on each call, so ignoreNullValues() after build() still affects later
         // output.
-        e_2 jsonWriter =
-            new e_2(
+        JsonValueObjectEncoderContext jsonWriter =
+            new JsonValueObjectEncoderContext(
                 writer,
                 d_2.this.a_4,
                 d_2.this.b,
                 d_2.this.c,
                 d_2.this.d);
-        jsonWriter.i(value, false);
-        jsonWriter.r();
+        jsonWriter.add(value, false);
+        jsonWriter.close();
       }
     };
   }
@@ -97,19 +95,20 @@ public final class d_2 implements com.google.firebase.j.g.b_2 {
   /**
    * Lets the configurator register encoders on this same builder, then returns it for chaining.
    */
-  public d_2 g(com.google.firebase.j.g.a configurator) {
-    configurator.a(this);
+  public d_2 configureWith(Configurator configurator) {
+    configurator.configure(this);
     return this;
   }
 
-  public d_2 h(boolean indentOutput) {
-    this.d = indentOutput;
+  public d_2 ignoreNullValues(boolean ignoreNullValues) {
+    this.d = ignoreNullValues;
     return this;
   }
 
   /** Registers an object encoder for the class, replacing any value encoder for it. */
-  public <T> d_2 l(
-      Class<T> clazz, com.google.firebase.j.c_2<? super T> encoder) {
+  @Override
+  public <T> d_2 registerEncoder(
+      Class<T> clazz, ObjectEncoder<? super T> encoder) {
     a_4.put(clazz, encoder);
     // Keeps the two maps disjoint: a class never has both kinds of encoder.
     b.remove(clazz);
@@ -117,8 +116,9 @@ public final class d_2 implements com.google.firebase.j.g.b_2 {
   }
 
   /** Registers a value encoder for the class, replacing any object encoder for it. */
-  public <T> d_2 m(
-      Class<T> clazz, com.google.firebase.j.e_2<? super T> encoder) {
+  @Override
+  public <T> d_2 registerEncoder(
+      Class<T> clazz, ValueEncoder<? super T> encoder) {
     b.put(clazz, encoder);
     a_4.remove(clazz);
     return this;

@@ -1,10 +1,10 @@
-package com.google.firebase.o;
+package com.google.firebase.platforminfo;
 
 public final class e_2 {
   public static String a() {
     try {
       // The referenced class may be missing at runtime.
-      return h.e_2.i.toString();
+      return kotlin.KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError e) {
       // Returns null, rather than failing, when that class is absent at runtime.
       return null;
