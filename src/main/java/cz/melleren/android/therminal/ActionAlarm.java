@@ -2,8 +2,8 @@ package cz.melleren.android.therminal;
 
 import cz.melleren.android.therminal.dialogs.ActionTimerSettingsDialog;
 
-import h.y.d.g_2;
-import h.y.d.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 
@@ -72,7 +72,7 @@ public final class ActionAlarm extends Action {
 
     private Companion() { }
 
-    public Companion(g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -88,7 +88,7 @@ public final class ActionAlarm extends Action {
     }
 
     public final void setAlarm(Period value) {
-      k_2.e(value, "value");
+      Intrinsics.checkNotNullParameter(value, "value");
       String heaterType = SettingsManager.INSTANCE.getHeaterType().name();
       // apply() updates memory at once and writes to disk in the background.
       TherminalApplication.Companion.getGlobalContext().getSharedPreferences(ActionKt.ACTION_SETTINGS, 0).edit()

@@ -2,8 +2,8 @@ package cz.melleren.android.therminal;
 
 import cz.melleren.android.therminal.dialogs.ActionIntervalSettingsDialog;
 
-import h.u.c_2;
-import h.y.d.g_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ActionInterval extends Action {
 
@@ -68,7 +68,7 @@ public final class ActionInterval extends Action {
 
     private Companion() { }
 
-    public Companion(g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -80,7 +80,7 @@ public final class ActionInterval extends Action {
               .getInt("ACTION_INTERVAL__" + heaterType, 0);
       if(manager.getHeaterType() == HEATER_TYPE.FUEL) {
         // keep the stored value within the configured fuel entries
-        Comparable limited = c_2.p(new Integer[] {duration, manager.getConfig().getFuelEntries().length - 1});
+        Comparable limited = ArraysKt.minOrNull(new Integer[] {duration, manager.getConfig().getFuelEntries().length - 1});
         return ((Number) limited).intValue();
       }
       return duration;

@@ -4,13 +4,13 @@ import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cz.melleren.android.therminal.logger.log
-import h.a0.a
+import kotlin.properties.Delegates
 
 object ActionManager {
-	private var context: Context by a.a()
+	private var context: Context by Delegates.notNull()
 	fun init(context: Context) {
 		ActionManager.context = context
-		SettingsManager.heaterTypeObservable.I {
+		SettingsManager.heaterTypeObservable.subscribe {
 			log("HEATER_TYPE changed to $it")
 			ActionInterval.duration = 0
 		}

@@ -2,7 +2,7 @@ package cz.melleren.android.therminal;
 
 import cz.melleren.android.therminal.dialogs.ActionTimerSettingsDialog;
 
-import h.y.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ActionTimer extends Action {
 
@@ -58,7 +58,7 @@ public final class ActionTimer extends Action {
 
     private Companion() { }
 
-    public Companion(g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 

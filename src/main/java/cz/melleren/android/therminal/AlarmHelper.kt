@@ -14,7 +14,7 @@ object AlarmHelper {
 
 	private fun createPendingIntent(item: Payload): PendingIntent {
 		val intent = Intent(TherminalApplication.globalContext, AlarmHelperReceiver::class.java).apply {
-			putExtra("item", GsonExt.gson.s(item))
+			putExtra("item", GsonExt.gson.toJson(item))
 			putExtra("class", item::class.java.name)
 		}
 		// The payload's hash is the request code, so payloads with equal hashes share one

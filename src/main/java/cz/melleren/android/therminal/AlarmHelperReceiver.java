@@ -19,7 +19,7 @@ public final class AlarmHelperReceiver extends BroadcastReceiver {
                 .forName(intent.getStringExtra("class"), false, AlarmHelperReceiver.class.getClassLoader())
                 .asSubclass(Payload.class);
         Object kObject = GsonExt.INSTANCE.getGson()
-                .k(intent.getStringExtra("item"), payloadClass);
+                .fromJson(intent.getStringExtra("item"), payloadClass);
         Payload temp = (Payload) kObject;
         TherminalApplication.Companion.getStore().dispatch(temp);
       }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.PowerManager
 import cz.melleren.android.therminal.logger.log
-import m.l.a.b
+import rx.lang.kotlin.observable
 import rx.android.schedulers.AndroidSchedulers
 
 class AlarmReceiver : BroadcastReceiver() {
@@ -40,9 +40,9 @@ class AlarmReceiver : BroadcastReceiver() {
 					val weatherWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WakelockWeather")
 					weatherWakeLock.acquire()
 					val rescheduleOnUpdate = intent?.getBooleanExtra(ARG_RESCHEDULE, false) ?: false
-					b.a<Int> {
-						it.f(Device.fuelDuration)
-					}.y(AndroidSchedulers.mainThread()).J(m.p.a.e()).I { weatherDuration ->
+					observable<Int> {
+						it.onNext(Device.fuelDuration)
+					}.observeOn(AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.newThread()).subscribe { weatherDuration ->
 						if (weatherDuration == null || weatherDuration != 0) {
 							Device.realDuration = weatherDuration
 							if (rescheduleOnUpdate) {

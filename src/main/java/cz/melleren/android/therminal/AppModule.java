@@ -2,7 +2,7 @@ package cz.melleren.android.therminal;
 
 import android.content.Context;
 
-import h.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Supplies the context given at construction to the dependency graph.
@@ -12,7 +12,7 @@ public final class AppModule {
   final private Context context;
 
   public AppModule(Context context) {
-    k_2.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     this.context = context;
   }
 

@@ -2,11 +2,11 @@ package cz.melleren.android.therminal;
 
 import android.content.Context;
 
-import e.a.b_2;
+import dagger.internal.Preconditions;
 
-import g.a.a;
+import javax.inject.Provider;
 
-public final class AppModule_ProvideContextFactory implements a {
+public final class AppModule_ProvideContextFactory implements Provider {
 
   private final AppModule module;
 
@@ -29,7 +29,7 @@ public final class AppModule_ProvideContextFactory implements a {
    */
   public static Context provideContext(AppModule instance) {
     Context context = instance.provideContext();
-    b_2.c(context, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(context, "Cannot return null from a non-@Nullable @Provides method");
     return context;
   }
 }

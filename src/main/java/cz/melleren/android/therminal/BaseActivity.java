@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import h.u.i_2;
+import kotlin.collections.CollectionsKt;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -12,7 +12,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
 
     // volume keys stop the playing sound
-    if (i_2.g(new Integer[] {24, 25}).contains(keyCode)) {
+    if (CollectionsKt.listOf(new Integer[] {24, 25}).contains(keyCode)) {
       return SoundManager.INSTANCE.stop();
     } else {
       return super.onKeyDown(keyCode, event);

@@ -2,13 +2,13 @@ package cz.melleren.android.therminal;
 
 import cz.melleren.android.therminal.containers.Container;
 
-import h.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CommandSenderContainer extends Container<Props> {
 
   @Override
   public Props getProps(State state) {
-    k_2.e(state, "state");
+    Intrinsics.checkNotNullParameter(state, "state");
     // Props depend only on whether the status needs GPS data and GSM data.
     return new Props(
             SelectorsKt.needGpsDataOnStatus(state),

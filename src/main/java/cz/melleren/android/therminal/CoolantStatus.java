@@ -3,7 +3,7 @@ package cz.melleren.android.therminal;
 import android.text.Html;
 import android.text.Spanned;
 
-import h.y.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class CoolantStatus extends TimerStatus {
 
@@ -20,7 +20,7 @@ public final class CoolantStatus extends TimerStatus {
   }
 
   // Bits of mask select which arguments fall back to their defaults.
-  public CoolantStatus(boolean active, Integer value, Long time, int mask, g_2 marker) {
+  public CoolantStatus(boolean active, Integer value, Long time, int mask, DefaultConstructorMarker marker) {
     this((mask & 1) != 0 ? false : active, (mask & 2) != 0 ? null : value, (mask & 4) != 0 ? null : time);
   }
 

@@ -27,36 +27,36 @@ import cz.melleren.android.therminal.utils.Vibrator;
 import cz.melleren.android.therminal.utils.VibratorModule;
 import cz.melleren.android.therminal.utils.VibratorModule_ProvideVibratorFactory;
 
-import e.a.b_2;
+import dagger.internal.Preconditions;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Exposes one provider field per dependency. All fields are assigned once, in initialize, when the
  * constructor runs.
  */
 public final class DaggerAppComponent implements AppComponent {
-  private a<Notifier> provideNotifierProvider;
+  private Provider<Notifier> provideNotifierProvider;
 
-  private a<SecurityLogger> provideSecurityLoggerProvider;
+  private Provider<SecurityLogger> provideSecurityLoggerProvider;
 
-  private a<SecurityEpic> provideSecurityEpicProvider;
+  private Provider<SecurityEpic> provideSecurityEpicProvider;
 
-  private a<MainEpic> provideEpicProvider;
+  private Provider<MainEpic> provideEpicProvider;
 
-  private a<Dispatcher> provideDispatcherProvider;
+  private Provider<Dispatcher> provideDispatcherProvider;
 
-  private a<BalanceRepository> provideBalanceRepositoryProvider;
+  private Provider<BalanceRepository> provideBalanceRepositoryProvider;
 
-  private a<LocationSettings> provideLocationSettingsProvider;
+  private Provider<LocationSettings> provideLocationSettingsProvider;
 
-  private a<Context> provideContextProvider;
+  private Provider<Context> provideContextProvider;
 
-  private a<AndroidVibrator> androidVibratorProvider;
+  private Provider<AndroidVibrator> androidVibratorProvider;
 
-  private a<Vibrator> provideVibratorProvider;
+  private Provider<Vibrator> provideVibratorProvider;
 
-  private a<MessageReceiver> provideMessageReceiverProvider;
+  private Provider<MessageReceiver> provideMessageReceiverProvider;
 
   /**
    * Private, so instances come only from Builder.build(), after the missing optional modules have
@@ -110,37 +110,37 @@ public final class DaggerAppComponent implements AppComponent {
       final VibratorModule vibratorModuleParam,
       final CommunicationModule communicationModuleParam) {
     this.provideNotifierProvider =
-        e.a.a.a(NotifierModule_ProvideNotifierFactory.create(notifierModuleParam));
+        dagger.internal.DoubleCheck.provider(NotifierModule_ProvideNotifierFactory.create(notifierModuleParam));
     this.provideSecurityLoggerProvider =
-        e.a.a.a(SecurityLoggerModule_ProvideSecurityLoggerFactory.create(securityLoggerModuleParam));
+        dagger.internal.DoubleCheck.provider(SecurityLoggerModule_ProvideSecurityLoggerFactory.create(securityLoggerModuleParam));
     // SecurityEpic needs the Notifier provider, so provideNotifierProvider must already be set.
     this.provideSecurityEpicProvider =
-        e.a.a.a(
+        dagger.internal.DoubleCheck.provider(
             SecurityEpicModule_ProvideSecurityEpicFactory.create(
                 securityEpicModuleParam, provideNotifierProvider));
     // MainEpic is built from the SecurityEpic provider assigned just above.
     this.provideEpicProvider =
-        e.a.a.a(EpicModule_ProvideEpicFactory.create(epicModuleParam, provideSecurityEpicProvider));
+        dagger.internal.DoubleCheck.provider(EpicModule_ProvideEpicFactory.create(epicModuleParam, provideSecurityEpicProvider));
     this.provideDispatcherProvider =
-        e.a.a.a(DispatcherModule_ProvideDispatcherFactory.create(dispatcherModuleParam));
+        dagger.internal.DoubleCheck.provider(DispatcherModule_ProvideDispatcherFactory.create(dispatcherModuleParam));
     this.provideBalanceRepositoryProvider =
-        e.a.a.a(
+        dagger.internal.DoubleCheck.provider(
             BalanceRepositoryModule_ProvideBalanceRepositoryFactory.create(
                 balanceRepositoryModuleParam));
     this.provideLocationSettingsProvider =
-        e.a.a.a(LocationModule_ProvideLocationSettingsFactory.create(locationModuleParam));
+        dagger.internal.DoubleCheck.provider(LocationModule_ProvideLocationSettingsFactory.create(locationModuleParam));
     this.provideContextProvider =
-        e.a.a.a(AppModule_ProvideContextFactory.create(appModuleParam));
-    // Unlike its neighbours, this is not passed through e.a.a.a. Its only consumer is
+        dagger.internal.DoubleCheck.provider(AppModule_ProvideContextFactory.create(appModuleParam));
+    // Unlike its neighbours, this is not passed through DoubleCheck.provider. Its only consumer is
     // provideVibratorProvider on the next line.
     this.androidVibratorProvider =
         AndroidVibrator_Factory.create(provideContextProvider);
     this.provideVibratorProvider =
-        e.a.a.a(VibratorModule_ProvideVibratorFactory.create(vibratorModuleParam, androidVibratorProvider));
+        dagger.internal.DoubleCheck.provider(VibratorModule_ProvideVibratorFactory.create(vibratorModuleParam, androidVibratorProvider));
     // The receiver implementation's factory takes no dependencies, so it is created inline and no
     // field keeps it.
     this.provideMessageReceiverProvider =
-            e.a.a.a(CommunicationModule_ProvideMessageReceiverFactory.create(communicationModuleParam, MessageReceiver_Impl_Factory.create()));
+            dagger.internal.DoubleCheck.provider(CommunicationModule_ProvideMessageReceiverFactory.create(communicationModuleParam, MessageReceiver_Impl_Factory.create()));
   }
 
   @Override
@@ -184,7 +184,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Every setter passes its module through b_2.b before storing it. Calling a setter twice keeps
+   * Every setter passes its module through Preconditions.checkNotNull before storing it. Calling a setter twice keeps
    * the last module.
    */
   public static final class Builder {
@@ -211,63 +211,63 @@ public final class DaggerAppComponent implements AppComponent {
     private Builder() {}
 
     public Builder notifierModule(NotifierModule notifierModule) {
-      this.notifierModule = b_2.b(notifierModule);
+      this.notifierModule = Preconditions.checkNotNull(notifierModule);
       return this;
     }
 
     public Builder securityLoggerModule(SecurityLoggerModule securityLoggerModule) {
-      this.securityLoggerModule = b_2.b(securityLoggerModule);
+      this.securityLoggerModule = Preconditions.checkNotNull(securityLoggerModule);
       return this;
     }
 
     public Builder securityEpicModule(SecurityEpicModule securityEpicModule) {
-      this.securityEpicModule = b_2.b(securityEpicModule);
+      this.securityEpicModule = Preconditions.checkNotNull(securityEpicModule);
       return this;
     }
 
     public Builder epicModule(EpicModule epicModule) {
-      this.epicModule = b_2.b(epicModule);
+      this.epicModule = Preconditions.checkNotNull(epicModule);
       return this;
     }
 
     public Builder dispatcherModule(DispatcherModule dispatcherModule) {
-      this.dispatcherModule = b_2.b(dispatcherModule);
+      this.dispatcherModule = Preconditions.checkNotNull(dispatcherModule);
       return this;
     }
 
     public Builder balanceRepositoryModule(BalanceRepositoryModule balanceRepositoryModule) {
-      this.balanceRepositoryModule = b_2.b(balanceRepositoryModule);
+      this.balanceRepositoryModule = Preconditions.checkNotNull(balanceRepositoryModule);
       return this;
     }
 
     public Builder locationModule(LocationModule locationModule) {
-      this.locationModule = b_2.b(locationModule);
+      this.locationModule = Preconditions.checkNotNull(locationModule);
       return this;
     }
 
     public Builder appModule(AppModule appModule) {
-      this.appModule = b_2.b(appModule);
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
     public Builder vibratorModule(VibratorModule vibratorModule) {
-      this.vibratorModule = b_2.b(vibratorModule);
+      this.vibratorModule = Preconditions.checkNotNull(vibratorModule);
       return this;
     }
 
     public Builder communicationModule(CommunicationModule communicationModule) {
-      this.communicationModule = b_2.b(communicationModule);
+      this.communicationModule = Preconditions.checkNotNull(communicationModule);
       return this;
     }
 
     /**
      * Notifier, SecurityLogger, Dispatcher, BalanceRepository and App modules have no default and
-     * are handed to b_2.a with their class. The other five fall back to no-arg instances when
+     * are handed to Preconditions.checkBuilderRequirement with their class. The other five fall back to no-arg instances when
      * unset.
      */
     public AppComponent build() {
-      b_2.a(notifierModule, NotifierModule.class);
-      b_2.a(securityLoggerModule, SecurityLoggerModule.class);
+      Preconditions.checkBuilderRequirement(notifierModule, NotifierModule.class);
+      Preconditions.checkBuilderRequirement(securityLoggerModule, SecurityLoggerModule.class);
       if (securityEpicModule == null) {
         this.securityEpicModule = new SecurityEpicModule();
       }
@@ -275,12 +275,12 @@ public final class DaggerAppComponent implements AppComponent {
         this.epicModule = new EpicModule();
       }
       // DispatcherModule cannot be defaulted, because its only constructor needs the store getter.
-      b_2.a(dispatcherModule, DispatcherModule.class);
-      b_2.a(balanceRepositoryModule, BalanceRepositoryModule.class);
+      Preconditions.checkBuilderRequirement(dispatcherModule, DispatcherModule.class);
+      Preconditions.checkBuilderRequirement(balanceRepositoryModule, BalanceRepositoryModule.class);
       if (locationModule == null) {
         this.locationModule = new LocationModule();
       }
-      b_2.a(appModule, AppModule.class);
+      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
       if (vibratorModule == null) {
         this.vibratorModule = new VibratorModule();
       }

@@ -3,12 +3,12 @@ package cz.melleren.android.therminal;
 import cz.melleren.android.therminal.events.Event;
 import cz.melleren.android.therminal.events.EventBus;
 
-import h.y.c.a;
+import kotlin.jvm.functions.Function0;
 
-import l.f.c_2;
+import redux.api.Store;
 
 public final class DispatcherModule {
-    private final a<? extends c_2<State>> getStore;
+    private final Function0<? extends Store<State>> getStore;
 
     // Events also go to the event bus; every message goes to the store.
     public final Dispatcher provideDispatcher() {
@@ -29,7 +29,7 @@ public final class DispatcherModule {
      * No no-arg constructor exists, which is why the component builder cannot create a default
      * DispatcherModule.
      */
-    public DispatcherModule(a<? extends c_2<State>> getStore) {
+    public DispatcherModule(Function0<? extends Store<State>> getStore) {
         super();
         this.getStore = getStore;
     }

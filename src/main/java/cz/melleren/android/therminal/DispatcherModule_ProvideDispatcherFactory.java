@@ -1,10 +1,10 @@
 package cz.melleren.android.therminal;
 
-import e.a.b_2;
+import dagger.internal.Preconditions;
 
-import g.a.a;
+import javax.inject.Provider;
 
-public final class DispatcherModule_ProvideDispatcherFactory implements a<Dispatcher> {
+public final class DispatcherModule_ProvideDispatcherFactory implements Provider<Dispatcher> {
   private final DispatcherModule module;
 
   public DispatcherModule_ProvideDispatcherFactory(DispatcherModule module) {
@@ -26,7 +26,7 @@ public final class DispatcherModule_ProvideDispatcherFactory implements a<Dispat
    * Static form lets a caller provide directly from a module instance, without a factory object.
    */
   public static Dispatcher provideDispatcher(DispatcherModule instance) {
-    return b_2.c(
+    return Preconditions.checkNotNull(
         instance.provideDispatcher(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,6 +1,6 @@
 package cz.melleren.android.therminal;
 
-import h.y.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class DriverStatus extends Status {
 
@@ -9,7 +9,7 @@ public final class DriverStatus extends Status {
     }
 
     // Default-argument constructor: bit 0 of the mask means "actual" was omitted.
-    public DriverStatus(boolean actual, int defaultsMask, g_2 marker) {
+    public DriverStatus(boolean actual, int defaultsMask, DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? false : actual);
     }
 

@@ -1,11 +1,11 @@
 package cz.melleren.android.therminal;
 
-import h.y.d.l_2;
+import kotlin.jvm.internal.Lambda;
 
-import m.l.a.c_2;
-import m.q.a;
+import rx.lang.kotlin.SubjectsKt;
+import rx.subjects.BehaviorSubject;
 
-final class DriverStatusSubjectProvider extends l_2<a<DriverStatus>> implements h.y.c.a<a<DriverStatus>> {
+final class DriverStatusSubjectProvider extends Lambda<BehaviorSubject<DriverStatus>> implements kotlin.jvm.functions.Function0<BehaviorSubject<DriverStatus>> {
     public static final DriverStatusSubjectProvider INSTANCE = new DriverStatusSubjectProvider();
 
     DriverStatusSubjectProvider() {
@@ -13,9 +13,9 @@ final class DriverStatusSubjectProvider extends l_2<a<DriverStatus>> implements 
     }
 
     @Override
-    public final a<DriverStatus> invoke() {
+    public final BehaviorSubject<DriverStatus> invoke() {
         // Seeds the subject with the persisted driver setting, so the first subscriber gets a
         // value.
-        return c_2.b(StatusKeeper.INSTANCE.getDriverEnabled());
+        return SubjectsKt.BehaviorSubject(StatusKeeper.INSTANCE.getDriverEnabled());
     }
 }

@@ -2,21 +2,21 @@ package cz.melleren.android.therminal;
 
 import cz.melleren.android.therminal.security.SecurityEpic;
 
-import e.a.b_2;
+import dagger.internal.Preconditions;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Factory form of EpicModule.provideEpic. It holds the SecurityEpic provider rather than a
  * resolved instance.
  */
-public final class EpicModule_ProvideEpicFactory implements a<MainEpic> {
+public final class EpicModule_ProvideEpicFactory implements Provider<MainEpic> {
   private final EpicModule module;
 
-  private final a<SecurityEpic> securityEpicProvider;
+  private final Provider<SecurityEpic> securityEpicProvider;
 
   public EpicModule_ProvideEpicFactory(
-      EpicModule module, a<SecurityEpic> securityEpicProvider) {
+      EpicModule module, Provider<SecurityEpic> securityEpicProvider) {
     this.module = module;
     this.securityEpicProvider = securityEpicProvider;
   }
@@ -29,12 +29,12 @@ public final class EpicModule_ProvideEpicFactory implements a<MainEpic> {
   }
 
   public static EpicModule_ProvideEpicFactory create(
-      EpicModule module, a<SecurityEpic> securityEpicProvider) {
+      EpicModule module, Provider<SecurityEpic> securityEpicProvider) {
     return new EpicModule_ProvideEpicFactory(module, securityEpicProvider);
   }
 
   public static MainEpic provideEpic(EpicModule instance, SecurityEpic securityEpic) {
-    return b_2.c(
+    return Preconditions.checkNotNull(
         instance.provideEpic(securityEpic), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

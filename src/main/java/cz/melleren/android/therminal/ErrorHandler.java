@@ -2,9 +2,9 @@ package cz.melleren.android.therminal;
 
 import cz.melleren.android.therminal.device.DeviceAction;
 
-import h.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import l.f.c_2;
+import redux.api.Store;
 
 /**
  * Handles informing user of errors.
@@ -35,7 +35,7 @@ public final class ErrorHandler {
      * @param error Present error, must not be null.
      */
     public final void dispatchError(DeviceError error) {
-        k_2.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         TherminalApplication.Companion.getStore().dispatch(new DeviceAction.ErrorUpdated(error));
     }
 
@@ -49,11 +49,11 @@ public final class ErrorHandler {
      * transition.
      */
     public final void init() {
-        TherminalApplication.Companion.getStore().a(new c_2.c_3() {
+        TherminalApplication.Companion.getStore().subscribe(new Store.Subscriber() {
             @Override public void onStateChanged() {
                 DeviceError error =
-                        ((State) TherminalApplication.Companion.getStore().b()).getDevice().getError();
-                if (!k_2.a(currentError, error)) {
+                        ((State) TherminalApplication.Companion.getStore().getState()).getDevice().getError();
+                if (!Intrinsics.areEqual(currentError, error)) {
                     ErrorHandler.INSTANCE.setCurrentError(error);
                     if (ErrorHandler.currentError != null)
                         Device.INSTANCE.setStateError();

@@ -1,6 +1,6 @@
 package cz.melleren.android.therminal;
 
-import h.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each label is read from string resources on every call, so the text follows the current app
@@ -13,7 +13,7 @@ public enum ErrorType {
         public String getLabel() {
             String string = TherminalApplication.Companion.getGlobalContext()
                     .getString(R.string.msg_failure);
-            k_2.d(string, "TherminalApplication.glo…ing(R.string.msg_failure)");
+            Intrinsics.checkNotNullExpressionValue(string, "TherminalApplication.glo…ing(R.string.msg_failure)");
             return string;
         }
     },
@@ -23,7 +23,7 @@ public enum ErrorType {
         public String getLabel() {
             String string = TherminalApplication.Companion.getGlobalContext()
                     .getString(R.string.msg_error);
-            k_2.d(string, "TherminalApplication.glo…tring(R.string.msg_error)");
+            Intrinsics.checkNotNullExpressionValue(string, "TherminalApplication.glo…tring(R.string.msg_error)");
             return string;
         }
     };

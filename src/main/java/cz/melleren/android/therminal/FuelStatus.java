@@ -1,7 +1,7 @@
 package cz.melleren.android.therminal;
 
-import h.y.d.g_2;
-import h.y.d.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FuelStatus extends TimerStatus {
 
@@ -14,11 +14,11 @@ public final class FuelStatus extends TimerStatus {
 
     public FuelStatus(boolean actual, String value, Long started) {
         super(actual, started, 30L);
-        k_2.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.value = value;
     }
 
-    public /* synthetic */ FuelStatus(boolean actual, String value, Long started, int mask, g_2 marker) {
+    public /* synthetic */ FuelStatus(boolean actual, String value, Long started, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? false : actual, (mask & 2) != 0 ? "" : value, (mask & 4) != 0 ? null : started);
     }
 

@@ -1,6 +1,6 @@
 package cz.melleren.android.therminal;
 
-import h.y.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class GpsStatus extends TimerStatus {
     public GpsStatus() {
@@ -12,7 +12,7 @@ public final class GpsStatus extends TimerStatus {
         super(actual, null, 10L, 2, null);
     }
 
-    public /* synthetic */ GpsStatus(boolean actual, int mask, g_2 marker) {
+    public /* synthetic */ GpsStatus(boolean actual, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? false : actual);
     }
 

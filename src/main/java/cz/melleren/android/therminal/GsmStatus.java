@@ -1,6 +1,6 @@
 package cz.melleren.android.therminal;
 
-import h.y.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class GsmStatus extends TimerStatus {
     /**
@@ -21,7 +21,7 @@ public final class GsmStatus extends TimerStatus {
         this.isRoaming = isRoaming;
     }
 
-    public /* synthetic */ GsmStatus(boolean actual, Integer value, boolean isRoaming, Long started, int mask, g_2 marker) {
+    public /* synthetic */ GsmStatus(boolean actual, Integer value, boolean isRoaming, Long started, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? false : actual, (mask & 2) != 0 ? null : value, (mask & 4) != 0 ? false : isRoaming, (mask & 8) != 0 ? null : started);
     }
 

@@ -1,11 +1,11 @@
 package cz.melleren.android.therminal;
 
-import h.y.d.l_2;
+import kotlin.jvm.internal.Lambda;
 
-import m.l.a.c_2;
-import m.q.a;
+import rx.lang.kotlin.SubjectsKt;
+import rx.subjects.BehaviorSubject;
 
-final class GsmStatusSubjectProvider extends l_2<a<GsmStatus>> implements h.y.c.a<a<GsmStatus>> {
+final class GsmStatusSubjectProvider extends Lambda<BehaviorSubject<GsmStatus>> implements kotlin.jvm.functions.Function0<BehaviorSubject<GsmStatus>> {
     public static final GsmStatusSubjectProvider INSTANCE = new GsmStatusSubjectProvider();
 
     GsmStatusSubjectProvider() {
@@ -13,8 +13,8 @@ final class GsmStatusSubjectProvider extends l_2<a<GsmStatus>> implements h.y.c.
     }
 
     @Override
-    public final a<GsmStatus> invoke() {
+    public final BehaviorSubject<GsmStatus> invoke() {
         // Seeds the subject with the in-memory GSM status, which is not persisted.
-        return c_2.b(StatusKeeper.INSTANCE.getGsmStatus());
+        return SubjectsKt.BehaviorSubject(StatusKeeper.INSTANCE.getGsmStatus());
     }
 }

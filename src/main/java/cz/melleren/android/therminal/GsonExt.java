@@ -1,30 +1,30 @@
 package cz.melleren.android.therminal;
 
-import d.a.b.f_2;
-import d.a.b.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import h.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GsonExt {
 
     public static final GsonExt INSTANCE = new GsonExt();
 
-    private static final f_2 gson;
+    private static final Gson gson;
 
     static {
         // Built once. HeaterStateAdapter is attached for HeaterState.class so stored states come
         // back as their concrete subclass.
-        g_2 builder = new g_2();
-        builder.c(HeaterState.class, new HeaterStateAdapter());
-        f_2 created = builder.b();
-        k_2.d(created, "builder.create()");
+        GsonBuilder builder = new GsonBuilder();
+        builder.registerTypeAdapter(HeaterState.class, new HeaterStateAdapter());
+        Gson created = builder.create();
+        Intrinsics.checkNotNullExpressionValue(created, "builder.create()");
         gson = created;
     }
 
     private GsonExt() {
     }    // Prevents instantiation
 
-    public final f_2 getGson() {
+    public final Gson getGson() {
         return gson;
     }
 }

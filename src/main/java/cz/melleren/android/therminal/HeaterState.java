@@ -1,6 +1,6 @@
 package cz.melleren.android.therminal;
 
-import h.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Abstraction for all the possible states of the heating. Every concrete heater state extends
@@ -24,7 +24,7 @@ public abstract class HeaterState implements IHeaterState {
      * other fields hold.
      */
     @Override public boolean equals(Object o) {
-        return (o instanceof HeaterState) && k_2.a(((HeaterState) o).getNAME(), getNAME());
+        return (o instanceof HeaterState) && Intrinsics.areEqual(((HeaterState) o).getNAME(), getNAME());
     }
 
     public void forgetState() { }

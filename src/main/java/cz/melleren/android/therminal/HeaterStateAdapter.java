@@ -1,34 +1,34 @@
 package cz.melleren.android.therminal;
 
-import d.a.b.j_2;
-import d.a.b.k_2;
-import d.a.b.l_2;
-import d.a.b.o;
-import d.a.b.s;
-import d.a.b.t;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
 /**
  * Way to serialize classes that extend [HeaterState].
  */
-public final class HeaterStateAdapter implements t<HeaterState>, k_2<HeaterState> {
+public final class HeaterStateAdapter implements JsonSerializer<HeaterState>, JsonDeserializer<HeaterState> {
     /**
      * Rebuilds the concrete subclass named by CLASSNAME from the INSTANCE element. Any failure,
      * checked exceptions included, is rethrown unwrapped.
      */
-    @Override public HeaterState deserialize(l_2 json, Type type, j_2 context) {
+    @Override public HeaterState deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         try {
-            o root = json != null ? json.z() : null;
-            l_2 classElement = root != null ? root.O("CLASSNAME") : null;
-            String className = classElement != null ? classElement.E() : null;
-            h.y.d.k_2.c(className);
+            JsonObject root = json != null ? json.getAsJsonObject() : null;
+            JsonElement classElement = root != null ? root.get("CLASSNAME") : null;
+            String className = classElement != null ? classElement.getAsString() : null;
+            kotlin.jvm.internal.Intrinsics.checkNotNull(className);
             Class clazz = Class.forName(className);
-            h.y.d.k_2.d(clazz, "Class.forName(className!!)");
-            l_2 serialized = root != null ? root.O("INSTANCE") : null;
-            HeaterState state = context != null ? (HeaterState) context.a(serialized,
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(clazz, "Class.forName(className!!)");
+            JsonElement serialized = root != null ? root.get("INSTANCE") : null;
+            HeaterState state = context != null ? (HeaterState) context.deserialize(serialized,
                     (Class<? extends Object>) clazz) : null;
-            h.y.d.k_2.c(state);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(state);
             return state;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -40,11 +40,11 @@ public final class HeaterStateAdapter implements t<HeaterState>, k_2<HeaterState
      * serialized state. Renaming or moving a state class leaves stored JSON holding a name that
      * Class.forName can no longer load.
      */
-    @Override public l_2 serialize(HeaterState src, Type type, s context) {
-        o root = new o();
+    @Override public JsonElement serialize(HeaterState src, Type type, JsonSerializationContext context) {
+        JsonObject root = new JsonObject();
         Class<? extends HeaterState> clazz = src != null ? src.getClass() : null;
-        root.L("CLASSNAME", clazz != null ? clazz.getName() : null);
-        root.J("INSTANCE", context != null ? context.b(src) : null);
+        root.addProperty("CLASSNAME", clazz != null ? clazz.getName() : null);
+        root.add("INSTANCE", context != null ? context.serialize(src) : null);
         return root;
     }
 

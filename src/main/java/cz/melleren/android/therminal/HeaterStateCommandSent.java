@@ -4,8 +4,8 @@ import android.util.Log;
 
 import java.util.concurrent.TimeUnit;
 
-import m.b_2;
-import m.g_2;
+import rx.Observable;
+import rx.Subscription;
 
 public final class HeaterStateCommandSent extends HeaterState {
     private final String NAME = "STATE_COMMAND_SENT";
@@ -14,7 +14,7 @@ public final class HeaterStateCommandSent extends HeaterState {
      * Transient, so it is left out when the state is serialized. It stays null until initState
      * runs, including for a deserialized state.
      */
-    private transient g_2 resendSubscription;
+    private transient Subscription resendSubscription;
     private final boolean failOnModemUnavailable = true;
 
     @Override
@@ -30,9 +30,9 @@ public final class HeaterStateCommandSent extends HeaterState {
     @Override
     public void forgetState() {
         super.forgetState();
-        g_2 subscription = resendSubscription;
+        Subscription subscription = resendSubscription;
         if (subscription != null) {
-            subscription.b();
+            subscription.unsubscribe();
         }
     }
 
@@ -61,8 +61,8 @@ public final class HeaterStateCommandSent extends HeaterState {
         device.getCommandSender().sendStart();
         // The schedule sound plays only for starts that come from the schedule.
         if (device.getFromSchedule()) SoundManager.INSTANCE.onSchedule();
-        resendSubscription = b_2.N(3L, TimeUnit.MINUTES)
-                .I(new m.j.b_2<Long>() {
+        resendSubscription = Observable.timer(3L, TimeUnit.MINUTES)
+                .subscribe(new rx.functions.Action1<Long>() {
                     @Override
                     public final void call(Long tick) {
                         Device.INSTANCE.getCommandSender().sendStart();

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import java.util.concurrent.TimeUnit;
 
-import m.g_2;
-import m.j.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * State representing terminating state of corresponding [IHeater].
@@ -23,7 +23,7 @@ public final class HeaterStateCompleted extends HeaterState {
     /**
      * Transient, so it is left out of serialized state. It is null until initState runs.
      */
-    private transient g_2 offSubscription;
+    private transient Subscription offSubscription;
 
     public HeaterStateCompleted() {
         this(false, 1, null);
@@ -37,7 +37,7 @@ public final class HeaterStateCompleted extends HeaterState {
         this.TITLE = this.heatingNotNeeded ? R.string.heating_not_needed : R.string.state_finished;
     }
 
-    public /* synthetic */ HeaterStateCompleted(boolean heatingNotNeeded, int mask, h.y.d.g_2 marker) {
+    public /* synthetic */ HeaterStateCompleted(boolean heatingNotNeeded, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? false : heatingNotNeeded);
     }
 
@@ -54,9 +54,9 @@ public final class HeaterStateCompleted extends HeaterState {
     @Override
     public void forgetState() {
         super.forgetState();
-        g_2 subscription = offSubscription;
+        Subscription subscription = offSubscription;
         if (subscription != null) {
-            subscription.b();
+            subscription.unsubscribe();
         }
     }
 
@@ -86,15 +86,15 @@ public final class HeaterStateCompleted extends HeaterState {
     @Override
     public void initState() {
         Alarmer.INSTANCE.cancel();
-        offSubscription = m.b_2.N(2L, TimeUnit.HOURS)
-                .I(
-                        new b_2<Long>() {
+        offSubscription = rx.Observable.timer(2L, TimeUnit.HOURS)
+                .subscribe(
+                        new Action1<Long>() {
                             @Override
                             public final void call(Long tick) {
                                 // The field is read when the callback fires, because forgetState
                                 // may already have acted on it after this state was left.
-                                g_2 subscription = offSubscription;
-                                if (!(subscription == null || subscription.c())) {
+                                Subscription subscription = offSubscription;
+                                if (!(subscription == null || subscription.isUnsubscribed())) {
                                     setStateOff();
                                 }
                             }

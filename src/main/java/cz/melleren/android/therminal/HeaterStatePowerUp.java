@@ -2,7 +2,7 @@ package cz.melleren.android.therminal;
 
 import android.util.Log;
 
-import h.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 
@@ -63,7 +63,7 @@ public final class HeaterStatePowerUp extends HeaterState {
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.MINUTE, 3);
             Alarmer alarmer = Alarmer.INSTANCE;
-            k_2.d(calendar, "calendar");
+            Intrinsics.checkNotNullExpressionValue(calendar, "calendar");
             alarmer.setAlarmStarted(calendar.getTimeInMillis());
         }
     }

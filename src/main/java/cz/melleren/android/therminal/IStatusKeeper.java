@@ -1,11 +1,11 @@
 package cz.melleren.android.therminal;
 
-import m.q.a;
+import rx.subjects.BehaviorSubject;
 
 public interface IStatusKeeper {
     DriverStatus getDriverEnabled();
 
-    a<LockStatus> getLockStatus();
+    BehaviorSubject<LockStatus> getLockStatus();
 
     long getStatusUpdated();
 

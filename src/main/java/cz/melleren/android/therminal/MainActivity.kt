@@ -19,7 +19,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.viewpager.widget.ViewPager
-import c.g.d.c.f_2
+import androidx.core.content.res.ResourcesCompat
 import cz.melleren.android.therminal.balance.BalanceDialog
 import cz.melleren.android.therminal.containers.Component
 import cz.melleren.android.therminal.containers.MainActivityContainer
@@ -29,7 +29,7 @@ import cz.melleren.android.therminal.fragments.getHint
 import cz.melleren.android.therminal.weather.WeatherManager
 import cz.melleren.android.therminal.widgets.IconTabLayout
 import cz.melleren.android.therminal.widgets.StatusToolbar
-import d.a.a.c.t.b_2
+import com.google.android.material.tabs.TabLayout
 import kotlin.properties.Delegates
 
 /**
@@ -56,7 +56,7 @@ class MainActivity : BaseActivity(), Component<MainActivityProps> {
     var heaterToolbar: View by Delegates.notNull()
     private val mainTabs: IconTabLayout by lazy { findViewById<IconTabLayout>(R.id.main_tabs) }
 
-    private val activeColor: Int by lazy { f_2.a(resources, R.color.colorAccent, null) }
+    private val activeColor: Int by lazy { ResourcesCompat.getColor(resources, R.color.colorAccent, null) }
 
     var statusToolbar: StatusToolbar by Delegates.notNull()
 
@@ -115,7 +115,7 @@ class MainActivity : BaseActivity(), Component<MainActivityProps> {
 
         // tint the active tab icon with the accent colour, the others white
         drawables.forEachIndexed { i, drawable ->
-            androidx.core.graphics.drawable.a.n(drawable, if (i == activeIndex) activeColor else Color.WHITE)
+            androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, if (i == activeIndex) activeColor else Color.WHITE)
         }
 
         // Detached while the tabs are rebuilt, so changes made here aren't reported back to the
@@ -125,14 +125,14 @@ class MainActivity : BaseActivity(), Component<MainActivityProps> {
         // Guards against an active index beyond the rebuilt tabs, which would make the lookup
         // null.
         if (activeIndex < mainTabs.tabCount)
-            mainTabs.getTabAt(activeIndex)!!.i()
+            mainTabs.getTabAt(activeIndex)!!.select()
 
         mainTabs.setOnTabSelectedListener(onTabSelectedListener)
 
         mainPager.currentItem = activeIndex
     }
 
-    private val onPageChangeListener = object : ViewPager.j_2 {
+    private val onPageChangeListener = object : ViewPager.OnPageChangeListener {
         override fun onPageScrollStateChanged(state: Int) {
         }
 
@@ -143,16 +143,16 @@ class MainActivity : BaseActivity(), Component<MainActivityProps> {
             container.onTabSelected(position)
         }
     }
-    private val onTabSelectedListener = object : b_2.c_2 {
-        override fun onTabReselected(tab: b_2.f_2?) {
+    private val onTabSelectedListener = object : TabLayout.OnTabSelectedListener {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
         }
 
-        override fun onTabUnselected(tab: b_2.f_2?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
         }
 
-        override fun onTabSelected(tab: b_2.f_2?) {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
             // A null tab falls back to index 0.
-            container.onTabSelected(tab?.e() ?: 0)
+            container.onTabSelected(tab?.position ?: 0)
         }
     }
 
@@ -191,10 +191,10 @@ class MainActivity : BaseActivity(), Component<MainActivityProps> {
         heaterToolbar.visibility = View.VISIBLE
         hideHintHandler.removeCallbacks(hideHintRunnable)
         mainTabs.setOnTabSelectedListener(null)
-        mainPager.J(onPageChangeListener)
+        mainPager.removeOnPageChangeListener(onPageChangeListener)
         container.activityInForeground(false)
         container.disconnect()
-        c.m.a.a.b(this).e(actionChangedReceiver)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(actionChangedReceiver)
         super.onPause()
     }
 
@@ -214,7 +214,7 @@ class MainActivity : BaseActivity(), Component<MainActivityProps> {
             }
             3 -> {
                 val granted = (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
-                component.locationSettings().locationPermissionGranted.f(granted)
+                component.locationSettings().locationPermissionGranted.onNext(granted)
             }
         }
     }
@@ -223,7 +223,7 @@ class MainActivity : BaseActivity(), Component<MainActivityProps> {
         super.onResume()
 
         statusToolbar.onResume()
-        mainPager.c(onPageChangeListener)
+        mainPager.addOnPageChangeListener(onPageChangeListener)
 
         // Shown on every resume while no password is set.
         if (SettingsManager.password == "") {
@@ -233,7 +233,7 @@ class MainActivity : BaseActivity(), Component<MainActivityProps> {
         container.activityInForeground(true)
         container.connect(this)
 
-        c.m.a.a.b(this).c(
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(
             actionChangedReceiver,
             IntentFilter("cz.melleren.android.therminal.NOTIFICATION_ACTION_CHANGED")
         )

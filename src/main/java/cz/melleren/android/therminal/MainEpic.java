@@ -1,15 +1,15 @@
 package cz.melleren.android.therminal;
 
-import l.g.a;
+import redux.observable.Epic;
 
-import m.b_2;
+import rx.Observable;
 
-import l.f.c_2;
+import redux.api.Store;
 
 /**
  * Root epic for State. It takes the action stream and store and returns a stream of objects.
  */
-public interface MainEpic extends a<State> {
+public interface MainEpic extends Epic<State> {
     @Override
-    b_2<? extends Object> map(b_2<? extends Object> actions, c_2<State> store);
+    Observable<? extends Object> map(Observable<? extends Object> actions, Store<State> store);
 }

@@ -11,18 +11,18 @@ import cz.melleren.android.therminal.reducers.ConfigAction;
 import cz.melleren.android.therminal.reducers.SettingsAction;
 import cz.melleren.android.therminal.utils.SettingsDelegate;
 
-import d.a.b.f_2;
-import d.a.b.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
-import h.a0.a;
-import h.c0.i_2;
-import h.y.d.k_2;
-import h.y.d.p;
-import h.y.d.t;
-import h.y.d.w;
+import kotlin.properties.Delegates;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import m.b_2;
-import m.l.a.c_2;
+import rx.Observable;
+import rx.lang.kotlin.SubjectsKt;
 
 /**
  * Object holding current settings values for Therminal application
@@ -35,37 +35,37 @@ public final class SettingsManager {
      * 7 configVersion, 8 autosetup, 9 longClickMode, 10 driverId. Reordering this list means
      * updating every properties[n] below.
      */
-    static final i_2[] properties;
+    static final KProperty[] properties;
 
     static {
-        p contextProperty = new p(SettingsManager.class, "context", "getContext()Landroid/content/Context;", 0);
-        w.e(contextProperty);
-        p heaterTypeObservableProperty = new p(SettingsManager.class, "heaterTypeObservable",
+        MutablePropertyReference1Impl contextProperty = new MutablePropertyReference1Impl(SettingsManager.class, "context", "getContext()Landroid/content/Context;", 0);
+        Reflection.mutableProperty1(contextProperty);
+        MutablePropertyReference1Impl heaterTypeObservableProperty = new MutablePropertyReference1Impl(SettingsManager.class, "heaterTypeObservable",
             "getHeaterTypeObservable()Lrx/Observable;", 0);
-        w.e(heaterTypeObservableProperty);
-        p prefListenerProperty = new p(SettingsManager.class, "prefListener",
+        Reflection.mutableProperty1(heaterTypeObservableProperty);
+        MutablePropertyReference1Impl prefListenerProperty = new MutablePropertyReference1Impl(SettingsManager.class, "prefListener",
             "getPrefListener()Landroid/content/SharedPreferences$OnSharedPreferenceChangeListener;", 0);
-        w.e(prefListenerProperty);
-        p driverIdObservableProperty = new p(SettingsManager.class, "driverIdObservable",
+        Reflection.mutableProperty1(prefListenerProperty);
+        MutablePropertyReference1Impl driverIdObservableProperty = new MutablePropertyReference1Impl(SettingsManager.class, "driverIdObservable",
             "getDriverIdObservable()Lrx/Observable;", 0);
-        w.e(driverIdObservableProperty);
-        p driverIdListenerProperty = new p(SettingsManager.class, "driverIdListener",
+        Reflection.mutableProperty1(driverIdObservableProperty);
+        MutablePropertyReference1Impl driverIdListenerProperty = new MutablePropertyReference1Impl(SettingsManager.class, "driverIdListener",
             "getDriverIdListener()Landroid/content/SharedPreferences$OnSharedPreferenceChangeListener;", 0);
-        w.e(driverIdListenerProperty);
-        p settingsListenerProperty = new p(SettingsManager.class, "settingsListener",
+        Reflection.mutableProperty1(driverIdListenerProperty);
+        MutablePropertyReference1Impl settingsListenerProperty = new MutablePropertyReference1Impl(SettingsManager.class, "settingsListener",
             "getSettingsListener()Landroid/content/SharedPreferences$OnSharedPreferenceChangeListener;", 0);
-        w.e(settingsListenerProperty);
-        t savePasswordProperty = new t(SettingsManager.class, "savePassword", "getSavePassword()Z", 0);
-        w.f(savePasswordProperty);
-        p configVersionProperty = new p(SettingsManager.class, "configVersion", "getConfigVersion()Ljava/lang/String;", 0);
-        w.e(configVersionProperty);
-        p autosetupProperty = new p(SettingsManager.class, "autosetup", "getAutosetup()Z", 0);
-        w.e(autosetupProperty);
-        t longClickModeProperty = new t(SettingsManager.class, "longClickMode", "getLongClickMode()Z", 0);
-        w.f(longClickModeProperty);
-        p driverIdProperty = new p(SettingsManager.class, "driverId", "getDriverId()Ljava/lang/String;", 0);
-        w.e(driverIdProperty);
-        properties = new i_2[]{
+        Reflection.mutableProperty1(settingsListenerProperty);
+        PropertyReference1Impl savePasswordProperty = new PropertyReference1Impl(SettingsManager.class, "savePassword", "getSavePassword()Z", 0);
+        Reflection.property1(savePasswordProperty);
+        MutablePropertyReference1Impl configVersionProperty = new MutablePropertyReference1Impl(SettingsManager.class, "configVersion", "getConfigVersion()Ljava/lang/String;", 0);
+        Reflection.mutableProperty1(configVersionProperty);
+        MutablePropertyReference1Impl autosetupProperty = new MutablePropertyReference1Impl(SettingsManager.class, "autosetup", "getAutosetup()Z", 0);
+        Reflection.mutableProperty1(autosetupProperty);
+        PropertyReference1Impl longClickModeProperty = new PropertyReference1Impl(SettingsManager.class, "longClickMode", "getLongClickMode()Z", 0);
+        Reflection.property1(longClickModeProperty);
+        MutablePropertyReference1Impl driverIdProperty = new MutablePropertyReference1Impl(SettingsManager.class, "driverId", "getDriverId()Ljava/lang/String;", 0);
+        Reflection.mutableProperty1(driverIdProperty);
+        properties = new KProperty[]{
             contextProperty,
             heaterTypeObservableProperty,
             prefListenerProperty,
@@ -90,19 +90,19 @@ public final class SettingsManager {
     /**
      * Application context to fetch settings with
      */
-    private static final h.a0.c_2 contextDelegate = a.a.a();
+    private static final kotlin.properties.ReadWriteProperty contextDelegate = Delegates.INSTANCE.notNull();
 
-    private static final h.a0.c_2 heaterTypeObservableDelegate = a.a.a();
-    private static final h.a0.c_2 prefListenerDelegate = a.a.a();
-    private static final h.a0.c_2 driverIdObservableDelegate = a.a.a();
-    private static final h.a0.c_2 driverIdListenerDelegate = a.a.a();
-    private static final h.a0.c_2 settingsListenerDelegate = a.a.a();
+    private static final kotlin.properties.ReadWriteProperty heaterTypeObservableDelegate = Delegates.INSTANCE.notNull();
+    private static final kotlin.properties.ReadWriteProperty prefListenerDelegate = Delegates.INSTANCE.notNull();
+    private static final kotlin.properties.ReadWriteProperty driverIdObservableDelegate = Delegates.INSTANCE.notNull();
+    private static final kotlin.properties.ReadWriteProperty driverIdListenerDelegate = Delegates.INSTANCE.notNull();
+    private static final kotlin.properties.ReadWriteProperty settingsListenerDelegate = Delegates.INSTANCE.notNull();
     /**
      * The default TRUE must match the literal default used in getPassword, or the two will
      * disagree about whether the password is saved.
      */
     private static final SettingsDelegate<Boolean> savePasswordDelegate = new SettingsDelegate<>("save_password", Boolean.TRUE);
-    private static final m.q.a<String> passwordSubject = c_2.a();
+    private static final rx.subjects.BehaviorSubject<String> passwordSubject = SubjectsKt.BehaviorSubject();
     private static final SettingsDelegate<String> configVersionDelegate = new SettingsDelegate<>(null, "", 1, null);
 
     private SettingsManager() {}
@@ -117,15 +117,15 @@ public final class SettingsManager {
     }
 
     private Context getContext() {
-        return (Context) contextDelegate.b(this, properties[0]);
+        return (Context) contextDelegate.getValue(this, properties[0]);
     }
 
     SharedPreferences.OnSharedPreferenceChangeListener getDriverIdListener() {
-        return (SharedPreferences.OnSharedPreferenceChangeListener) driverIdListenerDelegate.b(this, properties[4]);
+        return (SharedPreferences.OnSharedPreferenceChangeListener) driverIdListenerDelegate.getValue(this, properties[4]);
     }
 
     SharedPreferences.OnSharedPreferenceChangeListener getPrefListener() {
-        return (SharedPreferences.OnSharedPreferenceChangeListener) prefListenerDelegate.b(this, properties[2]);
+        return (SharedPreferences.OnSharedPreferenceChangeListener) prefListenerDelegate.getValue(this, properties[2]);
     }
 
     private boolean getSavePassword() {
@@ -133,13 +133,13 @@ public final class SettingsManager {
     }
 
     private SharedPreferences.OnSharedPreferenceChangeListener getSettingsListener() {
-        return (SharedPreferences.OnSharedPreferenceChangeListener) settingsListenerDelegate.b(this, properties[5]);
+        return (SharedPreferences.OnSharedPreferenceChangeListener) settingsListenerDelegate.getValue(this, properties[5]);
     }
 
     private String getString(String key, String defaultValue) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String value = prefs.getString(key, defaultValue);
-        k_2.c(value);
+        Intrinsics.checkNotNull(value);
         return value;
     }
 
@@ -158,19 +158,19 @@ public final class SettingsManager {
     }
 
     private void setContext(Context context) {
-        contextDelegate.a(this, properties[0], context);
+        contextDelegate.setValue(this, properties[0], context);
     }
 
     void setDriverIdListener(SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener) {
-        driverIdListenerDelegate.a(this, properties[4], onSharedPreferenceChangeListener);
+        driverIdListenerDelegate.setValue(this, properties[4], onSharedPreferenceChangeListener);
     }
 
     void setPrefListener(SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener) {
-        prefListenerDelegate.a(this, properties[2], onSharedPreferenceChangeListener);
+        prefListenerDelegate.setValue(this, properties[2], onSharedPreferenceChangeListener);
     }
 
     private void setSettingsListener(SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener) {
-        settingsListenerDelegate.a(this, properties[5], onSharedPreferenceChangeListener);
+        settingsListenerDelegate.setValue(this, properties[5], onSharedPreferenceChangeListener);
     }
 
     /**
@@ -205,12 +205,12 @@ public final class SettingsManager {
         DeviceConfig deviceConfig;
 
         try {
-            deviceConfig = new f_2().j(json, DeviceConfig.class);
-        } catch (u ex) {
+            deviceConfig = new Gson().fromJson(json, DeviceConfig.class);
+        } catch (JsonSyntaxException ex) {
             deviceConfig = new DeviceConfig(0, false, false, false, false, null, null, null, null, null, false, false, false, false, false, false, false, false, false, false, 1048575, null);
         }
 
-        k_2.d(deviceConfig, "try {\n                Gs\u2026iceConfig()\n            }");
+        Intrinsics.checkNotNullExpressionValue(deviceConfig, "try {\n                Gs\u2026iceConfig()\n            }");
 
         return deviceConfig;
     }
@@ -223,8 +223,8 @@ public final class SettingsManager {
         return driverIdDelegate.getValue(this, properties[10]);
     }
 
-    public final b_2<String> getDriverIdObservable() {
-        return (b_2) driverIdObservableDelegate.b(this, properties[3]);
+    public final Observable<String> getDriverIdObservable() {
+        return (Observable) driverIdObservableDelegate.getValue(this, properties[3]);
     }
 
     /**
@@ -249,8 +249,8 @@ public final class SettingsManager {
         return HEATER_TYPE.valueOf(getString("heater_type", HEATER_TYPE.FUEL.name()));
     }
 
-    public final b_2<HEATER_TYPE> getHeaterTypeObservable() {
-        return (b_2) heaterTypeObservableDelegate.b(this, properties[1]);
+    public final Observable<HEATER_TYPE> getHeaterTypeObservable() {
+        return (Observable) heaterTypeObservableDelegate.getValue(this, properties[1]);
     }
 
     public final INTENSITY getIntensity() {
@@ -286,8 +286,8 @@ public final class SettingsManager {
         if (prefs.getBoolean("save_password", true)) {
             password = prefs.getString("password", "1234");
 
-            k_2.c(password);
-            k_2.d(password, "prefs.getString(\"password\", \"1234\")!!");
+            Intrinsics.checkNotNull(password);
+            Intrinsics.checkNotNullExpressionValue(password, "prefs.getString(\"password\", \"1234\")!!");
         } else {
             password = SettingsManager.password;
         }
@@ -295,7 +295,7 @@ public final class SettingsManager {
         return password;
     }
 
-    public final m.q.a<String> getPasswordSubject() {
+    public final rx.subjects.BehaviorSubject<String> getPasswordSubject() {
         return passwordSubject;
     }
 
@@ -323,7 +323,7 @@ public final class SettingsManager {
      */
     public final void init(Context context) {
         // Must run before any other getter or setter, since they all read the context stored here.
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         setContext(context);
         // SharedPreferences keeps only a weak reference to registered listeners. Storing the
@@ -332,18 +332,18 @@ public final class SettingsManager {
 
         PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(getSettingsListener());
 
-        setHeaterTypeObservable(m.l.a.b_2.a(new HeaterTypeObservable(context)));
+        setHeaterTypeObservable(rx.lang.kotlin.ObservablesKt.observable(new HeaterTypeObservable(context)));
 
-        // The observable must already be stored before E() is applied to it. The result then
-        // replaces it, so later callers get the E() result.
-        b_2 shared = getHeaterTypeObservable().E();
-        k_2.d(shared, "heaterTypeObservable.share()");
+        // The observable must already be stored before share() is applied to it. The result then
+        // replaces it, so later callers get the share() result.
+        Observable shared = getHeaterTypeObservable().share();
+        Intrinsics.checkNotNullExpressionValue(shared, "heaterTypeObservable.share()");
         setHeaterTypeObservable(shared);
 
-        setDriverIdObservable(m.l.a.b_2.a(new DriverIdObservable(context)));
+        setDriverIdObservable(rx.lang.kotlin.ObservablesKt.observable(new DriverIdObservable(context)));
 
-        shared = getDriverIdObservable().E();
-        k_2.d(shared, "driverIdObservable.share()");
+        shared = getDriverIdObservable().share();
+        Intrinsics.checkNotNullExpressionValue(shared, "driverIdObservable.share()");
         setDriverIdObservable(shared);
     }
 
@@ -359,10 +359,10 @@ public final class SettingsManager {
     public final void setConfig(DeviceConfig value) {
         // Order matters. The config is stored first, then the engine and fan flags are cleared for
         // the heater type current at this point, before it may be switched to FUEL below.
-        k_2.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
 
         Log.d("CONFIG", "Config changed!");
-        PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString("config", new f_2().s(value)).apply();
+        PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString("config", new Gson().toJson(value)).apply();
 
         if (!value.getAutoStart()) {
             setEngineOn(false);
@@ -373,7 +373,7 @@ public final class SettingsManager {
         }
 
         // Sent after the config is stored, so a receiver that calls getConfig sees the new value.
-        c.m.a.a.b(getContext()).d(new Intent("cz.melleren.android.therminal.NOTIFICATION_CONFIG_UPDATED"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("cz.melleren.android.therminal.NOTIFICATION_CONFIG_UPDATED"));
 
         if (!value.getElHeaterEngine() && getHeaterType() == HEATER_TYPE.ELECTRICAL) {
             setHeaterType(HEATER_TYPE.FUEL);
@@ -384,8 +384,8 @@ public final class SettingsManager {
         // NumberFormatException.
         String currentDurationValue = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("operation_time", "30");
 
-        k_2.c(currentDurationValue);
-        k_2.d(currentDurationValue, "PreferenceManager.getDef\u2026 \"30\"\n                )!!");
+        Intrinsics.checkNotNull(currentDurationValue);
+        Intrinsics.checkNotNullExpressionValue(currentDurationValue, "PreferenceManager.getDef\u2026 \"30\"\n                )!!");
         int currentDuration = Integer.parseInt(currentDurationValue);
 
         if (currentDuration > value.getMaxFuelTime()) {
@@ -398,19 +398,19 @@ public final class SettingsManager {
     }
 
     public final void setConfigVersion(String v) {
-        k_2.e(v, "<set-?>");
+        Intrinsics.checkNotNullParameter(v, "<set-?>");
         configVersionDelegate.setValue(this, properties[7], v);
     }
 
     public final void setDriverId(String value) {
-        k_2.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
 
         driverIdDelegate.setValue(this, properties[10], value);
     }
 
-    public final void setDriverIdObservable(b_2<String> observable) {
-        k_2.e(observable, "<set-?>");
-        driverIdObservableDelegate.a(this, properties[3], observable);
+    public final void setDriverIdObservable(Observable<String> observable) {
+        Intrinsics.checkNotNullParameter(observable, "<set-?>");
+        driverIdObservableDelegate.setValue(this, properties[3], observable);
     }
 
     /**
@@ -430,18 +430,18 @@ public final class SettingsManager {
     }
 
     public final void setHeaterType(HEATER_TYPE value) {
-        k_2.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
 
         putString("heater_type", value.name());
     }
 
-    public final void setHeaterTypeObservable(b_2<HEATER_TYPE> observable) {
-        k_2.e(observable, "<set-?>");
-        heaterTypeObservableDelegate.a(this, properties[1], observable);
+    public final void setHeaterTypeObservable(Observable<HEATER_TYPE> observable) {
+        Intrinsics.checkNotNullParameter(observable, "<set-?>");
+        heaterTypeObservableDelegate.setValue(this, properties[1], observable);
     }
 
     public final void setIntensity(INTENSITY value) {
-        k_2.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
 
         putString("intensity", value.name());
     }
@@ -451,7 +451,7 @@ public final class SettingsManager {
      * true. Turning saving off does not remove an already stored "password".
      */
     public final void setPassword(String value) {
-        k_2.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
 
         SettingsManager.password = value;
 
@@ -460,13 +460,13 @@ public final class SettingsManager {
         }
 
         // Called after the in-memory field is set, with that same value.
-        passwordSubject.f(SettingsManager.password);
+        passwordSubject.onNext(SettingsManager.password);
 
         Log.d("PASSWORD", "Current password changed");
     }
 
     public final void setSize(SIZE value) {
-        k_2.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
 
         putString("size", value.name());
     }
@@ -513,7 +513,7 @@ public final class SettingsManager {
     /**
      * Emits the heater type whenever it changes, until the subscriber unsubscribes
      */
-    private static final class HeaterTypeObservable extends h.y.d.l_2 implements h.y.c.l_2 {
+    private static final class HeaterTypeObservable extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
         /**
          * Each subscription stores its listener through setPrefListener, replacing the previous
          * one. Only the most recent subscription's listener is held strongly.
@@ -527,25 +527,25 @@ public final class SettingsManager {
 
         @Override
         public Object invoke(Object o) {
-            invoke((m.f_2) o);
-            return h.t.a;
+            invoke((rx.Subscriber) o);
+            return kotlin.Unit.INSTANCE;
         }
 
-        public final void invoke(final m.f_2<? super HEATER_TYPE> subscriber) {
-            k_2.e(subscriber, "subscriber");
+        public final void invoke(final rx.Subscriber<? super HEATER_TYPE> subscriber) {
+            Intrinsics.checkNotNullParameter(subscriber, "subscriber");
             SettingsManager manager = SettingsManager.INSTANCE;
             manager.setPrefListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
-                    // Once subscriber.c() is true, the next change of any key unregisters this
+                    // Once subscriber.isUnsubscribed() is true, the next change of any key unregisters this
                     // listener instead of emitting.
-                    if (subscriber.c()) {
+                    if (subscriber.isUnsubscribed()) {
                         PreferenceManager.getDefaultSharedPreferences(context)
                                 .unregisterOnSharedPreferenceChangeListener(this);
-                    } else if (k_2.a(key, "heater_type")) {
+                    } else if (Intrinsics.areEqual(key, "heater_type")) {
                         // Emits the value read back through getHeaterType, not from the callback's
                         // preferences argument.
-                        subscriber.f(SettingsManager.INSTANCE.getHeaterType());
+                        subscriber.onNext(SettingsManager.INSTANCE.getHeaterType());
                     }
                 }
             });
@@ -559,7 +559,7 @@ public final class SettingsManager {
     /**
      * Emits the driver id whenever it changes, until the subscriber unsubscribes
      */
-    private static final class DriverIdObservable extends h.y.d.l_2 implements h.y.c.l_2 {
+    private static final class DriverIdObservable extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
         /**
          * Same pattern as HeaterTypeObservable, using driverIdListener and the "driver_id" key. A
          * new subscription replaces the stored listener.
@@ -573,23 +573,23 @@ public final class SettingsManager {
 
         @Override
         public Object invoke(Object o) {
-            invoke((m.f_2) o);
-            return h.t.a;
+            invoke((rx.Subscriber) o);
+            return kotlin.Unit.INSTANCE;
         }
 
-        public final void invoke(final m.f_2<? super String> subscriber) {
-            k_2.e(subscriber, "subscriber");
+        public final void invoke(final rx.Subscriber<? super String> subscriber) {
+            Intrinsics.checkNotNullParameter(subscriber, "subscriber");
             SettingsManager manager = SettingsManager.INSTANCE;
             manager.setDriverIdListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
-                    // Once subscriber.c() is true, the next change of any key unregisters this
+                    // Once subscriber.isUnsubscribed() is true, the next change of any key unregisters this
                     // listener.
-                    if (subscriber.c()) {
+                    if (subscriber.isUnsubscribed()) {
                         PreferenceManager.getDefaultSharedPreferences(context)
                                 .unregisterOnSharedPreferenceChangeListener(this);
-                    } else if (k_2.a(key, "driver_id")) {
-                        subscriber.f(SettingsManager.INSTANCE.getDriverId());
+                    } else if (Intrinsics.areEqual(key, "driver_id")) {
+                        subscriber.onNext(SettingsManager.INSTANCE.getDriverId());
                     }
                 }
             });

@@ -6,12 +6,12 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
-import h.a0.a;
-import h.a0.c_2;
-import h.c0.i_2;
-import h.y.d.k_2;
-import h.y.d.p;
-import h.y.d.w;
+import kotlin.properties.Delegates;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Plays the configured ringtones and vibrations for device events
@@ -21,17 +21,17 @@ public final class SoundManager {
     /**
      * Index 0 is the context, used by getContext and setContext.
      */
-    static final i_2[] properties;
+    static final KProperty[] properties;
 
     static {
-        p contextProperty = new p(SoundManager.class, "context", "getContext()Landroid/content/Context;", 0);
-        w.e(contextProperty);
-        properties = new i_2[]{contextProperty};
+        MutablePropertyReference1Impl contextProperty = new MutablePropertyReference1Impl(SoundManager.class, "context", "getContext()Landroid/content/Context;", 0);
+        Reflection.mutableProperty1(contextProperty);
+        properties = new KProperty[]{contextProperty};
     }
 
     public static final SoundManager INSTANCE = new SoundManager();
 
-    private static final c_2 contextDelegate = a.a.a();
+    private static final ReadWriteProperty contextDelegate = Delegates.INSTANCE.notNull();
 
     /**
      * Constant names are used as preference keys through toString. Renaming one changes its key
@@ -99,7 +99,7 @@ public final class SoundManager {
     }
 
     public final Context getContext() {
-        return (Context) contextDelegate.b(this, properties[0]);
+        return (Context) contextDelegate.getValue(this, properties[0]);
     }
 
     public final void onAlarm() {
@@ -119,8 +119,8 @@ public final class SoundManager {
     }
 
     public final void setContext(Context context) {
-        k_2.e(context, "<set-?>");
-        contextDelegate.a(this, properties[0], context);
+        Intrinsics.checkNotNullParameter(context, "<set-?>");
+        contextDelegate.setValue(this, properties[0], context);
     }
 
     /**

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 
 import cz.melleren.android.therminal.redux.SharedPreferencesSaver;
 
-import h.p;
-import h.u.y;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -24,15 +24,15 @@ public final class StateSaver extends SharedPreferencesSaver<StateSaver.Values, 
 
     @Override
     public Map<StateSaver.Values, Object> slicer(State state) {
-        return y.e(
-                p.a(StateSaver.Values.ZOOM, SelectorsKt.location(state).getZoom()),
-                p.a(StateSaver.Values.WEATHER_ON, SelectorsKt.settings(state).getWeatherOn()),
-                p.a(StateSaver.Values.GSM_LAST_KNOWN_LOCATION, SelectorsKt.location(state).getGsmLastKnownLocation()),
-                p.a(StateSaver.Values.CELL_STRING, SelectorsKt.location(state).getCellString()),
-                p.a(StateSaver.Values.LOCATION_MODE, SelectorsKt.location(state).getLocationMode()),
-                p.a(StateSaver.Values.GPS_LAST_KNOWN_LOCATION, SelectorsKt.lastKnownLocation(state)),
-                p.a(StateSaver.Values.SECURITY_STATUS, state.getSecurityStatus()),
-                p.a(StateSaver.Values.APP_TAB, state.getApp().getCurrentTab())
+        return MapsKt.mapOf(
+                TuplesKt.to(StateSaver.Values.ZOOM, SelectorsKt.location(state).getZoom()),
+                TuplesKt.to(StateSaver.Values.WEATHER_ON, SelectorsKt.settings(state).getWeatherOn()),
+                TuplesKt.to(StateSaver.Values.GSM_LAST_KNOWN_LOCATION, SelectorsKt.location(state).getGsmLastKnownLocation()),
+                TuplesKt.to(StateSaver.Values.CELL_STRING, SelectorsKt.location(state).getCellString()),
+                TuplesKt.to(StateSaver.Values.LOCATION_MODE, SelectorsKt.location(state).getLocationMode()),
+                TuplesKt.to(StateSaver.Values.GPS_LAST_KNOWN_LOCATION, SelectorsKt.lastKnownLocation(state)),
+                TuplesKt.to(StateSaver.Values.SECURITY_STATUS, state.getSecurityStatus()),
+                TuplesKt.to(StateSaver.Values.APP_TAB, state.getApp().getCurrentTab())
         );
     }
 

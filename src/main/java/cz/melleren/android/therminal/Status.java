@@ -1,6 +1,6 @@
 package cz.melleren.android.therminal;
 
-import h.y.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class Status {
 
@@ -16,7 +16,7 @@ public abstract class Status {
     }
 
     // Default-argument constructor: bit 2 of the mask leaves the timestamp unset
-    public Status(boolean actual, Long updated, int mask, g_2 marker) {
+    public Status(boolean actual, Long updated, int mask, DefaultConstructorMarker marker) {
         this(actual, (mask & 2) != 0 ? null : updated);
     }
 

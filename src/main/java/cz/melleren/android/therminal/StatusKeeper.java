@@ -3,17 +3,17 @@ package cz.melleren.android.therminal;
 import android.content.Context;
 import android.util.Log;
 
-import h.a0.a;
-import h.c0.i_2;
-import h.g_2;
-import h.h_2;
-import h.y.d.p;
-import h.y.d.w;
+import kotlin.properties.Delegates;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.concurrent.TimeUnit;
 
-import m.b_2;
-import m.l.a.c_2;
+import rx.Observable;
+import rx.lang.kotlin.SubjectsKt;
 
 /**
  * Single shared holder of vehicle status; all state is static, so every caller sees the same
@@ -21,16 +21,16 @@ import m.l.a.c_2;
  */
 public final class StatusKeeper implements IStatusKeeper {
 
-    static final i_2[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
     public static final StatusKeeper INSTANCE;
-    private static final h.a0.c_2 contextDelegate;
-    private static final g_2 driverStatusSubjectDelegate;
-    private static final g_2 gsmStatusSubjectDelegate;
-    private static final m.q.a<CoolantStatus> coolantStatus;
-    private static final m.q.a<FuelStatus> fuelStatus;
-    private static final m.q.a<LockStatus> lockStatus;
+    private static final kotlin.properties.ReadWriteProperty contextDelegate;
+    private static final Lazy driverStatusSubjectDelegate;
+    private static final Lazy gsmStatusSubjectDelegate;
+    private static final rx.subjects.BehaviorSubject<CoolantStatus> coolantStatus;
+    private static final rx.subjects.BehaviorSubject<FuelStatus> fuelStatus;
+    private static final rx.subjects.BehaviorSubject<LockStatus> lockStatus;
     // Kept so the periodic re-emission stays subscribed
-    private static final m.g_2 statusUpdater;
+    private static final rx.Subscription statusUpdater;
     private static GsmStatus gsmStatus;
     private static TemperatureStatus tempStatus;
     private static VoltageStatus voltStatus;
@@ -50,16 +50,16 @@ public final class StatusKeeper implements IStatusKeeper {
         StatusKeeper.listener = listener;
     }
 
-    public final m.q.a<CoolantStatus> getCoolantStatus() {
+    public final rx.subjects.BehaviorSubject<CoolantStatus> getCoolantStatus() {
         return coolantStatus;
     }
 
-    public final m.q.a<FuelStatus> getFuelStatus() {
+    public final rx.subjects.BehaviorSubject<FuelStatus> getFuelStatus() {
         return fuelStatus;
     }
 
-    public final m.q.a<DriverStatus> getDriverStatusSubject() {
-        return (m.q.a<DriverStatus>) driverStatusSubjectDelegate.getValue();
+    public final rx.subjects.BehaviorSubject<DriverStatus> getDriverStatusSubject() {
+        return (rx.subjects.BehaviorSubject<DriverStatus>) driverStatusSubjectDelegate.getValue();
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class StatusKeeper implements IStatusKeeper {
         if(currentListener != null) {
             currentListener.driverChanged(value);
         }
-        getDriverStatusSubject().f(value);
+        getDriverStatusSubject().onNext(value);
     }
 
     public final GpsStatus getGpsStatus() {
@@ -122,7 +122,7 @@ public final class StatusKeeper implements IStatusKeeper {
     }
 
     @Override
-    public m.q.a<LockStatus> getLockStatus() {
+    public rx.subjects.BehaviorSubject<LockStatus> getLockStatus() {
         return lockStatus;
     }
 
@@ -145,19 +145,19 @@ public final class StatusKeeper implements IStatusKeeper {
      */
     public final void setGsmStatus(GsmStatus value) {
         gsmStatus = value;
-        getGsmStatusSubject().f(value);
+        getGsmStatusSubject().onNext(value);
     }
 
-    public final m.q.a<GsmStatus> getGsmStatusSubject() {
-        return (m.q.a<GsmStatus>) gsmStatusSubjectDelegate.getValue();
+    public final rx.subjects.BehaviorSubject<GsmStatus> getGsmStatusSubject() {
+        return (rx.subjects.BehaviorSubject<GsmStatus>) gsmStatusSubjectDelegate.getValue();
     }
 
     public final Context getContext() {
-        return (Context) contextDelegate.b(this, $$delegatedProperties[0]);
+        return (Context) contextDelegate.getValue(this, $$delegatedProperties[0]);
     }
 
     public final void setContext(Context context) {
-        contextDelegate.a(this, $$delegatedProperties[0], context);
+        contextDelegate.setValue(this, $$delegatedProperties[0], context);
     }
 
     @Override
@@ -174,21 +174,21 @@ public final class StatusKeeper implements IStatusKeeper {
     }
 
     static {
-        p contextProperty = new p(StatusKeeper.class, "context", "getContext()Landroid/content/Context;", 0);
-        w.e(contextProperty);
-        $$delegatedProperties = new i_2[]{contextProperty};
+        MutablePropertyReference1Impl contextProperty = new MutablePropertyReference1Impl(StatusKeeper.class, "context", "getContext()Landroid/content/Context;", 0);
+        Reflection.mutableProperty1(contextProperty);
+        $$delegatedProperties = new KProperty[]{contextProperty};
         INSTANCE = new StatusKeeper();
-        contextDelegate = a.a.a();
+        contextDelegate = Delegates.INSTANCE.notNull();
         // The driver subject is seeded from the saved setting, which needs the context.
-        driverStatusSubjectDelegate = h_2.a(DriverStatusSubjectProvider.INSTANCE);
-        gsmStatusSubjectDelegate = h_2.a(GsmStatusSubjectProvider.INSTANCE);
+        driverStatusSubjectDelegate = LazyKt.lazy(DriverStatusSubjectProvider.INSTANCE);
+        gsmStatusSubjectDelegate = LazyKt.lazy(GsmStatusSubjectProvider.INSTANCE);
         // Every status starts as an inactive placeholder, so getters and subscribers have a value
         // before the first report.
-        coolantStatus = c_2.b(new CoolantStatus(false, null, null, 7, null));
-        fuelStatus = c_2.b(new FuelStatus(false, null, null, 7, null));
-        lockStatus = c_2.b(LockStatus.Unknown.INSTANCE);
+        coolantStatus = SubjectsKt.BehaviorSubject(new CoolantStatus(false, null, null, 7, null));
+        fuelStatus = SubjectsKt.BehaviorSubject(new FuelStatus(false, null, null, 7, null));
+        lockStatus = SubjectsKt.BehaviorSubject(LockStatus.Unknown.INSTANCE);
         // Every minute the current coolant, fuel and lock values are pushed to subscribers again.
-        statusUpdater = b_2.p(1L, TimeUnit.MINUTES).I(StatusUpdaterAction.INSTANCE);
+        statusUpdater = Observable.interval(1L, TimeUnit.MINUTES).subscribe(StatusUpdaterAction.INSTANCE);
         gsmStatus = new GsmStatus(false, null, false, null, 15, null);
         tempStatus = new TemperatureStatus(false, null, null, 7, null);
         voltStatus = new VoltageStatus(false, null, null, 7, null);

@@ -2,13 +2,13 @@ package cz.melleren.android.therminal;
 
 import android.util.Log;
 
-import h.e0.h_2;
-import h.e0.i_2;
-import h.e0.k_2;
-import h.e0.n;
-import h.t;
-import h.y.c.l_2;
-import h.y.d.g_2;
+import kotlin.text.MatchGroupCollection;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
@@ -21,13 +21,13 @@ public final class StatusParser {
    private final String text;
    private final IStatusKeeper statusKeeper;
    private final Long timestamp;
-   private final k_2 STATUS_REGEX;
-   private final k_2 VOLT_REGEX;
-   private final k_2 TEMP_REGEX;
-   private final k_2 GSM_VALUE_REGEX;
-   private final k_2 GSM_REGEX;
-   private final k_2 COOLANT_REGEX;
-   private final k_2 FUEL_REGEX;
+   private final Regex STATUS_REGEX;
+   private final Regex VOLT_REGEX;
+   private final Regex TEMP_REGEX;
+   private final Regex GSM_VALUE_REGEX;
+   private final Regex GSM_REGEX;
+   private final Regex COOLANT_REGEX;
+   private final Regex FUEL_REGEX;
 
    public final StatusParser.Listener getListener() {
       return this.listener;
@@ -41,14 +41,14 @@ public final class StatusParser {
     * The callback runs only when the pattern matches and group 1 is present; otherwise that field
     * is skipped and its previous value stays.
     */
-   private final void checkStatus(k_2 regex, l_2<? super String, t> callback) {
-      i_2 result = k_2.c(regex, this.text, 0, 2, null);
+   private final void checkStatus(Regex regex, Function1<? super String, Unit> callback) {
+      MatchResult result = regex.find(this.text, 0);
       if(result != null) {
-         h_2 groups = result.a();
+         MatchGroupCollection groups = result.getGroups();
          if(groups != null) {
-            h.e0.g_2 idStr = groups.get(1);
+            kotlin.text.MatchGroup idStr = groups.get(1);
             if(idStr != null) {
-               String value = idStr.a();
+               String value = idStr.getValue();
                if(value != null) {
                   callback.invoke(value);
                }
@@ -62,19 +62,19 @@ public final class StatusParser {
       Log.d("STATUS_PARSER", "Processing status: " + statusStr);
       DriverStatus driverStatus;
       // A status with neither driver marker leaves the saved driver setting untouched.
-      if(n.s(statusStr, "u", false, 2, null)) {
+      if(StringsKt.contains(statusStr, "u", false)) {
          driverStatus = new DriverStatus(false);
          this.statusKeeper.setDriverEnabled(driverStatus);
-      } else if(n.s(statusStr, "U", false, 2, null)) {
+      } else if(StringsKt.contains(statusStr, "U", false)) {
          driverStatus = new DriverStatus(true);
          this.statusKeeper.setDriverEnabled(driverStatus);
       }
 
       // A part ending with "L" means unlocked, one ending with "l" locked
-      List<String> parts = n.M(statusStr, new String[]{"."}, false, 0, 6, null);
+      List<String> parts = StringsKt.split(statusStr, new String[]{"."}, false, 0);
       boolean unlocked = false;
       for(String part : parts) {
-         if(n.n(part, "L", false, 2, null)) {
+         if(StringsKt.endsWith(part, "L", false)) {
             unlocked = true;
             break;
          }
@@ -88,7 +88,7 @@ public final class StatusParser {
       } else {
          boolean locked = false;
          for(String part : parts) {
-            if(n.n(part, "l", false, 2, null)) {
+            if(StringsKt.endsWith(part, "l", false)) {
                locked = true;
                break;
             }
@@ -101,13 +101,13 @@ public final class StatusParser {
          }
       }
 
-      this.statusKeeper.getLockStatus().f(lockStatus);
+      this.statusKeeper.getLockStatus().onNext(lockStatus);
    }
 
    private final void processTemp(String tempStr) {
       // "n/a" gives a null temperature. Text that Integer.parseInt rejects throws out of parse(),
       // so later fields of the same report are not processed.
-      Integer temp = "n/a".equals(tempStr) ? null : Integer.valueOf(Integer.parseInt(n.R(tempStr, '+')));
+      Integer temp = "n/a".equals(tempStr) ? null : Integer.valueOf(Integer.parseInt(StringsKt.trimStart(tempStr, '+')));
       StatusParser.Listener currentListener = this.listener;
       if(currentListener != null) {
          currentListener.temperatureChanged(temp, this.timestamp);
@@ -129,32 +129,32 @@ public final class StatusParser {
       // Stamped before matching, so any report counts as an update.
       this.statusKeeper.setStatusUpdated(System.currentTimeMillis());
       // Without a listener, parsed voltage and temperature are dropped.
-      this.checkStatus(this.STATUS_REGEX, new l_2<String, t>() {
+      this.checkStatus(this.STATUS_REGEX, new Function1<String, Unit>() {
          @Override
-         public t invoke(String statusStr) {
+         public Unit invoke(String statusStr) {
             StatusParser.this.processStatus(statusStr);
-            return t.a;
+            return Unit.INSTANCE;
          }
       });
-      this.checkStatus(this.VOLT_REGEX, new l_2<String, t>() {
+      this.checkStatus(this.VOLT_REGEX, new Function1<String, Unit>() {
          @Override
-         public t invoke(String voltageStr) {
+         public Unit invoke(String voltageStr) {
             StatusParser.this.processVoltage(voltageStr);
-            return t.a;
+            return Unit.INSTANCE;
          }
       });
-      this.checkStatus(this.TEMP_REGEX, new l_2<String, t>() {
+      this.checkStatus(this.TEMP_REGEX, new Function1<String, Unit>() {
          @Override
-         public t invoke(String tempStr) {
+         public Unit invoke(String tempStr) {
             StatusParser.this.processTemp(tempStr);
-            return t.a;
+            return Unit.INSTANCE;
          }
       });
       // GSM, coolant and fuel always go to StatusKeeper.INSTANCE, whatever keeper this parser was
       // given.
-      this.checkStatus(this.GSM_REGEX, new l_2<String, t>() {
+      this.checkStatus(this.GSM_REGEX, new Function1<String, Unit>() {
          @Override
-         public t invoke(String gsmStr) {
+         public Unit invoke(String gsmStr) {
             if("n/a".equals(gsmStr)) {
                // Unlike coolant and fuel, "n/a" still counts as an actual GSM status: signal 0, no
                // roaming.
@@ -162,40 +162,40 @@ public final class StatusParser {
             } else {
                // Reached only for text the embedded value pattern already matched, e.g. "4/5R"
                // gives signal 4 and roaming, "2/5" no roaming.
-               i_2 splitted = StatusParser.this.GSM_VALUE_REGEX.f(gsmStr);
-               h_2 groups = splitted.a();
-               h.e0.g_2 level = groups.get(1);
-               Integer signal = Integer.valueOf(Integer.parseInt(level.a()));
-               h.e0.g_2 roaming = groups.get(2);
-               boolean isRoaming = "R".equals(roaming.a());
+               MatchResult splitted = StatusParser.this.GSM_VALUE_REGEX.matchEntire(gsmStr);
+               MatchGroupCollection groups = splitted.getGroups();
+               kotlin.text.MatchGroup level = groups.get(1);
+               Integer signal = Integer.valueOf(Integer.parseInt(level.getValue()));
+               kotlin.text.MatchGroup roaming = groups.get(2);
+               boolean isRoaming = "R".equals(roaming.getValue());
                StatusKeeper.INSTANCE.setGsmStatus(new GsmStatus(true, signal, isRoaming, StatusParser.this.timestamp));
             }
-            return t.a;
+            return Unit.INSTANCE;
          }
       });
-      this.checkStatus(this.COOLANT_REGEX, new l_2<String, t>() {
+      this.checkStatus(this.COOLANT_REGEX, new Function1<String, Unit>() {
          @Override
-         public t invoke(String coolantStr) {
+         public Unit invoke(String coolantStr) {
             if("n/a".equals(coolantStr)) {
                // "n/a" publishes an inactive status with no value but still the report timestamp.
-               StatusKeeper.INSTANCE.getCoolantStatus().f(new CoolantStatus(false, null, StatusParser.this.timestamp, 3, null));
+               StatusKeeper.INSTANCE.getCoolantStatus().onNext(new CoolantStatus(false, null, StatusParser.this.timestamp, 3, null));
             } else {
                // For example "COOLANT:+90" gives 90.
-               StatusKeeper.INSTANCE.getCoolantStatus().f(new CoolantStatus(true, Integer.valueOf(Integer.parseInt(coolantStr)), StatusParser.this.timestamp));
+               StatusKeeper.INSTANCE.getCoolantStatus().onNext(new CoolantStatus(true, Integer.valueOf(Integer.parseInt(coolantStr)), StatusParser.this.timestamp));
             }
-            return t.a;
+            return Unit.INSTANCE;
          }
       });
-      this.checkStatus(this.FUEL_REGEX, new l_2<String, t>() {
+      this.checkStatus(this.FUEL_REGEX, new Function1<String, Unit>() {
          @Override
-         public t invoke(String fuelStr) {
+         public Unit invoke(String fuelStr) {
             if("n/a".equals(fuelStr)) {
-               StatusKeeper.INSTANCE.getFuelStatus().f(new FuelStatus(false, null, StatusParser.this.timestamp, 3, null));
+               StatusKeeper.INSTANCE.getFuelStatus().onNext(new FuelStatus(false, null, StatusParser.this.timestamp, 3, null));
             } else {
                // Fuel keeps its unit as text, e.g. "45%" or "30L".
-               StatusKeeper.INSTANCE.getFuelStatus().f(new FuelStatus(true, fuelStr, StatusParser.this.timestamp));
+               StatusKeeper.INSTANCE.getFuelStatus().onNext(new FuelStatus(true, fuelStr, StatusParser.this.timestamp));
             }
-            return t.a;
+            return Unit.INSTANCE;
          }
       });
    }
@@ -207,19 +207,19 @@ public final class StatusParser {
       this.text = text;
       this.statusKeeper = statusKeeper;
       this.timestamp = timestamp;
-      this.STATUS_REGEX = new k_2("STATUS:([A-z.]+)");
-      this.VOLT_REGEX = new k_2("VOLT:(\\d+\\.\\d+)");
-      this.TEMP_REGEX = new k_2("TEMP:([-+0-9]+|n/a)");
-      this.GSM_VALUE_REGEX = new k_2("([1-5])/5(R?)");
+      this.STATUS_REGEX = new Regex("STATUS:([A-z.]+)");
+      this.VOLT_REGEX = new Regex("VOLT:(\\d+\\.\\d+)");
+      this.TEMP_REGEX = new Regex("TEMP:([-+0-9]+|n/a)");
+      this.GSM_VALUE_REGEX = new Regex("([1-5])/5(R?)");
       // Group 1 holds the whole value, such as "3/5R"; the value pattern's own groups become
       // groups 2 and 3 here.
-      this.GSM_REGEX = new k_2("NET:(" + this.GSM_VALUE_REGEX + '|' + "n/a" + ')');
-      this.COOLANT_REGEX = new k_2("COOLANT:([-+0-9]+|n/a)");
-      this.FUEL_REGEX = new k_2("FUEL:([0-9]+%|[0-9]+L|n/a)");
+      this.GSM_REGEX = new Regex("NET:(" + this.GSM_VALUE_REGEX + '|' + "n/a" + ')');
+      this.COOLANT_REGEX = new Regex("COOLANT:([-+0-9]+|n/a)");
+      this.FUEL_REGEX = new Regex("FUEL:([0-9]+%|[0-9]+L|n/a)");
    }
 
    // Default-argument constructor: bit 2 selects the shared keeper, bit 4 drops the timestamp
-   public StatusParser(String text, IStatusKeeper statusKeeper, Long timestamp, int mask, g_2 marker) {
+   public StatusParser(String text, IStatusKeeper statusKeeper, Long timestamp, int mask, DefaultConstructorMarker marker) {
       this(text, (mask & 2) != 0 ? StatusKeeper.INSTANCE : statusKeeper, (mask & 4) != 0 ? null : timestamp);
    }
 

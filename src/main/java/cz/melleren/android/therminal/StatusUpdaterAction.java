@@ -1,8 +1,8 @@
 package cz.melleren.android.therminal;
 
-import m.j.b_2;
+import rx.functions.Action1;
 
-final class StatusUpdaterAction<T> implements b_2<Long> {
+final class StatusUpdaterAction<T> implements Action1<Long> {
     public static final StatusUpdaterAction INSTANCE = new StatusUpdaterAction();
 
     // Re-emits the current values so subscribers refresh periodically
@@ -10,8 +10,8 @@ final class StatusUpdaterAction<T> implements b_2<Long> {
     public final void call(Long tick) {
         // Only coolant, fuel and lock are re-emitted; driver and GSM subjects get no periodic
         // push.
-        StatusKeeper.INSTANCE.getCoolantStatus().f(StatusKeeper.INSTANCE.getCoolantStatus().U());
-        StatusKeeper.INSTANCE.getFuelStatus().f(StatusKeeper.INSTANCE.getFuelStatus().U());
-        StatusKeeper.INSTANCE.getLockStatus().f(StatusKeeper.INSTANCE.getLockStatus().U());
+        StatusKeeper.INSTANCE.getCoolantStatus().onNext(StatusKeeper.INSTANCE.getCoolantStatus().getValue());
+        StatusKeeper.INSTANCE.getFuelStatus().onNext(StatusKeeper.INSTANCE.getFuelStatus().getValue());
+        StatusKeeper.INSTANCE.getLockStatus().onNext(StatusKeeper.INSTANCE.getLockStatus().getValue());
     }
 }

@@ -3,10 +3,10 @@ package cz.melleren.android.therminal;
 import android.text.Html;
 import android.text.Spanned;
 
-import h.e0.n;
-import h.y.d.g_2;
-import h.y.d.k_2;
-import h.y.d.y;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.List;
@@ -32,9 +32,9 @@ public final class TemperatureStatus extends TimerStatus {
             withPlus = "---";
         }
         // The decimal part and the unit are rendered smaller
-        List parts = n.M(withPlus, new String[]{"."}, false, 0, 6, null);
+        List parts = StringsKt.split(withPlus, new String[]{"."}, false, 0);
         Spanned fromHtml = Html.fromHtml(parts.get(0) + "<small>" + (parts.size() > 1 ? "." + parts.get(1) : "") + "°C</small>");
-        k_2.d(fromHtml, "Html.fromHtml(\"${parts[0\u2026s[1] else \"\"}\u00b0C</small>\")");
+        Intrinsics.checkNotNullExpressionValue(fromHtml, "Html.fromHtml(\"${parts[0\u2026s[1] else \"\"}\u00b0C</small>\")");
         return fromHtml;
     }
 
@@ -46,9 +46,9 @@ public final class TemperatureStatus extends TimerStatus {
         if (number == 0) {
             return "0";
         }
-        y formatter = y.a;
+        StringCompanionObject formatter = StringCompanionObject.INSTANCE;
         String format = String.format("%+d", Arrays.copyOf(new Object[]{Integer.valueOf(number)}, 1));
-        k_2.d(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         return format;
     }
 
@@ -65,7 +65,7 @@ public final class TemperatureStatus extends TimerStatus {
      * Mask bits 1, 2 and 4 replace actual, value and updated with false, null and null. The
      * no-argument constructor passes 7, so all three take these defaults.
      */
-    public TemperatureStatus(boolean actual, Integer value, Long updated, int mask, g_2 marker) {
+    public TemperatureStatus(boolean actual, Integer value, Long updated, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? false : actual, (mask & 2) != 0 ? null : value, (mask & 4) != 0 ? null : updated);
     }
 }

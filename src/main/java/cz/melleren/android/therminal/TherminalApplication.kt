@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 
-import androidx.preference.j_2
+import androidx.preference.PreferenceManager
 
 import cz.melleren.android.therminal.balance.BalanceMessageProcessor
 import cz.melleren.android.therminal.balance.BalanceRepositoryModule
@@ -24,35 +24,35 @@ import cz.melleren.android.therminal.tracking.LocationParser
 import cz.melleren.android.therminal.tracking.createTrackingDbHelper
 import cz.melleren.android.therminal.weather.WeatherManager
 
-import f.a.c.a.i_2
+import io.flutter.plugin.common.MethodChannel
 
-import io.flutter.embedding.engine.b_2
+import io.flutter.embedding.engine.FlutterEngineCache
 
 import kotlin.properties.Delegates
 
 class TherminalApplication : Application() {
 
-    lateinit var flutterEngine: io.flutter.embedding.engine.a
-    lateinit var channel: i_2
+    lateinit var flutterEngine: io.flutter.embedding.engine.FlutterEngine
+    lateinit var channel: MethodChannel
 
     override fun onCreate() {
         super.onCreate()
 
-        flutterEngine = io.flutter.embedding.engine.a(this).apply {
-            channel = i_2(h(), "cz.melleren.android.therminal/alarm")
+        flutterEngine = io.flutter.embedding.engine.FlutterEngine(this).apply {
+            channel = MethodChannel(dartExecutor, "cz.melleren.android.therminal/alarm")
             // Alarms fired on the Flutter side start heating if the device is idle
-            channel.e { call, result ->
-                when (call.a) {
+            channel.setMethodCallHandler { call, result ->
+                when (call.method) {
                     "alarmTriggered" -> {
                         // Throws NullPointerException if the call carries no finishTime.
-                        val finishTime = call.a<Long>("finishTime")!!
+                        val finishTime = call.argument<Long>("finishTime")!!
                         startHeatingIfIdle(Device, finishTime)
                     }
-                    else -> result.a()
+                    else -> result.notImplemented()
                 }
             }
-            h().g(io.flutter.embedding.engine.e.a.c_2.a())
-            b_2.b().c("FlutterEngine", this)
+            dartExecutor.executeDartEntrypoint(io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint.createDefault())
+            FlutterEngineCache.getInstance().put("FlutterEngine", this)
         }
 
         appComponent = DaggerAppComponent
@@ -66,9 +66,9 @@ class TherminalApplication : Application() {
             .dispatcherModule(DispatcherModule { store })
             .balanceRepositoryModule(BalanceRepositoryModule(this))
             .build()
-        j_2.m(this, R.xml.security_lock_settings, true)
-        j_2.m(this, R.xml.security_unlock_settings, true)
-        j_2.m(this, R.xml.sound_settings, true)
+        PreferenceManager.setDefaultValues(this, R.xml.security_lock_settings, true)
+        PreferenceManager.setDefaultValues(this, R.xml.security_unlock_settings, true)
+        PreferenceManager.setDefaultValues(this, R.xml.sound_settings, true)
         // Assigned before any init below, since each of them receives globalContext.
         globalContext = this
         initLogger(globalContext)
@@ -83,7 +83,7 @@ class TherminalApplication : Application() {
         // whenever a driver id is set.
         TherminalFirebaseInstanceIdService.isRegistered = false
 
-        com.google.firebase.crashlytics.c_2.a().c(true)
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
 
         Locator.context = globalContext
         WeatherManager.init(globalContext)
@@ -99,7 +99,7 @@ class TherminalApplication : Application() {
         SoundManager.context = globalContext
 
         serverUpdater = ServerUpdater()
-        j_2.m(this, R.xml.schedule_settings, false)
+        PreferenceManager.setDefaultValues(this, R.xml.schedule_settings, false)
 
         StatusKeeper.listener = object : StatusKeeper.Listener {
             override fun driverChanged(enabled: DriverStatus) {
@@ -120,7 +120,7 @@ class TherminalApplication : Application() {
 
             private fun sendStatus() {
                 // The intent carries no extras; receivers learn only that some status changed.
-                c.m.a.a.b(globalContext).d(Intent("cz.melleren.android.therminal.STATUS"))
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(globalContext).sendBroadcast(Intent("cz.melleren.android.therminal.STATUS"))
             }
         }
 
@@ -176,8 +176,8 @@ class TherminalApplication : Application() {
          * Each notNull property throws IllegalStateException if read before onCreate assigns it.
          */
         var globalContext: Context by Delegates.notNull()
-        var trackerDB: d.b.b.a by Delegates.notNull()
-        var store: l.f.c_2<State> by Delegates.notNull()
+        var trackerDB: com.squareup.sqlbrite.BriteDatabase by Delegates.notNull()
+        var store: redux.api.Store<State> by Delegates.notNull()
         var serverUpdater: ServerUpdater by Delegates.notNull()
     }
 }

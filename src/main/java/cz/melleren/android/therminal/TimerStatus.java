@@ -2,14 +2,14 @@ package cz.melleren.android.therminal;
 
 import android.content.Intent;
 
-import c.m.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import h.y.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-import m.b_2;
+import rx.Observable;
 
 /**
  * Base for statuses that stop being actual a fixed number of minutes after their update.
@@ -36,15 +36,15 @@ public abstract class TimerStatus extends Status {
         this.actualTimeout = actualTimeout;
         this.actual = actual;
         // Broadcasts a status update once the timeout has passed
-        b_2.N(getActualTimeout(), TimeUnit.MINUTES).I(new m.j.b_2<Long>() {
-            @Override // m.j.b_2
+        Observable.timer(getActualTimeout(), TimeUnit.MINUTES).subscribe(new rx.functions.Action1<Long>() {
+            @Override // rx.functions.Action1
             public final void call(Long tick) {
-                a.b(TherminalApplication.Companion.getGlobalContext()).d(new Intent("cz.melleren.android.therminal.STATUS"));
+                LocalBroadcastManager.getInstance(TherminalApplication.Companion.getGlobalContext()).sendBroadcast(new Intent("cz.melleren.android.therminal.STATUS"));
             }
         });
     }
 
-    public TimerStatus(boolean actual, Long updated, long actualTimeout, int mask, g_2 marker) {
+    public TimerStatus(boolean actual, Long updated, long actualTimeout, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? false : actual, (mask & 2) != 0 ? null : updated, actualTimeout);
     }
 }

@@ -3,8 +3,8 @@ package cz.melleren.android.therminal;
 import android.content.Context;
 import android.os.Build;
 
-import h.u.c_2;
-import h.y.d.k_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UtilsKt {
     public static final int DRIVER_LATE_OFFSET_MINUTES = 10;
@@ -14,7 +14,7 @@ public final class UtilsKt {
     public static final long DRIVER_LATE_OFFSET = 600000L;
 
     public static final int getColorCompat(Context context, int colorResId) {
-        k_2.e(context, "$this$getColorCompat");
+        Intrinsics.checkNotNullParameter(context, "$this$getColorCompat");
         // Context.getColor exists only from API 23. Older versions go through Resources.getColor.
         return Build.VERSION.SDK_INT >= 23 ? context.getColor(colorResId) : context.getResources().getColor(colorResId);
     }
@@ -28,11 +28,11 @@ public final class UtilsKt {
         if (heaterType == HEATER_TYPE.ELECTRICAL) {
             duration = 180;
         } else if (heaterType == HEATER_TYPE.FUEL) {
-            Comparable longest = c_2.p(new Integer[]{120, SettingsManager.INSTANCE.getConfig().getMaxFuelTime()});
-            k_2.c(longest);
+            Comparable longest = ArraysKt.maxOrNull(new Integer[]{120, SettingsManager.INSTANCE.getConfig().getMaxFuelTime()});
+            Intrinsics.checkNotNull(longest);
             duration = ((Number) longest).intValue();
         } else {
-            throw new h.k_2();
+            throw new kotlin.NoWhenBranchMatchedException();
         }
         return duration;
     }
@@ -47,7 +47,7 @@ public final class UtilsKt {
         } else if (heaterType == HEATER_TYPE.FUEL) {
             time = 7200000;
         } else {
-            throw new h.k_2();
+            throw new kotlin.NoWhenBranchMatchedException();
         }
         return time;
     }

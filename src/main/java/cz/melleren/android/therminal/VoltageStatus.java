@@ -3,9 +3,9 @@ package cz.melleren.android.therminal;
 import android.text.Html;
 import android.text.Spanned;
 
-import h.e0.n;
-import h.y.d.g_2;
-import h.y.d.k_2;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -26,9 +26,9 @@ public final class VoltageStatus extends TimerStatus {
             valueOf = "---";
         }
         // The decimal part and the unit are rendered smaller
-        List parts = n.M(valueOf, new String[]{"."}, false, 0, 6, null);
+        List parts = StringsKt.split(valueOf, new String[]{"."}, false, 0);
         Spanned fromHtml = Html.fromHtml(parts.get(0) + "<small>" + (parts.size() > 1 ? "." + parts.get(1) : "") + "V</small>");
-        k_2.d(fromHtml, "Html.fromHtml(\"${parts[0\u2026ts[1] else \"\"}V</small>\")");
+        Intrinsics.checkNotNullExpressionValue(fromHtml, "Html.fromHtml(\"${parts[0\u2026ts[1] else \"\"}V</small>\")");
         return fromHtml;
     }
 
@@ -44,7 +44,7 @@ public final class VoltageStatus extends TimerStatus {
     /**
      * Mask bits 1, 2 and 4 replace actual, value and updated with false, null and null.
      */
-    public VoltageStatus(boolean actual, Float value, Long updated, int mask, g_2 marker) {
+    public VoltageStatus(boolean actual, Float value, Long updated, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? false : actual, (mask & 2) != 0 ? null : value, (mask & 4) != 0 ? null : updated);
     }
 }

@@ -2,9 +2,9 @@ package cz.melleren.android.therminal.arch;
 
 import cz.melleren.android.therminal.BaseActivity;
 
-import h.g_2;
-import h.h_2;
-import h.y.d.l_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Lambda;
 
 public abstract class PresenterActivity<Presenter extends BasePresenter> extends BaseActivity {
 
@@ -14,7 +14,7 @@ public abstract class PresenterActivity<Presenter extends BasePresenter> extends
     protected abstract Presenter createPresenter();
 
     // The presenter is created lazily on first access.
-    private final g_2 presenterDelegate = h_2.a(new PresenterInitializer());
+    private final Lazy presenterDelegate = LazyKt.lazy(new PresenterInitializer());
 
     /**
      * The cast is unchecked; the value is whatever createPresenter returned.
@@ -38,7 +38,7 @@ public abstract class PresenterActivity<Presenter extends BasePresenter> extends
         getPresenter().onResume();
     }
 
-    private final class PresenterInitializer extends l_2<Presenter> implements h.y.c.a<Presenter> {
+    private final class PresenterInitializer extends Lambda<Presenter> implements kotlin.jvm.functions.Function0<Presenter> {
         PresenterInitializer() {
             super(0);
         }

@@ -6,7 +6,7 @@ import cz.melleren.android.therminal.communication.Message
 import cz.melleren.android.therminal.communication.MessageProcessor
 import cz.melleren.android.therminal.logger.log
 import cz.melleren.android.therminal.reducers.AppAction
-import org.rekotlin.Store
+import redux.api.Store
 import java.math.BigDecimal
 
 class BalanceMessageProcessor(private val store: Store<State>, private val balanceRepository: BalanceRepository) : MessageProcessor {

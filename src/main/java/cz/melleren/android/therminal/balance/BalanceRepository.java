@@ -2,10 +2,10 @@ package cz.melleren.android.therminal.balance;
 
 import cz.melleren.android.therminal.BalanceStatus;
 
-import m.b_2;
+import rx.Observable;
 
 public interface BalanceRepository {
-    b_2<BalanceStatus> getObservable();
+    Observable<BalanceStatus> getObservable();
 
     /**
      * The implementation persists the value first, then notifies observers.

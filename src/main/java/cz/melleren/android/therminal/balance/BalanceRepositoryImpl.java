@@ -7,8 +7,8 @@ import cz.melleren.android.therminal.BalanceStatus;
 
 import java.math.BigDecimal;
 
-import m.b_2;
-import m.q.a;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 public final class BalanceRepositoryImpl implements BalanceRepository {
     private static final String FILENAME = "BALANCE_REPOSITORY";
@@ -18,7 +18,7 @@ public final class BalanceRepositoryImpl implements BalanceRepository {
     public static final Companion Companion = new Companion();
 
     private final SharedPreferences pref;
-    private final a<BalanceStatus> subject;
+    private final BehaviorSubject<BalanceStatus> subject;
 
     public BalanceRepositoryImpl(Context context) {
         pref = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
@@ -26,11 +26,11 @@ public final class BalanceRepositoryImpl implements BalanceRepository {
         String stored = pref.getString(KEY_BALANCE, null);
         // The starting status always has the flag false, whatever was stored before. A stored
         // string that is not a valid number makes BigDecimal throw here.
-        subject = a.S(new BalanceStatus(false, stored != null ? new BigDecimal(stored) : null));
+        subject = BehaviorSubject.create(new BalanceStatus(false, stored != null ? new BigDecimal(stored) : null));
     }
 
     @Override
-    public b_2<BalanceStatus> getObservable() {
+    public Observable<BalanceStatus> getObservable() {
         return subject;
     }
 
@@ -46,7 +46,7 @@ public final class BalanceRepositoryImpl implements BalanceRepository {
         // apply writes asynchronously; observers are notified without waiting for the disk write.
         editor.apply();
 
-        subject.f(value);
+        subject.onNext(value);
     }
 
     public static final class Companion {

@@ -1,14 +1,14 @@
 package cz.melleren.android.therminal.balance;
 
-import e.a.b_2;
+import dagger.internal.Preconditions;
 
-import g.a.a;
+import javax.inject.Provider;
 
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
-public final class BalanceRepositoryModule_ProvideBalanceRepositoryFactory implements a<BalanceRepository> {
+public final class BalanceRepositoryModule_ProvideBalanceRepositoryFactory implements Provider<BalanceRepository> {
   private final BalanceRepositoryModule module;
 
   public BalanceRepositoryModule_ProvideBalanceRepositoryFactory(BalanceRepositoryModule module) {
@@ -30,7 +30,7 @@ public final class BalanceRepositoryModule_ProvideBalanceRepositoryFactory imple
   // Static so the provision can run without a factory instance.
   public static BalanceRepository provideBalanceRepository(BalanceRepositoryModule instance) {
     BalanceRepository repository = instance.provideBalanceRepository();
-    b_2.c(repository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
     return repository;
   }
 }

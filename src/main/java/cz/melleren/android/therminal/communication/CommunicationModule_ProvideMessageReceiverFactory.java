@@ -1,20 +1,20 @@
 package cz.melleren.android.therminal.communication;
 
-import e.a.b_2;
+import dagger.internal.Preconditions;
 
-import g.a.a;
+import javax.inject.Provider;
 
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
-public final class CommunicationModule_ProvideMessageReceiverFactory implements a<MessageReceiver> {
+public final class CommunicationModule_ProvideMessageReceiverFactory implements Provider<MessageReceiver> {
   private final CommunicationModule module;
 
-  private final a<MessageReceiver.Impl> implProvider;
+  private final Provider<MessageReceiver.Impl> implProvider;
 
   public CommunicationModule_ProvideMessageReceiverFactory(CommunicationModule module,
-      a<MessageReceiver.Impl> implProvider) {
+      Provider<MessageReceiver.Impl> implProvider) {
     this.module = module;
     this.implProvider = implProvider;
   }
@@ -27,7 +27,7 @@ public final class CommunicationModule_ProvideMessageReceiverFactory implements 
   }
 
   public static CommunicationModule_ProvideMessageReceiverFactory create(
-      CommunicationModule module, a<MessageReceiver.Impl> implProvider) {
+      CommunicationModule module, Provider<MessageReceiver.Impl> implProvider) {
     return new CommunicationModule_ProvideMessageReceiverFactory(module, implProvider);
   }
 
@@ -35,7 +35,7 @@ public final class CommunicationModule_ProvideMessageReceiverFactory implements 
   public static MessageReceiver provideMessageReceiver(CommunicationModule instance,
       MessageReceiver.Impl impl) {
     MessageReceiver receiver = instance.provideMessageReceiver(impl);
-    b_2.c(receiver, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(receiver, "Cannot return null from a non-@Nullable @Provides method");
     return receiver;
   }
 }

@@ -1,6 +1,6 @@
 package cz.melleren.android.therminal.communication
 
-import h.e0.k_2
+import kotlin.text.Regex
 import java.text.ParseException
 
 interface MessageProcessor {
@@ -11,9 +11,9 @@ interface MessageProcessor {
     fun onMessageReceived(message: Message)
 
     // Hands the first capture group of the first match to processFunction, upper-cased if requested.
-    fun k_2.process(text: String, upperCase: Boolean = true, processFunction: (String) -> Unit) {
+    fun Regex.process(text: String, upperCase: Boolean = true, processFunction: (String) -> Unit) {
         // Any null along this chain skips processFunction without error.
-        find(text)?.a()?.get(1)?.a()?.let {
+        find(text)?.groups?.get(1)?.value?.let {
             processFunction(if (upperCase) it.toUpperCase() else it)
         }
     }

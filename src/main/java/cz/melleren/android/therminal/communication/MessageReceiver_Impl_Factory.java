@@ -1,8 +1,8 @@
 package cz.melleren.android.therminal.communication;
 
-import g.a.a;
+import javax.inject.Provider;
 
-public final class MessageReceiver_Impl_Factory implements a<MessageReceiver.Impl> {
+public final class MessageReceiver_Impl_Factory implements Provider<MessageReceiver.Impl> {
   private static final MessageReceiver_Impl_Factory INSTANCE = new MessageReceiver_Impl_Factory();
 
   @Override

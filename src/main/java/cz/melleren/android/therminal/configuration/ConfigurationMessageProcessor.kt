@@ -7,12 +7,12 @@ import cz.melleren.android.therminal.communication.Message
 import cz.melleren.android.therminal.communication.MessageProcessor
 import cz.melleren.android.therminal.reducers.ConfigAction
 
-import h.e0.k_2
-import h.e0.m_2
+import kotlin.text.Regex
+import kotlin.text.RegexOption
 
-import l.f.c_2
+import redux.api.Store
 
-class ConfigurationMessageProcessor(private val store: c_2<State>, private val settingsManager: SettingsManager) : MessageProcessor {
+class ConfigurationMessageProcessor(private val store: Store<State>, private val settingsManager: SettingsManager) : MessageProcessor {
 
     /**
      * Both patterns are tried on every message, so one text can update the config and the version.
@@ -26,11 +26,11 @@ class ConfigurationMessageProcessor(private val store: c_2<State>, private val s
         /**
          * Only digits and commas are captured, so upper-casing has no effect here.
          */
-        private val CONFIG_UPDATED = k_2("CONFIG:([0-9,]+)", m_2.IGNORE_CASE)
+        private val CONFIG_UPDATED = Regex("CONFIG:([0-9,]+)", RegexOption.IGNORE_CASE)
         /**
          * The trailing comma is required: "VERSION:1.2," matches, but "VERSION:1.2" at the end of
          * the text does not.
          */
-        private val CONFIG_VERSION = k_2("VERSION:([0-9.]+),", m_2.IGNORE_CASE)
+        private val CONFIG_VERSION = Regex("VERSION:([0-9.]+),", RegexOption.IGNORE_CASE)
     }
 }

@@ -1,10 +1,10 @@
 package cz.melleren.android.therminal.device;
 
-import l.f.b_2;
+import redux.api.Reducer;
 
 public final class ActionsKt {
     // Applies an error update to the device state; every other action leaves the state unchanged.
-    private static final b_2<DeviceState> deviceReducer = new b_2<DeviceState>() {
+    private static final Reducer<DeviceState> deviceReducer = new Reducer<DeviceState>() {
         @Override
         public DeviceState reduce(DeviceState state, Object action) {
             return action instanceof DeviceAction.ErrorUpdated
@@ -16,7 +16,7 @@ public final class ActionsKt {
      * One shared reducer instance is returned; it keeps no fields, so every caller can use the
      * same object.
      */
-    public static final b_2<DeviceState> getDeviceReducer() {
+    public static final Reducer<DeviceState> getDeviceReducer() {
         return deviceReducer;
     }
 }

@@ -5,11 +5,11 @@ import cz.melleren.android.therminal.IStatusKeeper;
 import cz.melleren.android.therminal.communication.Message;
 import cz.melleren.android.therminal.communication.MessageProcessor;
 
-import h.t;
-import h.e0.k_2;
-import h.e0.n;
-import h.y.c.l_2;
-import h.y.d.g_2;
+import kotlin.Unit;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Turns incoming message texts into a driver status for the status keeper.
@@ -40,7 +40,7 @@ public final class DriverStatusProcessor implements MessageProcessor {
         private Companion() {
         }
 
-        public Companion(g_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -60,7 +60,7 @@ public final class DriverStatusProcessor implements MessageProcessor {
                 if (i >= offCount) {
                     foundOff = false;
                     break;
-                } else if (n.q(sms, offMessages[i], true)) {
+                } else if (StringsKt.contains(sms, offMessages[i], true)) {
                     foundOff = true;
                     break;
                 } else {
@@ -78,7 +78,7 @@ public final class DriverStatusProcessor implements MessageProcessor {
                 if (i2 >= onCount) {
                     foundOn = false;
                     break;
-                } else if (n.q(sms, onMessages[i2], true)) {
+                } else if (StringsKt.contains(sms, onMessages[i2], true)) {
                     foundOn = true;
                     break;
                 } else {
@@ -86,7 +86,7 @@ public final class DriverStatusProcessor implements MessageProcessor {
                 }
             }
             // DRIVER_ON_THIRD is tried last, after both phrase lists have failed.
-            if (foundOn || n.q(sms, DriverStatusProcessor.DRIVER_ON_THIRD, true)) {
+            if (foundOn || StringsKt.contains(sms, DriverStatusProcessor.DRIVER_ON_THIRD, true)) {
                 return Boolean.valueOf(true);
             }
             return null;
@@ -96,7 +96,7 @@ public final class DriverStatusProcessor implements MessageProcessor {
     /**
      * Defers to the interface's default implementation.
      */
-    public void process(k_2 pre, String text, boolean last, l_2<? super String, t> processFunction) {
+    public void process(Regex pre, String text, boolean last, Function1<? super String, Unit> processFunction) {
         MessageProcessor.DefaultImpls.process(this, pre, text, last, processFunction);
     }
 }

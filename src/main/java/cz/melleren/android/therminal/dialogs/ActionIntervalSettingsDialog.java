@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.m.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cz.melleren.android.therminal.ActionInterval;
 import cz.melleren.android.therminal.HEATER_TYPE;
@@ -35,7 +35,7 @@ public final class ActionIntervalSettingsDialog extends DialogFragment {
                 ActionInterval.Companion.setDuration(which);
                 Activity activity = getActivity();
                 // AppSettingsFragment listens for this exact action string, so the two must match.
-                a.b(activity.getApplicationContext()).d(new Intent("cz.melleren.android.therminal.STATE_CHANGED"));
+                LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(new Intent("cz.melleren.android.therminal.STATE_CHANGED"));
                 dismiss();
             }
         });

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TimePicker;
 
-import c.m.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cz.melleren.android.therminal.Action;
 import cz.melleren.android.therminal.ActionAlarm;
@@ -44,6 +44,6 @@ public final class ActionTimerSettingsDialog extends DialogFragment implements T
         }
         Activity activity = getActivity();
         // Sent after either branch so that listeners on STATE_CHANGED refresh.
-        a.b(activity.getApplicationContext()).d(new Intent("cz.melleren.android.therminal.STATE_CHANGED"));
+        LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(new Intent("cz.melleren.android.therminal.STATE_CHANGED"));
     }
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import cz.melleren.android.therminal.Device;
 
-import h.y.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ErrorDialog extends DialogFragment {
     private static final String ARG_MESSAGE = "ARG_MESSAGE";
@@ -18,7 +18,7 @@ public final class ErrorDialog extends DialogFragment {
         private Companion() {
         }
 
-        public Companion(g_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
-import c.m.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cz.melleren.android.therminal.AboutActivity;
 import cz.melleren.android.therminal.Device;
@@ -60,7 +60,7 @@ public final class AppSettingsFragment extends PreferenceFragment implements Pre
         super.onPause();
         // Unregistered in onPause to match the registration in onResume, so no updates arrive
         // while the fragment is paused.
-        a.b(getActivity()).e(this.stateChangeListener);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.stateChangeListener);
     }
 
     public void onResume() {
@@ -68,7 +68,7 @@ public final class AppSettingsFragment extends PreferenceFragment implements Pre
         // State changes made while paused were not received, so availability is refreshed before
         // listening again.
         updateSettingsAvailable();
-        a.b(getActivity()).c(this.stateChangeListener, new IntentFilter("cz.melleren.android.therminal.STATE_CHANGED"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.stateChangeListener, new IntentFilter("cz.melleren.android.therminal.STATE_CHANGED"));
     }
 
     public boolean onPreferenceClick(Preference preference) {

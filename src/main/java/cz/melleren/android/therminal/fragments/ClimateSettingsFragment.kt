@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.preference.PreferenceFragment
 
-import c.m.a.a
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import cz.melleren.android.therminal.Device
 import cz.melleren.android.therminal.HEATER_TYPE
@@ -17,11 +17,11 @@ import cz.melleren.android.therminal.R
 import cz.melleren.android.therminal.SettingsManager
 import cz.melleren.android.therminal.preferences.ValueListPreference
 
-import m.g_2
+import rx.Subscription
 
 class ClimateSettingsFragment : PreferenceFragment() {
 
-    var heaterTypeSubscription: g_2? = null
+    var heaterTypeSubscription: Subscription? = null
 
     private fun updateSettingsAvailable() {
         // Settings may only be edited while the heater is off or its state is unknown.
@@ -66,16 +66,16 @@ class ClimateSettingsFragment : PreferenceFragment() {
         super.onResume()
         // The set of preferences is fixed in onCreate, so a heater type change needs a new
         // activity.
-        heaterTypeSubscription = SettingsManager.heaterTypeObservable.I { _ -> activity.recreate() }
-        a.b(activity).c(stateChangeListener, IntentFilter("cz.melleren.android.therminal.STATE_CHANGED"))
-        a.b(activity).c(configChangeListener, IntentFilter("cz.melleren.android.therminal.NOTIFICATION_CONFIG_UPDATED"))
+        heaterTypeSubscription = SettingsManager.heaterTypeObservable.subscribe { _ -> activity.recreate() }
+        LocalBroadcastManager.getInstance(activity).registerReceiver(stateChangeListener, IntentFilter("cz.melleren.android.therminal.STATE_CHANGED"))
+        LocalBroadcastManager.getInstance(activity).registerReceiver(configChangeListener, IntentFilter("cz.melleren.android.therminal.NOTIFICATION_CONFIG_UPDATED"))
     }
 
     override fun onPause() {
         super.onPause()
-        heaterTypeSubscription?.b()
-        a.b(activity).e(stateChangeListener)
-        a.b(activity).e(configChangeListener)
+        heaterTypeSubscription?.unsubscribe()
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(stateChangeListener)
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(configChangeListener)
     }
 
     private val stateChangeListener = object : BroadcastReceiver() {

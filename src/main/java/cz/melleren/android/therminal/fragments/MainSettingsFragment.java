@@ -14,50 +14,50 @@ import cz.melleren.android.therminal.R;
 import cz.melleren.android.therminal.TherminalApplicationKt;
 import cz.melleren.android.therminal.containers.Component;
 
-import h.a0.a;
-import h.a0.c_2;
-import h.c0.i_2;
-import h.y.d.p;
-import h.y.d.w;
+import kotlin.properties.Delegates;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import java.math.BigDecimal;
 
-import m.g_2;
-import m.j.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 public final class MainSettingsFragment extends PreferenceFragment implements Component<MainSettingsProps> {
     /**
      * Index 0 is the trackingSettings property, which is passed to the delegate on every get and
      * set.
      */
-    static final i_2[] $$delegatedProperties;
-    private g_2 balanceStatusSubscription;
+    static final KProperty[] $$delegatedProperties;
+    private Subscription balanceStatusSubscription;
     private final MainSettingsContainer container = new MainSettingsContainer();
-    private final c_2 trackingSettingsDelegate = a.a.a();
+    private final ReadWriteProperty trackingSettingsDelegate = Delegates.INSTANCE.notNull();
 
     static {
-        p trackingSettingsProperty = new p(MainSettingsFragment.class, "trackingSettings",
+        MutablePropertyReference1Impl trackingSettingsProperty = new MutablePropertyReference1Impl(MainSettingsFragment.class, "trackingSettings",
                 "getTrackingSettings()Landroid/preference/Preference;", 0);
-        w.e(trackingSettingsProperty);
-        $$delegatedProperties = new i_2[]{trackingSettingsProperty};
+        Reflection.mutableProperty1(trackingSettingsProperty);
+        $$delegatedProperties = new KProperty[]{trackingSettingsProperty};
     }
 
     /**
      * Valid only after onCreate has set it.
      */
     private final Preference getTrackingSettings() {
-        return (Preference) this.trackingSettingsDelegate.b(this, $$delegatedProperties[0]);
+        return (Preference) this.trackingSettingsDelegate.getValue(this, $$delegatedProperties[0]);
     }
 
     private final void setTrackingSettings(Preference preference) {
-        this.trackingSettingsDelegate.a(this, $$delegatedProperties[0], preference);
+        this.trackingSettingsDelegate.setValue(this, $$delegatedProperties[0], preference);
     }
 
-    public final g_2 getBalanceStatusSubscription() {
+    public final Subscription getBalanceStatusSubscription() {
         return this.balanceStatusSubscription;
     }
 
-    public final void setBalanceStatusSubscription(g_2 subscription) {
+    public final void setBalanceStatusSubscription(Subscription subscription) {
         this.balanceStatusSubscription = subscription;
     }
 
@@ -100,7 +100,7 @@ public final class MainSettingsFragment extends PreferenceFragment implements Co
         Activity activity = getActivity();
         // A new subscription is made on each resume and released in onPause, so only one is active
         // while the fragment is visible.
-        this.balanceStatusSubscription = TherminalApplicationKt.getComponent(activity).balanceRepository().getObservable().y(m.h.b.a.b()).I(new b_2<BalanceStatus>() {
+        this.balanceStatusSubscription = TherminalApplicationKt.getComponent(activity).balanceRepository().getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<BalanceStatus>() {
             @Override
             public void call(BalanceStatus status) {
                 // An outdated balance is shown greyed out.
@@ -123,11 +123,11 @@ public final class MainSettingsFragment extends PreferenceFragment implements Co
 
     public void onPause() {
         super.onPause();
-        g_2 subscription = this.balanceStatusSubscription;
+        Subscription subscription = this.balanceStatusSubscription;
         if (subscription != null) {
             // Releases the subscription made in onResume; it is still null if onResume has never
             // run.
-            subscription.b();
+            subscription.unsubscribe();
         }
         this.container.disconnect();
     }

@@ -58,8 +58,8 @@ import java.util.Calendar
 
 import kotlin.properties.Delegates
 
-import m.g_2
-import m.j.b_2
+import rx.Subscription
+import rx.functions.Action1
 
 class OperationFragment : Fragment(), Component<OperationProps> {
 
@@ -72,7 +72,7 @@ class OperationFragment : Fragment(), Component<OperationProps> {
     private var actionGroup by Delegates.notNull<RadioGroup>()
     private var weatherBtn by Delegates.notNull<CheckBox>()
     private var scheduleBtn by Delegates.notNull<SquareImageButton>()
-    private var heaterTypeSubscription: g_2? = null
+    private var heaterTypeSubscription: Subscription? = null
     private var fanEngineController by Delegates.notNull<FanEngineController>()
 
     private val actionSwitcher = RadioGroup.OnCheckedChangeListener { _, i: Int ->
@@ -292,8 +292,8 @@ class OperationFragment : Fragment(), Component<OperationProps> {
         scheduleBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 startActivity(FlutterActivity
-                        .B("FlutterEngine")
-                        .a(activity))
+                        .withCachedEngine("FlutterEngine")
+                        .build(activity))
             }
         })
         weatherBtn = root.findViewById(R.id.weather)
@@ -318,7 +318,7 @@ class OperationFragment : Fragment(), Component<OperationProps> {
     override fun onPause() {
         super.onPause()
 
-        heaterTypeSubscription?.b()
+        heaterTypeSubscription?.unsubscribe()
 
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(stateChangeListener)
 
@@ -345,7 +345,7 @@ class OperationFragment : Fragment(), Component<OperationProps> {
         // happens with the current state.
         syncInterfaceWithState()
 
-        val state = TherminalApplication.store.b() as State
+        val state = TherminalApplication.store.state as State
 
         // With long press enabled, a short tap does nothing; returning true consumes the long
         // press.
@@ -364,7 +364,7 @@ class OperationFragment : Fragment(), Component<OperationProps> {
             })
         }
 
-        heaterTypeSubscription = SettingsManager.getHeaterTypeObservable().I(object : b_2<HEATER_TYPE> {
+        heaterTypeSubscription = SettingsManager.getHeaterTypeObservable().subscribe(object : Action1<HEATER_TYPE> {
             override fun call(t: HEATER_TYPE?) {
                 syncInterfaceWithState()
             }

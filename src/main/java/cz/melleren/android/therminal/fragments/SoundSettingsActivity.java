@@ -2,7 +2,7 @@ package cz.melleren.android.therminal.fragments;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import cz.melleren.android.therminal.BaseActivity;
 
@@ -13,9 +13,9 @@ public final class SoundSettingsActivity extends BaseActivity {
         // After recreation the fragment is restored from saved state, so adding it again would
         // stack a second copy.
         if (savedInstanceState == null) {
-            n fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.j(android.R.id.content, new SoundSettingsFragment());
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(android.R.id.content, new SoundSettingsFragment());
+            fragmentTransaction.commit();
         }
     }
 }

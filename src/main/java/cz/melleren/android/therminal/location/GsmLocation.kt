@@ -1,6 +1,6 @@
 package cz.melleren.android.therminal.location
 
-import k.c.f.e_2
+import org.osmdroid.util.GeoPoint
 
 data class GsmLocation(
         val latitude: Double,
@@ -11,5 +11,5 @@ data class GsmLocation(
     /**
      * Only the coordinates are passed on. Accuracy and timestamp are dropped.
      */
-    fun toGeoPoint() = e_2(latitude, longitude)
+    fun toGeoPoint() = GeoPoint(latitude, longitude)
 }

@@ -27,17 +27,17 @@ import cz.melleren.android.therminal.tracking.TRACKING_VALUE_UNKNOWN
 import cz.melleren.android.therminal.tracking.TrackingItem
 import cz.melleren.android.therminal.tracking.toGeoPoint
 
-import k.c.a.b_2
-import k.c.c.a
-import k.c.f.e_2
-import k.c.g.d_2
-import m.g_2
+import org.osmdroid.api.IMapController
+import org.osmdroid.events.MapListener
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.MapView
+import rx.Subscription
 
 import java.io.File
 
 import kotlin.properties.Delegates
 
-class LocationFragment() : Fragment(), a, Component<LocationProps> {
+class LocationFragment() : Fragment(), MapListener, Component<LocationProps> {
 
     private val container = LocationContainer()
 
@@ -48,17 +48,17 @@ class LocationFragment() : Fragment(), a, Component<LocationProps> {
     private var markerTrackingEmpty: Drawable by Delegates.notNull()
     private var markerTracking: Drawable by Delegates.notNull()
     private var markerLast: Drawable by Delegates.notNull()
-    private var theMap: d_2 by Delegates.notNull()
-    private var mapController: b_2 by Delegates.notNull()
+    private var theMap: MapView by Delegates.notNull()
+    private var mapController: IMapController by Delegates.notNull()
     private var btnLastLocation: ImageButton by Delegates.notNull()
     private var btnLocationMode: ImageButton by Delegates.notNull()
     private var btnTrackingControl: ImageButton by Delegates.notNull()
-    private var locationPermissionSubscription: g_2? = null
-    private var showPhoneLocationSubscription: g_2? = null
+    private var locationPermissionSubscription: Subscription? = null
+    private var showPhoneLocationSubscription: Subscription? = null
     private val phoneLocator = PhoneLocator()
 
     private val onLocationUpdated = { locationResult: LocationResult? ->
-        val latLng = locationResult?.m()?.let {
+        val latLng = locationResult?.lastLocation?.let {
             LatLng(it.latitude, it.longitude)
         }
         drawPhoneMarker(latLng)
@@ -74,7 +74,7 @@ class LocationFragment() : Fragment(), a, Component<LocationProps> {
     }
 
     private fun closeInfoWindows() {
-        k.c.g.h.g.b_2.b(theMap)
+        org.osmdroid.views.overlay.infowindow.InfoWindow.closeAllInfoWindowsOn(theMap)
     }
 
     private fun drawGsmMarker(location: GsmLocation?) {
@@ -120,7 +120,7 @@ class LocationFragment() : Fragment(), a, Component<LocationProps> {
         }
 
         if (lastMarker != null) {
-            k.c.g.h.b_2(theMap).also {
+            org.osmdroid.views.overlay.Marker(theMap).also {
                 it.position = lastMarker.latLng.toGeoPoint()
                 // A timestamp of 0 or less is shown without a time. The trailing newline puts the
                 // speed on its own line.
@@ -149,7 +149,7 @@ class LocationFragment() : Fragment(), a, Component<LocationProps> {
 
         if (latLng != null) {
             PhoneMarker(theMap).also {
-                it.position = e_2(latLng.e, latLng.f)
+                it.position = GeoPoint(latLng.latitude, latLng.longitude)
                 theMap.overlays.add(it)
             }
         }
@@ -162,30 +162,30 @@ class LocationFragment() : Fragment(), a, Component<LocationProps> {
         }
     }
 
-    private fun initMap(view: View): d_2 {
-        return view.findViewById<d_2>(R.id.map).apply {
+    private fun initMap(view: View): MapView {
+        return view.findViewById<MapView>(R.id.map).apply {
             setTileSource(tileSource)
             setMultiTouchControls(true)
             addMapListener(this@LocationFragment)
             setTilesScaledToDpi(true)
             // Hide zoom +/- buttons automatically
-            zoomController.s(k.c.g.a.f_2.NEVER);
+            zoomController.setVisibility(org.osmdroid.views.CustomZoomButtonsController.Visibility.NEVER);
         }
     }
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        k.c.b.a.a().u(File(activity.cacheDir.absolutePath, "osmdroid"))
+        org.osmdroid.config.Configuration.getInstance().setOsmdroidBasePath(File(activity.cacheDir.absolutePath, "osmdroid"))
         markerTrackingEmpty = resources.getDrawable(R.drawable.marker_empty)
         markerTracking = resources.getDrawable(R.drawable.marker)
-        markerLast = androidx.core.graphics.drawable.a.r(resources.getDrawable(R.drawable.marker_last))
+        markerLast = androidx.core.graphics.drawable.DrawableCompat.wrap(resources.getDrawable(R.drawable.marker_last))
 
         // The subscription is held so onDetach can dispose it. The phone locator connects each
         // time permission is reported as granted.
         locationPermissionSubscription = activity
                 .getComponent()
                 .locationSettings()
-                .locationPermissionGranted.I { granted ->
+                .locationPermissionGranted.subscribe { granted ->
                     if (granted) {
                         phoneLocator.connect(activity, onLocationUpdated)
                     }
@@ -197,7 +197,7 @@ class LocationFragment() : Fragment(), a, Component<LocationProps> {
                               savedInstanceState: Bundle?): View {
         // attachToRoot is false because the fragment manager adds the returned view itself.
         val result = inflater?.inflate(R.layout.fragment_map, container, false)!!
-        k.c.b.a.a().q("cz.melleren.android.therminal")
+        org.osmdroid.config.Configuration.getInstance().setUserAgentValue("cz.melleren.android.therminal")
 
         // Each new view must finish its own layout before onResume may connect.
         layoutInitialized = false
@@ -215,12 +215,12 @@ class LocationFragment() : Fragment(), a, Component<LocationProps> {
 
     override fun onDetach() {
         super.onDetach()
-        locationPermissionSubscription?.b()
+        locationPermissionSubscription?.unsubscribe()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        showPhoneLocationSubscription?.b()
+        showPhoneLocationSubscription?.unsubscribe()
         phoneLocator.disconnect()
     }
 
@@ -238,7 +238,7 @@ class LocationFragment() : Fragment(), a, Component<LocationProps> {
         }
     }
 
-    override fun onScroll(event: k.c.c.b_2?): Boolean {
+    override fun onScroll(event: org.osmdroid.events.ScrollEvent?): Boolean {
         mapWasTouched = true
         return false
     }
@@ -251,21 +251,21 @@ class LocationFragment() : Fragment(), a, Component<LocationProps> {
         props = null
     }
 
-    override fun onZoom(event: k.c.c.c_2?): Boolean {
+    override fun onZoom(event: org.osmdroid.events.ZoomEvent?): Boolean {
         // A missing zoom event is reported as level 0. handleZoomChanged also stops the map from
         // following.
-        handleZoomChanged(event?.a()?.toInt() ?: 0)
+        handleZoomChanged(event?.zoomLevel?.toInt() ?: 0)
         return false
     }
 
     private fun moveToCurrentLocation() {
         if (props?.locationMode == LocationMode.GSM) {
             (props?.gsmLocation ?: return).let {
-                mapController.c(e_2(it.latitude, it.longitude))
+                mapController.animateTo(GeoPoint(it.latitude, it.longitude))
             }
         } else {
             (props?.lastKnownLocation ?: return).let {
-                mapController.c(e_2(it.latLng.e, it.latLng.f))
+                mapController.animateTo(GeoPoint(it.latLng.latitude, it.latLng.longitude))
             }
         }
     }
@@ -299,7 +299,7 @@ class LocationFragment() : Fragment(), a, Component<LocationProps> {
             }
 
             if (oldPropsValue == null || oldPropsValue.zoom != newProps.zoom) {
-                mapController.g(newProps.zoom)
+                mapController.setZoom(newProps.zoom)
             }
 
             if (oldPropsValue == null) {
@@ -321,9 +321,9 @@ class LocationFragment() : Fragment(), a, Component<LocationProps> {
                     // The first update after start uses a different controller call from later
                     // updates, which recentre with c.
                     if (oldPropsValue != null) {
-                        mapController.c(newLocation.latLng.toGeoPoint())
+                        mapController.animateTo(newLocation.latLng.toGeoPoint())
                     } else {
-                        mapController.d(newLocation.latLng.toGeoPoint())
+                        mapController.setCenter(newLocation.latLng.toGeoPoint())
                     }
                 }
             } else {
@@ -333,9 +333,9 @@ class LocationFragment() : Fragment(), a, Component<LocationProps> {
                         && !mapWasTouched) {
 
                     if (oldPropsValue != null) {
-                        mapController.c(newLocation.toGeoPoint())
+                        mapController.animateTo(newLocation.toGeoPoint())
                     } else {
-                        mapController.d(newLocation.toGeoPoint())
+                        mapController.setCenter(newLocation.toGeoPoint())
                     }
                 }
             }

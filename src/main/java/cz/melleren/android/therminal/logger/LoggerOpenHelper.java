@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import h.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import static cz.melleren.android.therminal.logger.LoggerOpenHelperKt.COLUMN_DATE;
 import static cz.melleren.android.therminal.logger.LoggerOpenHelperKt.COLUMN_FOR_USER;
@@ -19,7 +19,7 @@ public final class LoggerOpenHelper extends SQLiteOpenHelper {
     public LoggerOpenHelper(Context context) {
         // Version 3 must match DB_VERSION in LoggerOpenHelperKt; raising it runs onUpgrade.
         super(context, "logs.db", null, 3);
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // created defaults to the insert time in UTC and forUser to 0, so rows stay off the log
         // screen unless stored with 1.
         DB_CREATE = "create table " + TABLE_LOGS + " (" + COLUMN_ID + " integer primary key autoincrement, " +

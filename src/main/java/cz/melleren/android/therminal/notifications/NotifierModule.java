@@ -2,14 +2,14 @@ package cz.melleren.android.therminal.notifications;
 
 import android.content.Context;
 
-import h.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NotifierModule {
 
     private final Context context;
 
     public NotifierModule(Context context) {
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 

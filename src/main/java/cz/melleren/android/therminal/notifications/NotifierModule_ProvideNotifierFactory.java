@@ -1,10 +1,10 @@
 package cz.melleren.android.therminal.notifications;
 
-import e.a.b_2;
+import dagger.internal.Preconditions;
 
-import g.a.a;
+import javax.inject.Provider;
 
-public final class NotifierModule_ProvideNotifierFactory implements a {
+public final class NotifierModule_ProvideNotifierFactory implements Provider {
   private final NotifierModule module;
 
   public NotifierModule_ProvideNotifierFactory(NotifierModule module) {
@@ -20,7 +20,7 @@ public final class NotifierModule_ProvideNotifierFactory implements a {
    */
   public static Notifier provideNotifier(NotifierModule instance) {
     Notifier notifier = instance.provideNotifier();
-    b_2.c(notifier, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(notifier, "Cannot return null from a non-@Nullable @Provides method");
     return notifier;
   }
 

@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 
 import androidx.preference.EditTextPreference;
 
-import h.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StubEditTextPreference extends EditTextPreference {
 
   public StubEditTextPreference(Context context, AttributeSet attrs) {
     super(context, attrs);
-    k_2.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
   }
 
   /**

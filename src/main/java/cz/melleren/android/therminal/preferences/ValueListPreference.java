@@ -5,13 +5,13 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.util.AttributeSet;
 
-import h.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ValueListPreference extends ListPreference {
 
   public ValueListPreference(Context context, AttributeSet attrs) {
     super(context, attrs);
-    k_2.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
         @Override
         public final boolean onPreferenceChange(Preference preference, Object newValue) {

@@ -1,6 +1,6 @@
 package cz.melleren.android.therminal.reducers
 
-import l.f.Reducer
+import redux.api.Reducer
 
 /**
  * Actions that are not an AppAction, ConfigAction included, return the same state instance.

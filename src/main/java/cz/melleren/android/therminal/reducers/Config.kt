@@ -1,6 +1,6 @@
 package cz.melleren.android.therminal.reducers
 
-import l.f.Reducer
+import redux.api.Reducer
 
 /**
  * Non-ConfigAction actions, AppAction included, leave ConfigState as the same instance.

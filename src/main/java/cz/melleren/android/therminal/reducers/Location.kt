@@ -2,9 +2,9 @@ package cz.melleren.android.therminal.reducers
 
 import cz.melleren.android.therminal.tracking.TrackingItem
 
-import l.f.b_2
+import redux.api.Reducer
 
-val locationReducer: b_2<LocationState> = b_2 { acc, action ->
+val locationReducer: Reducer<LocationState> = Reducer { acc, action ->
   when (action) {
     is LocationAction.TrackingUpdated -> acc.copy(tracking = action.payload)
     is LocationAction.TrackingItemAdded -> {

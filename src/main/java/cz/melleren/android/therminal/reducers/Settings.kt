@@ -1,12 +1,12 @@
 package cz.melleren.android.therminal.reducers
 
-import l.f.b_2
+import redux.api.Reducer
 
 /**
  * Each settings action replaces one field in a copy. Any other action returns the same state
  * object unchanged.
  */
-val settingsReducer = b_2<SettingsState> { state, action ->
+val settingsReducer = Reducer<SettingsState> { state, action ->
     when (action) {
         is SettingsAction.TrackingPeriodUpdated -> state.copy(trackingPeriod = action.payload)
         is SettingsAction.TrackingDurationUpdated -> state.copy(trackingDuration = action.payload)

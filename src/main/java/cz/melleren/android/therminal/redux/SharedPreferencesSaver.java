@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import cz.melleren.android.therminal.GsonExt;
 
-import d.a.b.JsonParseException;
+import com.google.gson.JsonParseException;
 
 import java.util.Map;
 

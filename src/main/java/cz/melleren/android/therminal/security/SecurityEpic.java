@@ -2,10 +2,10 @@ package cz.melleren.android.therminal.security;
 
 import cz.melleren.android.therminal.State;
 
-import l.f.Store;
-import l.g.Epic;
+import redux.api.Store;
+import redux.observable.Epic;
 
-import m.Observable;
+import rx.Observable;
 
 /**
  * An epic over the app State that maps the action stream to follow-up results.

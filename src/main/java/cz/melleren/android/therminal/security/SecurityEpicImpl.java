@@ -5,12 +5,12 @@ import cz.melleren.android.therminal.notifications.NotificationId;
 import cz.melleren.android.therminal.notifications.Notifier;
 import cz.melleren.android.therminal.reducers.AppAction;
 
-import h.Unit;
+import kotlin.Unit;
 
-import l.f.Store;
+import redux.api.Store;
 
-import m.Observable;
-import m.j.Func1;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Removes the alarm notification once the user selects the security tab.

@@ -2,9 +2,9 @@ package cz.melleren.android.therminal.security;
 
 import cz.melleren.android.therminal.notifications.Notifier;
 
-import e.a.Preconditions;
+import dagger.internal.Preconditions;
 
-import g.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new SecurityEpic and resolves the notifier again.

@@ -21,15 +21,15 @@ import cz.melleren.android.therminal.security.status.SecurityStatusUpdated;
 import cz.melleren.android.therminal.security.status.SelectorsKt;
 import cz.melleren.android.therminal.utils.DatesKt;
 
-import h.TuplesKt;
-import h.Unit;
-import h.e0.MatchGroupCollection;
-import h.e0.MatchResult;
-import h.e0.Regex;
-import h.e0.StringsKt;
-import h.u.MapsKt;
-import h.y.c.Function0;
-import h.y.c.Function1;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.text.MatchGroupCollection;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Calendar;
 import java.util.Collection;
@@ -39,10 +39,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import l.f.Store;
+import redux.api.Store;
 
-import m.Observable;
-import m.j.Action1;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Handles incoming messages. An alarm trigger plays a sound, logs the alarm and may notify. A

@@ -3,8 +3,8 @@ package cz.melleren.android.therminal.security;
 import cz.melleren.android.therminal.ConfigParam;
 import cz.melleren.android.therminal.State;
 
-import h.u.i_2;
-import h.y.d.k_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public final class SelectorsKt {
      * when isLockCommandAvailable is true.
      */
     public static final SecurityCommand getLockCommand(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         ArrayList arrayList = new ArrayList();
         if (isAlarmOnChecked(state)) {
             arrayList.add("ALARM ON");
@@ -37,14 +37,14 @@ public final class SelectorsKt {
         if (isHatchCloseChecked(state)) {
             arrayList.add("SUNROOF CLOSE");
         }
-        return new SecurityCommand(i_2.w(arrayList, ";", null, null, 0, null, null, 62, null));
+        return new SecurityCommand(CollectionsKt.joinToString(arrayList, ";", "", "", -1, "...", null));
     }
 
     /**
      * Mirror of getLockCommand, with the same order and with disarm riding only on door unlock.
      */
     public static final SecurityCommand getUnlockCommand(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         ArrayList arrayList = new ArrayList();
         if (isAlarmOffChecked(state)) {
             arrayList.add("ALARM OFF");
@@ -60,7 +60,7 @@ public final class SelectorsKt {
         if (isHatchOpenChecked(state)) {
             arrayList.add("SUNROOF OPEN");
         }
-        return new SecurityCommand(i_2.w(arrayList, ";", null, null, 0, null, null, 62, null));
+        return new SecurityCommand(CollectionsKt.joinToString(arrayList, ";", "", "", -1, "...", null));
     }
 
     /**
@@ -68,67 +68,67 @@ public final class SelectorsKt {
      * same holds for the arm and door pairs.
      */
     public static final boolean isAlarmOffAvailable(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return cz.melleren.android.therminal.SelectorsKt.config(state).getCurrentConfig().getAlarm();
     }
 
     public static final boolean isAlarmOffChecked(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isAlarmOffAvailable(state) && security(state).getSettingAlarmOff();
     }
 
     public static final boolean isAlarmOffEnabled(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isAlarmOffAvailable(state);
     }
 
     public static final boolean isAlarmOnAvailable(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return cz.melleren.android.therminal.SelectorsKt.config(state).getCurrentConfig().getAlarm();
     }
 
     public static final boolean isAlarmOnChecked(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isAlarmOnAvailable(state) && security(state).getSettingAlarmOn();
     }
 
     public static final boolean isAlarmOnEnabled(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isAlarmOnAvailable(state);
     }
 
     public static final boolean isArmOffAvailable(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return cz.melleren.android.therminal.SelectorsKt.config(state).getCurrentConfig().getArm();
     }
 
     public static final boolean isArmOffChecked(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isArmOffAvailable(state) && security(state).getSettingArmOff();
     }
 
     public static final boolean isArmOffEnabled(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isArmOffAvailable(state);
     }
 
     public static final boolean isArmOnAvailable(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return cz.melleren.android.therminal.SelectorsKt.config(state).getCurrentConfig().getArm();
     }
 
     public static final boolean isArmOnChecked(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isArmOnAvailable(state) && security(state).getSettingArmOn();
     }
 
     public static final boolean isArmOnEnabled(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isArmOnAvailable(state);
     }
 
     public static final boolean isDoorLockAvailable(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return cz.melleren.android.therminal.SelectorsKt.config(state).getCurrentConfig().getDoors();
     }
 
@@ -137,17 +137,17 @@ public final class SelectorsKt {
      * This is because arming is sent as part of the door command.
      */
     public static final boolean isDoorLockChecked(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isDoorLockAvailable(state) && (security(state).getSettingLockDoor() || isArmOnChecked(state));
     }
 
     public static final boolean isDoorLockEnabled(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isDoorLockAvailable(state) && !isArmOnChecked(state);
     }
 
     public static final boolean isDoorUnlockAvailable(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return cz.melleren.android.therminal.SelectorsKt.config(state).getCurrentConfig().getDoors();
     }
 
@@ -155,17 +155,17 @@ public final class SelectorsKt {
      * A checked arm off forces door unlock the same way door lock is forced for arming.
      */
     public static final boolean isDoorUnlockChecked(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isDoorUnlockAvailable(state) && (security(state).getSettingUnlockDoor() || isArmOffChecked(state));
     }
 
     public static final boolean isDoorUnlockEnabled(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isDoorUnlockAvailable(state) && !isArmOffChecked(state);
     }
 
     public static final boolean isHatchCloseAvailable(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return cz.melleren.android.therminal.SelectorsKt.config(state).getCurrentConfig().getHatchClose() != ConfigParam.UNAVAILABLE;
     }
 
@@ -174,17 +174,17 @@ public final class SelectorsKt {
      * is ignored. isHatchCloseEnabled is false in that case.
      */
     public static final boolean isHatchCloseChecked(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isHatchCloseAvailable(state) && (isWindowCloseDependant(state) ? isWindowCloseChecked(state) : security(state).getSettingHatchClose());
     }
 
     public static final boolean isHatchCloseEnabled(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isHatchCloseAvailable(state) && !isWindowCloseDependant(state);
     }
 
     public static final boolean isHatchOpenAvailable(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return cz.melleren.android.therminal.SelectorsKt.config(state).getCurrentConfig().getHatchOpen() != ConfigParam.UNAVAILABLE;
     }
 
@@ -193,12 +193,12 @@ public final class SelectorsKt {
      * setting.
      */
     public static final boolean isHatchOpenChecked(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isHatchOpenAvailable(state) && (isWindowOpenDependant(state) ? isWindowOpenChecked(state) : security(state).getSettingHatchOpen());
     }
 
     public static final boolean isHatchOpenEnabled(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isHatchOpenAvailable(state) && !isWindowOpenDependant(state);
     }
 
@@ -206,7 +206,7 @@ public final class SelectorsKt {
      * True exactly when getLockCommand would add at least one part.
      */
     public static final boolean isLockCommandAvailable(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isAlarmOnChecked(state) || isDoorLockChecked(state) || isWindowCloseChecked(state) || isHatchCloseChecked(state);
     }
 
@@ -214,27 +214,27 @@ public final class SelectorsKt {
      * Shows the settings if any option is configured, even when none is checked.
      */
     public static final boolean isLockSettingsAvailable(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isDoorLockAvailable(state) || isArmOnAvailable(state) || isAlarmOnAvailable(state) || isWindowCloseAvailable(state) || isHatchCloseAvailable(state);
     }
 
     public static final boolean isUnlockCommandAvailable(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isAlarmOffChecked(state) || isDoorUnlockChecked(state) || isWindowOpenChecked(state) || isHatchOpenChecked(state);
     }
 
     public static final boolean isUnlockSettingsAvailable(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isDoorUnlockAvailable(state) || isArmOffAvailable(state) || isAlarmOffAvailable(state) || isWindowOpenAvailable(state) || isHatchOpenAvailable(state);
     }
 
     public static final boolean isWindowCloseAvailable(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return cz.melleren.android.therminal.SelectorsKt.config(state).getCurrentConfig().getWindowsClose() != ConfigParam.UNAVAILABLE;
     }
 
     public static final boolean isWindowCloseChecked(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isWindowCloseAvailable(state) && security(state).getSettingWindowClose();
     }
 
@@ -242,37 +242,37 @@ public final class SelectorsKt {
      * DEPENDENT still counts as available, because availability only excludes UNAVAILABLE.
      */
     public static final boolean isWindowCloseDependant(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return cz.melleren.android.therminal.SelectorsKt.config(state).getCurrentConfig().getWindowsClose() == ConfigParam.DEPENDENT;
     }
 
     public static final boolean isWindowCloseEnabled(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isWindowCloseAvailable(state);
     }
 
     public static final boolean isWindowOpenAvailable(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return cz.melleren.android.therminal.SelectorsKt.config(state).getCurrentConfig().getWindowsOpen() != ConfigParam.UNAVAILABLE;
     }
 
     public static final boolean isWindowOpenChecked(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isWindowOpenAvailable(state) && security(state).getSettingWindowOpen();
     }
 
     public static final boolean isWindowOpenDependant(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return cz.melleren.android.therminal.SelectorsKt.config(state).getCurrentConfig().getWindowsOpen() == ConfigParam.DEPENDENT;
     }
 
     public static final boolean isWindowOpenEnabled(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return isWindowOpenAvailable(state);
     }
 
     public static final SecurityState security(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         return state.getSecurity();
     }
 }

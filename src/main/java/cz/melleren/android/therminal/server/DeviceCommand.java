@@ -1,6 +1,6 @@
 package cz.melleren.android.therminal.server;
 
-import h.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for text commands sent to the unit. The text may hold several commands separated by ';'.
@@ -10,7 +10,7 @@ public abstract class DeviceCommand {
     private final String text;
 
     public DeviceCommand(String text) {
-        k_2.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.text = text;
     }
 
@@ -35,7 +35,7 @@ public abstract class DeviceCommand {
 
     @Override
     public boolean equals(Object other) {
-        return k_2.a(getClass(), other != null ? other.getClass() : null);
+        return Intrinsics.areEqual(getClass(), other != null ? other.getClass() : null);
     }
 
     @Override

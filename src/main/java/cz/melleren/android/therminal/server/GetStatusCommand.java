@@ -1,7 +1,7 @@
 package cz.melleren.android.therminal.server;
 
-import h.y.d.g_2;
-import h.y.d.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public class GetStatusCommand extends DeviceCommand {
 
@@ -18,7 +18,7 @@ public class GetStatusCommand extends DeviceCommand {
 
     public GetStatusCommand(boolean fromUser, String text) {
         super(text);
-        k_2.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.fromUser = (fromUser);
     }
 
@@ -29,7 +29,7 @@ public class GetStatusCommand extends DeviceCommand {
     }
 
     // Bit 0 of mask selects the default for fromUser, bit 1 the default text.
-    public GetStatusCommand(boolean fromUser, String text, int mask, g_2 marker) {
+    public GetStatusCommand(boolean fromUser, String text, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? false : fromUser, (mask & 2) != 0 ? "GET STATUS" : text);
     }
 

@@ -1,6 +1,6 @@
 package cz.melleren.android.therminal.server;
 
-import h.y.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class GetStatusCommandWithGps extends GetStatusCommand {
 
@@ -15,7 +15,7 @@ public final class GetStatusCommandWithGps extends GetStatusCommand {
         this(false, 1, null);
     }
 
-    public GetStatusCommandWithGps(boolean fromUser, int mask, g_2 marker) {
+    public GetStatusCommandWithGps(boolean fromUser, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? false : fromUser);
     }
 

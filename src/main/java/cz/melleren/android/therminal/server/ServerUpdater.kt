@@ -11,8 +11,8 @@ import cz.melleren.android.therminal.logger.log
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-import m.b_2
-import m.g_2
+import rx.Observable
+import rx.Subscription
 
 /**
  * Both subscriptions are rebuilt only on the first props update or when resumed flips. Other props
@@ -40,7 +40,7 @@ class ServerUpdater : Component<Props>
 
     private val container = ServerUpdaterContainer()
 
-    var pushSubscription : g_2? = null
+    var pushSubscription : Subscription? = null
     /**
      * This gap (90 s) also decides when doUpdate forces a data push, not only how often status is
      * requested.
@@ -54,9 +54,9 @@ class ServerUpdater : Component<Props>
     private var lastUpdate = 0L
     private var lastPush = 0L
 
-    val updateObservable = b_2.p(UPDATE_PERIOD_IN_MS, TimeUnit.MILLISECONDS)
-    val pushObservable = b_2.p(PUSH_PERIOD_IN_MS, TimeUnit.MILLISECONDS)
-    var statusSubscription : g_2? = null
+    val updateObservable = Observable.interval(UPDATE_PERIOD_IN_MS, TimeUnit.MILLISECONDS)
+    val pushObservable = Observable.interval(PUSH_PERIOD_IN_MS, TimeUnit.MILLISECONDS)
+    var statusSubscription : Subscription? = null
     private var props: Props? = null
 
     init
@@ -65,7 +65,7 @@ class ServerUpdater : Component<Props>
 
         // A device state change re-checks both subscriptions. A modem online change re-checks only
         // status, because push does not depend on the modem.
-        Device.deviceStateSubject.I(object : m.j.b_2<HeaterState> {
+        Device.deviceStateSubject.subscribe(object : rx.functions.Action1<HeaterState> {
             override fun call(t: HeaterState) {
                 managePushSubscription(props!!.resumed)
                 manageStatusSubscription(props!!.resumed)
@@ -74,7 +74,7 @@ class ServerUpdater : Component<Props>
 
         doUpdate()
 
-        ModemState.onlineSubject.I(object : m.j.b_2<Boolean> {
+        ModemState.onlineSubject.subscribe(object : rx.functions.Action1<Boolean> {
             override fun call(b: Boolean) {
                 manageStatusSubscription(props!!.resumed)
             }
@@ -122,12 +122,12 @@ class ServerUpdater : Component<Props>
         // callbacks do not interleave.
         synchronized(this)
         {
-            pushSubscription?.b()
+            pushSubscription?.unsubscribe()
 
             if ((resumed == true) || Device.getState().needsUpdate())
             {
                 Log.d(TAG, "Push-update is turned on")
-                pushSubscription = pushObservable.I(object : m.j.b_2<Long>
+                pushSubscription = pushObservable.subscribe(object : rx.functions.Action1<Long>
                 {
                     override fun call(t: Long?)
                     {
@@ -150,13 +150,13 @@ class ServerUpdater : Component<Props>
     private fun manageStatusSubscription(resumed: Boolean)
     {
         synchronized(this){
-            statusSubscription?.b()
+            statusSubscription?.unsubscribe()
 
             // Unlike push, status polling also requires the modem to be online.
             if (((resumed == true) || Device.getState().needsUpdate()) && isModemOnline())
             {
                 Log.d(TAG, "Auto-update is turned on")
-                statusSubscription = updateObservable.I(object : m.j.b_2<Long>
+                statusSubscription = updateObservable.subscribe(object : rx.functions.Action1<Long>
                 {
                     override fun call(t: Long?)
                     {

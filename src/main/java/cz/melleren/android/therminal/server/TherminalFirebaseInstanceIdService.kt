@@ -8,16 +8,16 @@ import com.google.firebase.iid.FirebaseInstanceIdService
 import cz.melleren.android.therminal.SettingsManager
 import cz.melleren.android.therminal.logger.log
 
-import h.a0.a
+import kotlin.properties.Delegates
 
-import m.j.b_2
-import m.l.a.c_2
+import rx.functions.Action1
+import rx.lang.kotlin.BehaviorSubject
 
 class TherminalFirebaseInstanceIdService : FirebaseInstanceIdService()
 {
     override fun onTokenRefresh()
     {
-        val refreshedToken = FirebaseInstanceId.b().c()
+        val refreshedToken = FirebaseInstanceId.getInstance().token
         log("New FCM token received")
         // Storing a new token resets registered, so the token must be registered again.
         getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit()
@@ -26,22 +26,22 @@ class TherminalFirebaseInstanceIdService : FirebaseInstanceIdService()
                 .apply()
 
         // Subscribers are notified only after the token is persisted.
-        tokenSubject.f(refreshedToken)
+        tokenSubject.onNext(refreshedToken)
     }
 
     companion object
     {
         private val FILENAME = "PUSH"
 
-        var context: Context by a.a()
+        var context: Context by Delegates.notNull()
 
         val currentToken : String?
             get()
             {
-                return FirebaseInstanceId.b().c()
+                return FirebaseInstanceId.getInstance().token
             }
 
-        val tokenSubject : m.q.a<String> = c_2.a()
+        val tokenSubject : rx.subjects.BehaviorSubject<String> = BehaviorSubject()
 
         // context must be assigned before this property is read or written.
         var isRegistered: Boolean
@@ -60,9 +60,9 @@ class TherminalFirebaseInstanceIdService : FirebaseInstanceIdService()
         init
         {
             log("Current token " + (if (currentToken != null) "present" else "missing"))
-            tokenSubject.f(currentToken)
+            tokenSubject.onNext(currentToken)
 
-            SettingsManager.driverIdObservable.I(object : b_2<String> {
+            SettingsManager.driverIdObservable.subscribe(object : Action1<String> {
                 override fun call(driverId: String) {
                     // set as not registered, because we have change
                     isRegistered = false

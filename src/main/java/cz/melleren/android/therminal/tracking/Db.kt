@@ -7,11 +7,11 @@ import android.database.sqlite.SQLiteOpenHelper
 
 import com.google.android.gms.maps.model.LatLng
 
-import d.b.b.a
-import d.b.b.d_2
+import com.squareup.sqlbrite.BriteDatabase
+import com.squareup.sqlbrite.SqlBrite
 
-import m.b_2
-import m.e_2
+import rx.Observable
+import rx.Scheduler
 
 val DB_NAME = "tracking"
 val TABLE = "items"
@@ -42,16 +42,16 @@ private val CREATE = "create table $TABLE ("+
                      "$COLUMN_TRASHED integer default 0" +
                      ")"
 
-fun createTrackingDbHelper(context : Context, scheduler: e_2 = m.p.a.e()) : a
+fun createTrackingDbHelper(context : Context, scheduler: Scheduler = rx.schedulers.Schedulers.newThread()) : BriteDatabase
 {
-    return d_2.c_2().a().b(TrackingDBHelper(context), scheduler)
+    return SqlBrite.Builder().build().wrapDatabaseHelper(TrackingDBHelper(context), scheduler)
 }
 
-fun a.createObservable() : b_2<List<TrackingItem>>
+fun BriteDatabase.createObservable() : Observable<List<TrackingItem>>
 {
     // Trashed rows are excluded, and items come oldest first by timestamp.
-    return c(TABLE, "SELECT * FROM $TABLE WHERE $COLUMN_TRASHED = 0 order by $COLUMN_TIMESTAMP")
-        .R { cursor ->
+    return createQuery(TABLE, "SELECT * FROM $TABLE WHERE $COLUMN_TRASHED = 0 order by $COLUMN_TIMESTAMP")
+        .mapToList { cursor ->
             TrackingItem(timestamp = cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_TIMESTAMP)),
                          latLng = LatLng(cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_LATITUDE)),
                                          cursor.getDouble(cursor.getColumnIndexOrThrow(COLUMN_LONGITUDE))),
@@ -66,8 +66,8 @@ fun createItem(latLng : LatLng, timestamp: Long, speed: Int, course: Int) : Cont
     values.put(COLUMN_TIMESTAMP, timestamp)
     values.put(COLUMN_SPEED, speed)
     values.put(COLUMN_COURSE, course)
-    values.put(COLUMN_LATITUDE, latLng.e)
-    values.put(COLUMN_LONGITUDE, latLng.f)
+    values.put(COLUMN_LATITUDE, latLng.latitude)
+    values.put(COLUMN_LONGITUDE, latLng.longitude)
     return values
 }
 

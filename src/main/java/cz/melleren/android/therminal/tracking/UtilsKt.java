@@ -23,11 +23,11 @@ public final class UtilsKt {
      */
     public static final String getFirstCellPointed(String str) {
         Intrinsics.checkNotNullParameter(str, "cellInfo");
-        List split$default = StringsKt.split$default((CharSequence) str, new String[]{","}, false, 0, 6, (Object) null);
+        List split$default = StringsKt.split((CharSequence) str, new String[]{","}, false, 0);
         if (split$default.size() < 5) {
             return "";
         }
-        return CollectionsKt.joinToString$default(split$default.subList(0, 5), ".", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(split$default.subList(0, 5), ".", "", "", -1, "...", null);
     }
 
     /**
@@ -36,7 +36,7 @@ public final class UtilsKt {
      */
     public static final List<List<String>> splitCellInfo(String str) {
         Intrinsics.checkNotNullParameter(str, "cellInfo");
-        List<String> split$default = StringsKt.split$default((CharSequence) str, new String[]{","}, false, 0, 6, (Object) null);
+        List<String> split$default = StringsKt.split((CharSequence) str, new String[]{","}, false, 0);
         if (split$default.size() < 5) {
             return null;
         }

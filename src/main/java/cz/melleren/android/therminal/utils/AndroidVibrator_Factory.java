@@ -2,20 +2,20 @@ package cz.melleren.android.therminal.utils;
 
 import android.content.Context;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new AndroidVibrator from whatever Context the provider returns at that
  * moment.
  */
-public final class AndroidVibrator_Factory implements a {
-  private final a<Context> contextProvider;
+public final class AndroidVibrator_Factory implements Provider {
+  private final Provider<Context> contextProvider;
 
-  public AndroidVibrator_Factory(a<Context> contextProvider) {
+  public AndroidVibrator_Factory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static AndroidVibrator_Factory create(a<Context> contextProvider) {
+  public static AndroidVibrator_Factory create(Provider<Context> contextProvider) {
     return new AndroidVibrator_Factory(contextProvider);
   }
 

@@ -2,7 +2,7 @@ package cz.melleren.android.therminal.utils;
 
 import android.annotation.SuppressLint;
 
-import h.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -39,7 +39,7 @@ public final class DatesKt {
     * Never throws on bad input: text matching neither format yields the current time.
     */
    public static final Date parseSmsDate(String string) {
-      k_2.e(string, "string");
+      Intrinsics.checkNotNullParameter(string, "string");
 
       Date date;
       String expression;
@@ -60,7 +60,7 @@ public final class DatesKt {
          expression = "try {\n            smsDat\u2026         Date()\n        }";
       }
 
-      k_2.d(date, expression);
+      Intrinsics.checkNotNullExpressionValue(date, expression);
       return date;
    }
 }

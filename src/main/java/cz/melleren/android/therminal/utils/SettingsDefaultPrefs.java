@@ -5,14 +5,14 @@ import android.preference.PreferenceManager;
 
 import cz.melleren.android.therminal.TherminalApplication;
 
-import h.y.c.a;
-import h.y.d.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the app's default SharedPreferences. The global context must already be available when
  * this runs.
  */
-final class SettingsDefaultPrefs extends l_2<SharedPreferences> implements a<SharedPreferences> {
+final class SettingsDefaultPrefs extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
    public static final SettingsDefaultPrefs INSTANCE = new SettingsDefaultPrefs();
 
    SettingsDefaultPrefs() {

@@ -2,21 +2,21 @@ package cz.melleren.android.therminal.utils;
 
 import android.content.SharedPreferences;
 
-import h.c0.i_2;
-import h.g_2;
-import h.h_2;
-import h.y.d.k_2;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Delegated property backed by the shared default preferences. Only String and Boolean values are
  * supported; any other type throws IllegalArgumentException.
  */
 public final class SettingsDelegate<T extends Object> {
-   public static final SettingsDelegate.Companion Companion = new SettingsDelegate.Companion((h.y.d.g_2)null);
+   public static final SettingsDelegate.Companion Companion = new SettingsDelegate.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
    /**
     * One preferences source shared by every delegate instance.
     */
-   private static final g_2 prefsDelegate = h_2.a(SettingsDefaultPrefs.INSTANCE);
+   private static final Lazy prefsDelegate = LazyKt.lazy(SettingsDefaultPrefs.INSTANCE);
    private final T defaultValue;
    private final String name;
 
@@ -28,7 +28,7 @@ public final class SettingsDelegate<T extends Object> {
    /**
     * If bit 1 of mask is set, name is dropped to null and the property's own name becomes the key.
     */
-   public SettingsDelegate(String name, Object defaultValue, int mask, h.y.d.g_2 marker) {
+   public SettingsDelegate(String name, Object defaultValue, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
       this((mask & 1) != 0 ? null : name, (T)defaultValue);
    }
 
@@ -41,8 +41,8 @@ public final class SettingsDelegate<T extends Object> {
    }
 
    // The preference key is the explicit name, or the property name when none is given
-   public final T getValue(Object thisRef, i_2<?> property) {
-      k_2.e(property, "property");
+   public final T getValue(Object thisRef, KProperty<?> property) {
+      Intrinsics.checkNotNullParameter(property, "property");
       Object fallback = this.defaultValue;
       // The stored type is chosen from the default's type, so a null default falls through to the
       // exception.
@@ -50,7 +50,7 @@ public final class SettingsDelegate<T extends Object> {
          SharedPreferences prefs = Companion.getPrefs();
          String key = this.name;
          if (key == null) {
-            key = property.b();
+            key = property.getName();
          }
 
          return (T)prefs.getString(key, (String)this.defaultValue);
@@ -58,7 +58,7 @@ public final class SettingsDelegate<T extends Object> {
          SharedPreferences prefs = Companion.getPrefs();
          String key = this.name;
          if (key == null) {
-            key = property.b();
+            key = property.getName();
          }
 
          return (T)Boolean.valueOf(prefs.getBoolean(key, (Boolean)this.defaultValue));
@@ -70,14 +70,14 @@ public final class SettingsDelegate<T extends Object> {
    /**
     * Here the type comes from the written value, so writing null throws.
     */
-   public final void setValue(Object thisRef, i_2<?> property, T value) {
-      k_2.e(property, "property");
+   public final void setValue(Object thisRef, KProperty<?> property, T value) {
+      Intrinsics.checkNotNullParameter(property, "property");
       SharedPreferences.Editor editor;
       if (value instanceof String) {
          editor = Companion.getPrefs().edit();
          String key = this.name;
          if (key == null) {
-            key = property.b();
+            key = property.getName();
          }
 
          // apply() commits asynchronously and reports no failure. A read right after it still sees
@@ -91,7 +91,7 @@ public final class SettingsDelegate<T extends Object> {
          editor = Companion.getPrefs().edit();
          String key = this.name;
          if (key == null) {
-            key = property.b();
+            key = property.getName();
          }
 
          editor.putBoolean(key, (Boolean)value).apply();
@@ -103,7 +103,7 @@ public final class SettingsDelegate<T extends Object> {
       private Companion() {
       }
 
-      public Companion(h.y.d.g_2 marker) {
+      public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
          this();
       }
 
@@ -111,7 +111,7 @@ public final class SettingsDelegate<T extends Object> {
        * Every call goes through the shared delegate rather than caching a preferences object here.
        */
       public final SharedPreferences getPrefs() {
-         g_2 delegate = SettingsDelegate.prefsDelegate;
+         Lazy delegate = SettingsDelegate.prefsDelegate;
          SettingsDelegate.Companion companion = SettingsDelegate.Companion;
          return (SharedPreferences)delegate.getValue();
       }

@@ -1,13 +1,13 @@
 package cz.melleren.android.therminal.utils;
 
-import h.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VibratorModule {
    /**
     * Binds AndroidVibrator as the implementation behind the Vibrator interface.
     */
    public final Vibrator provideVibrator(AndroidVibrator vibrator) {
-      k_2.e(vibrator, "vibrator");
+      Intrinsics.checkNotNullParameter(vibrator, "vibrator");
       return vibrator;
    }
 }

@@ -2,9 +2,9 @@ package cz.melleren.android.therminal.weather;
 
 import cz.melleren.android.therminal.SettingsManager;
 
-import h.y.d.l_2;
+import kotlin.jvm.internal.Lambda;
 
-final class FuelDurationMediumFunction extends l_2 implements h.y.c.l_2 {
+final class FuelDurationMediumFunction extends Lambda implements kotlin.jvm.functions.Function1 {
    public static final FuelDurationMediumFunction INSTANCE = new FuelDurationMediumFunction();
 
    FuelDurationMediumFunction() {

@@ -2,31 +2,32 @@ package cz.melleren.android.therminal.weather;
 
 import cz.melleren.android.therminal.SIZE;
 
-import d.a.b.q;
+import com.google.gson.JsonParser;
 
-import h.y.c.l_2;
-import h.y.d.k_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import i.c0;
-import i.w;
-import i.z;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 public final class UtilsKt {
-   private static final w client;
-   private static final l_2<Integer, Integer> ELECTRICAL_DURATION;
+   private static final OkHttpClient client;
+   private static final Function1<Integer, Integer> ELECTRICAL_DURATION;
    private static final int ELECTRICAL_DURATION_MIN = 15;
-   private static final l_2<Integer, Integer> FUEL_DURATION_LARGE;
-   private static final l_2<Integer, Integer> FUEL_DURATION_MEDIUM;
+   private static final Function1<Integer, Integer> FUEL_DURATION_LARGE;
+   private static final Function1<Integer, Integer> FUEL_DURATION_MEDIUM;
    private static final int FUEL_DURATION_MIN = 5;
-   private static final l_2<Integer, Integer> FUEL_DURATION_SMALL;
+   private static final Function1<Integer, Integer> FUEL_DURATION_SMALL;
    private static final String WEATHER_API_KEY = "YOUR_OPENWEATHERMAP_API_KEY";
    private static final String WEATHER_API_URL = "http://api.openweathermap.org/data/2.5/weather";
 
    static {
       // Shared HTTP client. Both configured timeouts are 10 seconds.
-      client = (new w.b_2()).c(10L, TimeUnit.SECONDS).d(10L, TimeUnit.SECONDS).a();
+      client = (new OkHttpClient.Builder()).connectTimeout(10L, TimeUnit.SECONDS).readTimeout(10L, TimeUnit.SECONDS).build();
       FUEL_DURATION_SMALL = FuelDurationSmallFunction.INSTANCE;
       FUEL_DURATION_MEDIUM = FuelDurationMediumFunction.INSTANCE;
       FUEL_DURATION_LARGE = FuelDurationLargeFunction.INSTANCE;
@@ -50,8 +51,8 @@ public final class UtilsKt {
     * MEDIUM gives 35 - 18 = 17.
     */
    public static final int getFuelDurationFromTemp(SIZE size, int temperature, int maxDuration) {
-      k_2.e(size, "size");
-      l_2<Integer, Integer> durationFunction;
+      Intrinsics.checkNotNullParameter(size, "size");
+      Function1<Integer, Integer> durationFunction;
       switch(size) {
       case SMALL:
          durationFunction = FUEL_DURATION_SMALL;
@@ -64,7 +65,7 @@ public final class UtilsKt {
          break;
       default:
          // Reached only if SIZE gains a constant that is not mapped above.
-         throw new h.k_2();
+         throw new kotlin.NoWhenBranchMatchedException();
       }
 
       temperature = ((Number)durationFunction.invoke(temperature)).intValue();
@@ -81,13 +82,13 @@ public final class UtilsKt {
     * Performs a blocking network call, so it must not run on Android's main thread. The result is
     * in Celsius because of units=metric.
     */
-   public static final int getTemperature(double latitude, double longitude) {
-      z request = (new z.a()).i(WEATHER_API_URL + "?lat=" + latitude + "&lon=" + longitude + "&appid=" + WEATHER_API_KEY + "&units=metric").c().a();
-      c0 body = client.u(request).b().b();
+   public static final int getTemperature(double latitude, double longitude) throws IOException {
+      Request request = (new Request.Builder()).url(WEATHER_API_URL + "?lat=" + latitude + "&lon=" + longitude + "&appid=" + WEATHER_API_KEY + "&units=metric").get().build();
+      ResponseBody body = client.newCall(request).execute().body();
       // A response without a body fails here rather than in the parser.
-      k_2.c(body);
-      String response = body.F();
-      k_2.d(response, "client.newCall(request).\u2026ecute().body()!!.string()");
+      Intrinsics.checkNotNull(body);
+      String response = body.string();
+      Intrinsics.checkNotNullExpressionValue(response, "client.newCall(request).\u2026ecute().body()!!.string()");
       return parseTemperature(response);
    }
 
@@ -96,14 +97,14 @@ public final class UtilsKt {
     * becomes -2.
     */
    public static final int parseTemperature(String response) {
-      k_2.e(response, "response");
-      q parser = new q();
-      d.a.b.l_2 root = parser.c(response);
-      k_2.d(root, "JsonParser().parse(response)");
-      d.a.b.l_2 main = root.z().O("main");
-      k_2.d(main, "JsonParser().parse(respo\u2026.asJsonObject.get(\"main\")");
-      d.a.b.l_2 temp = main.z().O("temp");
-      k_2.d(temp, "JsonParser().parse(respo\u2026.asJsonObject.get(\"temp\")");
-      return (int)temp.m();
+      Intrinsics.checkNotNullParameter(response, "response");
+      JsonParser parser = new JsonParser();
+      com.google.gson.JsonElement root = parser.parse(response);
+      Intrinsics.checkNotNullExpressionValue(root, "JsonParser().parse(response)");
+      com.google.gson.JsonElement main = root.getAsJsonObject().get("main");
+      Intrinsics.checkNotNullExpressionValue(main, "JsonParser().parse(respo\u2026.asJsonObject.get(\"main\")");
+      com.google.gson.JsonElement temp = main.getAsJsonObject().get("temp");
+      Intrinsics.checkNotNullExpressionValue(temp, "JsonParser().parse(respo\u2026.asJsonObject.get(\"temp\")");
+      return (int)temp.getAsDouble();
    }
 }

@@ -7,10 +7,10 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.SimpleAdapter
 
-import androidx.appcompat.app.c_2 as AlertDialog
-import androidx.fragment.app.c_2
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 
-class SoundSelectDialog : c_2() {
+class SoundSelectDialog : DialogFragment() {
 
     private var ringtones: List<Ringtone> = emptyList()
     private var current: Uri? = null
@@ -63,23 +63,23 @@ class SoundSelectDialog : c_2() {
         // index 0 checked; an unknown uri gives -1 and nothing is checked.
         current = (arguments?.getString(ARG_CURRENT_URI))?.let { Uri.parse(it) }
         val cur = ringtones.indexOfFirst { current == it.uri }
-        return AlertDialog.a(context!!).apply {
+        return AlertDialog.Builder(context!!).apply {
             // Reports the last tapped choice; cancelling reports nothing, and a target that is not
             // a Callback gets nothing.
-            k(android.R.string.ok, DialogInterface.OnClickListener { _, _ ->
+            setPositiveButton(android.R.string.ok, DialogInterface.OnClickListener { _, _ ->
                 (targetFragment as? Callback)?.onSoundSelect(key, current)
             })
-            h(android.R.string.cancel, DialogInterface.OnClickListener { _, _ ->
+            setNegativeButton(android.R.string.cancel, DialogInterface.OnClickListener { _, _ ->
                 dialog?.dismiss()
             })
-            m(adapter, cur, DialogInterface.OnClickListener { _, which ->
+            setSingleChoiceItems(adapter, cur, DialogInterface.OnClickListener { _, which ->
                 playingRingtone?.stop()
                 val ringtone = ringtones[which]
                 current = ringtone.uri
                 playingRingtone = ringtone.uri?.let { RingtoneManager.getRingtone(this@SoundSelectDialog.context, it) }
                 playingRingtone?.play()
             })
-        }.a()
+        }.create()
     }
 
     override fun onPause() {

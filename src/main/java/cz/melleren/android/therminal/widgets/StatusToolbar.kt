@@ -10,18 +10,18 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.core.graphics.drawable.a as DrawableCompat
+import androidx.core.graphics.drawable.DrawableCompat
 
-import c.m.a.a as LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import cz.melleren.android.therminal.ModemState
 import cz.melleren.android.therminal.R
 import cz.melleren.android.therminal.StatusKeeper
 import cz.melleren.android.therminal.TherminalApplication
 
-import m.g_2
-import m.h.b.a as AndroidSchedulers
-import m.j.b_2
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action1
 
 class StatusToolbar(val activity: Activity) {
 
@@ -37,8 +37,8 @@ class StatusToolbar(val activity: Activity) {
     private val notificationUpdateHandler: Handler
     private val notificationUpdateRunnable: Runnable
     private val statusChangeListener: BroadcastReceiver
-    private var updateSubscription: g_2? = null
-    private var onlineSubscription: g_2? = null
+    private var updateSubscription: Subscription? = null
+    private var onlineSubscription: Subscription? = null
 
     private fun getColor(active: Boolean): Int {
         return activity.resources.getColor(
@@ -80,26 +80,26 @@ class StatusToolbar(val activity: Activity) {
     }
 
     private fun updateTint(view: ImageView, enabled: Boolean) {
-        view.setImageDrawable(DrawableCompat.r(view.drawable))
-        DrawableCompat.n(view.drawable, getColor(enabled))
+        view.setImageDrawable(DrawableCompat.wrap(view.drawable))
+        DrawableCompat.setTint(view.drawable, getColor(enabled))
         view.invalidate()
     }
 
     fun onPause() {
         // Undoes each registration from onResume; the two must stay paired.
-        LocalBroadcastManager.b(activity.applicationContext).e(statusChangeListener)
+        LocalBroadcastManager.getInstance(activity.applicationContext).unregisterReceiver(statusChangeListener)
         notificationUpdateHandler.removeCallbacks(notificationUpdateRunnable)
-        updateSubscription?.b()
-        onlineSubscription?.b()
+        updateSubscription?.unsubscribe()
+        onlineSubscription?.unsubscribe()
     }
 
     fun onResume() {
-        LocalBroadcastManager.b(activity.applicationContext).c(statusChangeListener,
+        LocalBroadcastManager.getInstance(activity.applicationContext).registerReceiver(statusChangeListener,
                 IntentFilter("cz.melleren.android.therminal.STATUS"))
         // Runs once at once, then every UPDATE_INTERVAL until removed in onPause.
         notificationUpdateHandler.post(notificationUpdateRunnable)
-        onlineSubscription = ModemState.onlineSubject.y(AndroidSchedulers.b()).I(b_2<Boolean> { updateStatuses() })
-        TherminalApplication.store.a(StatusToolbarStateListener(this))
+        onlineSubscription = ModemState.onlineSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(Action1<Boolean> { updateStatuses() })
+        TherminalApplication.store.subscribe(StatusToolbarStateListener(this))
     }
 
     init {

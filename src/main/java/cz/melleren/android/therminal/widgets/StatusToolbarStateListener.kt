@@ -1,8 +1,8 @@
 package cz.melleren.android.therminal.widgets
 
-import l.f.c_2
+import redux.api.Store
 
-internal class StatusToolbarStateListener(val toolbar: StatusToolbar) : c_2.c_3 {
+internal class StatusToolbarStateListener(val toolbar: StatusToolbar) : Store.Subscriber {
 
     override fun onStateChanged() {
         // Runs updateStatuses on the UI thread, since it touches views.

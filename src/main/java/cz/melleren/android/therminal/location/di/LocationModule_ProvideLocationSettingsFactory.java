@@ -2,11 +2,11 @@ package cz.melleren.android.therminal.location.di;
 
 import cz.melleren.android.therminal.location.LocationSettings;
 
-import e.a.b_2;
+import dagger.internal.Preconditions;
 
-import g.a.a;
+import javax.inject.Provider;
 
-public final class LocationModule_ProvideLocationSettingsFactory implements a {
+public final class LocationModule_ProvideLocationSettingsFactory implements Provider {
   private final LocationModule module;
 
   public LocationModule_ProvideLocationSettingsFactory(LocationModule module) {
@@ -25,7 +25,7 @@ public final class LocationModule_ProvideLocationSettingsFactory implements a {
    */
   public static LocationSettings provideLocationSettings(LocationModule instance) {
     LocationSettings settings = instance.provideLocationSettings();
-    b_2.c(settings, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(settings, "Cannot return null from a non-@Nullable @Provides method");
     return settings;
   }
 

@@ -7,7 +7,7 @@ import cz.melleren.android.therminal.security.TrunkClose;
 import cz.melleren.android.therminal.security.TrunkOpen;
 import cz.melleren.android.therminal.security.status.OpenState;
 
-import h.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Picks the trunk command for the configured button type, or none when the configuration forbids
@@ -15,14 +15,14 @@ import h.y.d.k_2;
  */
 public final class GetTrunkCommand {
 
-    final private h.y.c.a<TrunkConfig> getTrunkConfig;
-    final private h.y.c.a<TrunkButton> getTrunkSetting;
+    final private kotlin.jvm.functions.Function0<TrunkConfig> getTrunkConfig;
+    final private kotlin.jvm.functions.Function0<TrunkButton> getTrunkSetting;
 
-    public GetTrunkCommand(h.y.c.a<TrunkConfig> getTrunkConfig, h.y.c.a<? extends TrunkButton> getTrunkSetting) {
-        k_2.e(getTrunkConfig, "getTrunkConfig");
-        k_2.e(getTrunkSetting, "getTrunkSetting");
+    public GetTrunkCommand(kotlin.jvm.functions.Function0<TrunkConfig> getTrunkConfig, kotlin.jvm.functions.Function0<? extends TrunkButton> getTrunkSetting) {
+        Intrinsics.checkNotNullParameter(getTrunkConfig, "getTrunkConfig");
+        Intrinsics.checkNotNullParameter(getTrunkSetting, "getTrunkSetting");
         this.getTrunkConfig = getTrunkConfig;
-        this.getTrunkSetting = (h.y.c.a<TrunkButton>) getTrunkSetting;
+        this.getTrunkSetting = (kotlin.jvm.functions.Function0<TrunkButton>) getTrunkSetting;
     }
 
     /**
@@ -31,7 +31,7 @@ public final class GetTrunkCommand {
      * canOpen true gets TrunkOpen.
      */
     public final SecurityCommand execute(OpenState trunkState) {
-        k_2.e(trunkState, "trunkState");
+        Intrinsics.checkNotNullParameter(trunkState, "trunkState");
 
         // Both are read on every call, so changes to the config or setting apply without
         // rebuilding this object.
@@ -55,7 +55,7 @@ public final class GetTrunkCommand {
                     command = new TrunkClose();
                 break;
             default:
-                throw new h.k_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         return command;
     }

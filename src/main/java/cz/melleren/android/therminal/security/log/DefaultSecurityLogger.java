@@ -15,15 +15,15 @@ import cz.melleren.android.therminal.security.SecurityAction;
 import cz.melleren.android.therminal.security.SecurityTrigger;
 import cz.melleren.android.therminal.security.SecurityZone;
 
-import d.b.b.a;
-import d.b.b.d_2;
+import com.squareup.sqlbrite.BriteDatabase;
+import com.squareup.sqlbrite.SqlBrite;
 
-import h.t;
-import h.u.i_2;
-import h.u.x;
-import h.y.c.l_2;
-import h.y.d.k_2;
-import h.y.d.v;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Set;
 
-import m.g_2;
+import rx.Subscription;
 
 /**
  * Keeps security records in SQLite and pushes the unread count, unread zones and last unread
@@ -39,21 +39,21 @@ import m.g_2;
  */
 public final class DefaultSecurityLogger implements SecurityLogger {
 
-    private final l_2<Object, t> dispatch;
-    private a alarmDB;
-    private g_2 unreadNotificationsSubscription;
+    private final Function1<Object, Unit> dispatch;
+    private BriteDatabase alarmDB;
+    private Subscription unreadNotificationsSubscription;
 
-    public DefaultSecurityLogger(Context context, l_2<Object, t> dispatch) {
-        k_2.e(context, "context");
-        k_2.e(dispatch, "dispatch");
+    public DefaultSecurityLogger(Context context, Function1<Object, Unit> dispatch) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(dispatch, "dispatch");
         this.dispatch = dispatch;
 
         OpenHelper helper = new OpenHelper(context);
-        a db = new d_2.c_2()
-                .a()
-                .b(helper, m.p.a.d());
+        BriteDatabase db = new SqlBrite.Builder()
+                .build()
+                .wrapDatabaseHelper(helper, rx.schedulers.Schedulers.io());
 
-        k_2.d(db, "SqlBrite.Builder().build\u2026ontext), Schedulers.io())");
+        Intrinsics.checkNotNullExpressionValue(db, "SqlBrite.Builder().build\u2026ontext), Schedulers.io())");
         this.alarmDB = db;
     }
 
@@ -62,36 +62,36 @@ public final class DefaultSecurityLogger implements SecurityLogger {
      * the second, so a second record for one zone within the same second is dropped and onSuccess
      * is not called.
      */
-    private final void addRecord(final Date date, final SecurityZone zone, final boolean isAlarm, final h.y.c.a<t> onSuccess) {
+    private final void addRecord(final Date date, final SecurityZone zone, final boolean isAlarm, final kotlin.jvm.functions.Function0<Unit> onSuccess) {
         // Filled in after subscribing. If the first result arrives before that, unsubscribing is
         // skipped, and the re-run after the insert finds the new row and inserts nothing.
-        final v subscription = new v<g_2>();
+        final Ref.ObjectRef subscription = new Ref.ObjectRef<Subscription>();
 
         final String dateString = COMPANION.getFormat().format(date);
         final String zoneString = zone.name();
 
-        subscription.e = alarmDB.c(
+        subscription.element = alarmDB.createQuery(
                 TABLE_ALARMS,
                 "SELECT * FROM " + TABLE_ALARMS + " WHERE " + COLUMN_DATE + " = ? AND " + COLUMN_ZONE + " = ? AND " + COLUMN_IS_ALARM + " = ?",
                 dateString, zoneString, String.valueOf(isAlarm ? 1 : 0)
 
-        ).I(new m.j.b_2<d_2.e_2>() {
+        ).subscribe(new rx.functions.Action1<SqlBrite.Query>() {
             @Override
-            public final void call(d_2.e_2 query) {
-                Cursor cursor = query.b();
+            public final void call(SqlBrite.Query query) {
+                Cursor cursor = query.run();
                 // A null cursor counts as no match, so the record is inserted.
                 int count = (cursor != null) ? cursor.getCount() : 0;
                 if (count == 0) {
                     // stop watching before inserting so the insert does not retrigger this query
-                    g_2 sup = (g_2) subscription.e;
+                    Subscription sup = (Subscription) subscription.element;
                     if (sup != null) {
-                        sup.b();
+                        sup.unsubscribe();
                     }
                     ContentValues values = new ContentValues();
                     values.put(COLUMN_DATE, dateString);
                     values.put(COLUMN_ZONE, zoneString);
                     values.put(COLUMN_IS_ALARM, isAlarm ? 1 : 0);
-                    alarmDB.H(TABLE_ALARMS, values);
+                    alarmDB.insert(TABLE_ALARMS, values);
                     // Runs only after a new row was written.
                     onSuccess.invoke();
                 }
@@ -104,10 +104,10 @@ public final class DefaultSecurityLogger implements SecurityLogger {
     }
 
     @Override
-    public void addAlarm(Date date, SecurityZone zone, h.y.c.a<t> onSuccess) {
-        k_2.e(date, "date");
-        k_2.e(zone, "zone");
-        k_2.e(onSuccess, "onSuccess");
+    public void addAlarm(Date date, SecurityZone zone, kotlin.jvm.functions.Function0<Unit> onSuccess) {
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(zone, "zone");
+        Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
         addRecord(date, zone, true, onSuccess);
     }
 
@@ -115,13 +115,13 @@ public final class DefaultSecurityLogger implements SecurityLogger {
      * Returns all rows, newest first by the stored date text.
      */
     @Override
-    public d.b.b.b_2 getLogsObservable() {
-        d.b.b.b_2 logs = alarmDB.c(
+    public com.squareup.sqlbrite.QueryObservable getLogsObservable() {
+        com.squareup.sqlbrite.QueryObservable logs = alarmDB.createQuery(
                 TABLE_ALARMS,
                 "SELECT " + COLUMN_ID + ", " + COLUMN_IS_READ + ", " + COLUMN_DATE + ", " + COLUMN_ZONE + " from " + TABLE_ALARMS
                         + " ORDER BY " + COLUMN_DATE + " DESC"
         );
-        k_2.d(logs, "alarmDB.createQuery(\n   \u2026LUMN_DATE DESC\"\n        )");
+        Intrinsics.checkNotNullExpressionValue(logs, "alarmDB.createQuery(\n   \u2026LUMN_DATE DESC\"\n        )");
 
         return logs;
     }
@@ -131,13 +131,13 @@ public final class DefaultSecurityLogger implements SecurityLogger {
      * dispatches again.
      */
     public final void init() {
-        g_2 subscription = alarmDB.c(
+        Subscription subscription = alarmDB.createQuery(
                 TABLE_ALARMS,
                 "SELECT * FROM " + TABLE_ALARMS + " WHERE " + COLUMN_IS_READ + " = 0 ORDER BY " + COLUMN_DATE + " DESC"
-        ).I(new m.j.b_2<d_2.e_2>() {
+        ).subscribe(new rx.functions.Action1<SqlBrite.Query>() {
             @Override
-            public final void call(d_2.e_2 query) {
-                Cursor cursor = query.b();
+            public final void call(SqlBrite.Query query) {
+                Cursor cursor = query.run();
                 // With a null cursor only a count of 0 is dispatched. Zones and last trigger are
                 // not updated.
                 int unreadCount = (cursor != null) ? cursor.getCount() : 0;
@@ -147,9 +147,9 @@ public final class DefaultSecurityLogger implements SecurityLogger {
                     cursor.moveToFirst();
                     Collection<SecurityZone> zones = new ArrayList<>();
                     // Walks exactly count rows. Rows whose trigger or zone is null are skipped.
-                    Iterator iterator = h.b0.d_2.i(0, cursor.getCount()).iterator();
+                    Iterator iterator = kotlin.ranges.RangesKt.until(0, cursor.getCount()).iterator();
                     while (iterator.hasNext()) {
-                        ((x) iterator).c();
+                        ((IntIterator) iterator).nextInt();
                         SecurityTrigger t = SecurityTrigger.Companion.fromCursor(cursor);
                         SecurityZone zone = (t != null) ? t.getZone() : null;
                         cursor.moveToNext();
@@ -158,7 +158,7 @@ public final class DefaultSecurityLogger implements SecurityLogger {
                         }
                     }
                     // A zone with several unread rows appears once.
-                    Set<SecurityZone> unreadZones = i_2.G(zones);
+                    Set<SecurityZone> unreadZones = CollectionsKt.toSet(zones);
                     dispatch.invoke(new SecurityAction.UnreadZonesUpdated(unreadZones));
                 }
 
@@ -175,7 +175,7 @@ public final class DefaultSecurityLogger implements SecurityLogger {
             }
         });
 
-        k_2.d(subscription, "alarmDB.createQuery(\n   \u2026or?.close()\n            }");
+        Intrinsics.checkNotNullExpressionValue(subscription, "alarmDB.createQuery(\n   \u2026or?.close()\n            }");
         unreadNotificationsSubscription = subscription;
     }
 
@@ -186,6 +186,6 @@ public final class DefaultSecurityLogger implements SecurityLogger {
     public void markRead() {
         ContentValues values = new ContentValues();
         values.put(COLUMN_IS_READ, Integer.valueOf(1));
-        alarmDB.a0(TABLE_ALARMS, values, null);
+        alarmDB.update(TABLE_ALARMS, values, null);
     }
 }

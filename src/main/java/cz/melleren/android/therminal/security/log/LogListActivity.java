@@ -10,44 +10,44 @@ import cz.melleren.android.therminal.BaseActivity;
 import cz.melleren.android.therminal.R;
 import cz.melleren.android.therminal.TherminalApplicationKt;
 
-import d.b.b.d_2;
+import com.squareup.sqlbrite.SqlBrite;
 
-import h.h_2;
-import h.y.d.k_2;
-import h.y.d.l_2;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import m.g_2;
+import rx.Subscription;
 
 /**
  * Shows all logged records and marks them all read when the screen stops.
  */
 public final class LogListActivity extends BaseActivity {
 
-    private final h.g_2 logs;
+    private final kotlin.Lazy logs;
 
     private ListView listView;
     CursorAdapter adapter;
-    private g_2 logSubscription;
+    private Subscription logSubscription;
 
     public LogListActivity() {
-        logs = h_2.a(new LogsProvider());
+        logs = LazyKt.lazy(new LogsProvider());
     }
 
-    private final class LogsProvider extends l_2<d.b.b.b_2> implements h.y.c.a<d.b.b.b_2> {
+    private final class LogsProvider extends Lambda<com.squareup.sqlbrite.QueryObservable> implements kotlin.jvm.functions.Function0<com.squareup.sqlbrite.QueryObservable> {
 
         LogsProvider() {
             super(0);
         }
 
         @Override
-        public final d.b.b.b_2 invoke() {
+        public final com.squareup.sqlbrite.QueryObservable invoke() {
             return TherminalApplicationKt.getComponent(LogListActivity.this).securityLogger().getLogsObservable();
         }
     }
 
 
-    private final d.b.b.b_2 getLogs() {
-        return (d.b.b.b_2) logs.getValue();
+    private final com.squareup.sqlbrite.QueryObservable getLogs() {
+        return (com.squareup.sqlbrite.QueryObservable) logs.getValue();
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class LogListActivity extends BaseActivity {
         setContentView(R.layout.logger);
 
         View findViewById = findViewById(R.id.logger_list);
-        k_2.d(findViewById, "findViewById(R.id.logger_list)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.logger_list)");
         this.listView = (ListView) findViewById;
 
         // The adapter has no cursor until onResume delivers the first query result.
@@ -65,11 +65,11 @@ public final class LogListActivity extends BaseActivity {
 
         ListView listView = this.listView;
         if (listView == null) {
-            k_2.s("listView");
+            Intrinsics.throwUninitializedPropertyAccessException("listView");
             throw null;
         }
         if (adapter == null) {
-            k_2.s("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         listView.setAdapter(adapter);
@@ -82,9 +82,9 @@ public final class LogListActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
 
-        g_2 subscription = logSubscription;
+        Subscription subscription = logSubscription;
         if (subscription != null) {
-            subscription.b();
+            subscription.unsubscribe();
         }
     }
 
@@ -95,10 +95,10 @@ public final class LogListActivity extends BaseActivity {
         // Every table change delivers a new cursor. changeCursor closes the previous one. The UI
         // work is posted to the main thread because results may arrive on another thread.
         logSubscription = getLogs()
-                .I(new m.j.b_2<d_2.e_2>() {
+                .subscribe(new rx.functions.Action1<SqlBrite.Query>() {
                     @Override
-                    public final void call(d_2.e_2 query) {
-                        final Cursor cursor = query.b();
+                    public final void call(SqlBrite.Query query) {
+                        final Cursor cursor = query.run();
                         runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
@@ -106,7 +106,7 @@ public final class LogListActivity extends BaseActivity {
                                 if (cursorAdapter != null) {
                                     cursorAdapter.changeCursor(cursor);
                                 } else {
-                                    k_2.s("adapter");
+                                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                     throw null;
                                 }
                             }

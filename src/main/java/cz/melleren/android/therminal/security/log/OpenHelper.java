@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import h.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OpenHelper extends SQLiteOpenHelper {
 
@@ -16,7 +16,7 @@ public final class OpenHelper extends SQLiteOpenHelper {
     public OpenHelper(Context context) {
         // Raising the version from 3 triggers onUpgrade.
         super(context, "alarms.db", null, 3);
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Column names must match the constants in OpenHelperKt.
         DB_CREATE =
                 "create table alarms (" +

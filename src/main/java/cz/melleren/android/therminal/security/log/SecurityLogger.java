@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 
 import cz.melleren.android.therminal.security.SecurityZone;
 
-import d.b.b.b_2;
+import com.squareup.sqlbrite.QueryObservable;
 
-import h.t;
+import kotlin.Unit;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -39,9 +39,9 @@ public interface SecurityLogger {
     /**
      * onSuccess runs only when a new record is stored.
      */
-    public void addAlarm(Date date, SecurityZone zone, h.y.c.a<t> onSuccess);
+    public void addAlarm(Date date, SecurityZone zone, kotlin.jvm.functions.Function0<Unit> onSuccess);
 
     public void markRead();
 
-    public b_2 getLogsObservable();
+    public QueryObservable getLogsObservable();
 }

@@ -2,18 +2,18 @@ package cz.melleren.android.therminal.security.log;
 
 import android.content.Context;
 
-import h.t;
-import h.y.c.l_2;
-import h.y.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SecurityLoggerModule {
 
     private final Context context;
-    private final l_2<Object, t> dispatch;
+    private final Function1<Object, Unit> dispatch;
 
-    public SecurityLoggerModule(Context context, l_2<Object, t> dispatch) {
-        k_2.e(context, "context");
-        k_2.e(dispatch, "dispatch");
+    public SecurityLoggerModule(Context context, Function1<Object, Unit> dispatch) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(dispatch, "dispatch");
         this.context = context;
         this.dispatch = dispatch;
     }

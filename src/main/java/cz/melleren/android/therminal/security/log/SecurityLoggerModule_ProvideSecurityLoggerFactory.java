@@ -1,10 +1,10 @@
 package cz.melleren.android.therminal.security.log;
 
-import e.a.b_2;
+import dagger.internal.Preconditions;
 
-import g.a.a;
+import javax.inject.Provider;
 
-public final class SecurityLoggerModule_ProvideSecurityLoggerFactory implements a {
+public final class SecurityLoggerModule_ProvideSecurityLoggerFactory implements Provider {
     private final SecurityLoggerModule module;
 
     public SecurityLoggerModule_ProvideSecurityLoggerFactory(SecurityLoggerModule securityLoggerModule) {
@@ -20,7 +20,7 @@ public final class SecurityLoggerModule_ProvideSecurityLoggerFactory implements 
      */
     public static SecurityLogger provideSecurityLogger(SecurityLoggerModule securityLoggerModule) {
         SecurityLogger provideSecurityLogger = securityLoggerModule.provideSecurityLogger();
-        b_2.c(provideSecurityLogger, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(provideSecurityLogger, "Cannot return null from a non-@Nullable @Provides method");
         return provideSecurityLogger;
     }
 

@@ -4,13 +4,13 @@ import cz.melleren.android.therminal.State;
 import cz.melleren.android.therminal.containers.Container;
 import cz.melleren.android.therminal.security.SelectorsKt;
 
-import h.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UnlockSettingsContainer extends Container<UnlockSettingsProps> {
 
     @Override
     public UnlockSettingsProps getProps(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         // Arguments are positional: five enabled flags, then the five checked flags in the same
         // order, then the window-open dependency. They must match the UnlockSettingsProps
         // constructor order.

@@ -1,8 +1,8 @@
 package cz.melleren.android.therminal.security.status
 
-import l.f.b_2
+import redux.api.Reducer
 
-val securityStatusReducer: b_2<SecurityStatusState> = object : b_2<SecurityStatusState> {
+val securityStatusReducer: Reducer<SecurityStatusState> = object : Reducer<SecurityStatusState> {
 
     // A status update builds a new state from the payload alone, so fields that
     // processSecurityStatus does not set, such as the timestamps, are not kept from the previous

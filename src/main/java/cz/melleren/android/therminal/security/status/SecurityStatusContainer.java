@@ -9,8 +9,8 @@ import cz.melleren.android.therminal.security.SecurityCommand;
 import cz.melleren.android.therminal.security.SecurityTrigger;
 import cz.melleren.android.therminal.security.SecurityZone;
 
-import h.y.d.g_2;
-import h.y.d.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 
@@ -26,7 +26,7 @@ public final class SecurityStatusContainer extends Container<SecurityStatusProps
      * Vibrates the device and sends the command to the unit.
      */
     public final void sendCommand(SecurityCommand command) {
-        k_2.e(command, "command");
+        Intrinsics.checkNotNullParameter(command, "command");
         // The vibration comes first, before the command goes out.
         TherminalApplication.Companion.getAppComponent().vibrator().vibrate(
                 VIBRATION_DURATION);
@@ -35,7 +35,7 @@ public final class SecurityStatusContainer extends Container<SecurityStatusProps
 
     @Override
     public SecurityStatusProps getProps(State state) {
-        k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         // The unqualified SelectorsKt here is the status package's one; the other selectors are
         // fully qualified because they live in the security package under the same class name.
         SecurityStatusState status = SelectorsKt.securityStatus(state);
@@ -76,7 +76,7 @@ public final class SecurityStatusContainer extends Container<SecurityStatusProps
         /**
          * The marker argument is ignored; this just delegates to the private constructor.
          */
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.ImageView
 
-import androidx.core.graphics.drawable.a
+import androidx.core.graphics.drawable.DrawableCompat
 
-import c.g.d.c.f_2
+import androidx.core.content.res.ResourcesCompat
 
 import cz.melleren.android.therminal.ConfigParam
 import cz.melleren.android.therminal.LockStatus
@@ -37,9 +37,9 @@ import cz.melleren.android.therminal.widgets.OnOffIcon
 import cz.melleren.android.therminal.widgets.SecurityInfoButton
 import cz.melleren.android.therminal.widgets.SquareImageButton
 
-import d.b.a.t
+import com.squareup.picasso.Picasso
 
-import m.g_2
+import rx.Subscription
 
 class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
 
@@ -115,10 +115,10 @@ class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
         private set
 
 
-    private var lockStatusSubscription: g_2? = null
-    private var commandErrorSubscription: g_2? = null
-    private var coolantStatusSubscription: g_2? = null
-    private var fuelStatusSubscription: g_2? = null
+    private var lockStatusSubscription: Subscription? = null
+    private var commandErrorSubscription: Subscription? = null
+    private var coolantStatusSubscription: Subscription? = null
+    private var fuelStatusSubscription: Subscription? = null
 
     private var isSecurityOn: Boolean = false
 
@@ -150,10 +150,10 @@ class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
 
         buttonLock = view.findViewById(R.id.button_lock)
         buttonLock.setImageResource(R.drawable.ic_icon_lock)
-        buttonLock.setImageDrawable(a.r(buttonLock.drawable!!))
+        buttonLock.setImageDrawable(DrawableCompat.wrap(buttonLock.drawable!!))
         buttonUnlock = view.findViewById(R.id.button_unlock)
         buttonUnlock.setImageResource(R.drawable.ic_icon_unlock)
-        buttonUnlock.setImageDrawable(a.r(buttonUnlock.drawable!!))
+        buttonUnlock.setImageDrawable(DrawableCompat.wrap(buttonUnlock.drawable!!))
 
         lineCurve = view.findViewById(R.id.line_curve)
         // The curve line is loaded at the full screen width. Other images use setImage's default
@@ -168,13 +168,13 @@ class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
         }
 
         infoEngine = view.findViewById(R.id.info_engine)
-        infoEngine.setIcon(f_2.b(resources, R.drawable.icon_engine, null))
+        infoEngine.setIcon(ResourcesCompat.getDrawable(resources, R.drawable.icon_engine, null))
 
         infoFuel = view.findViewById(R.id.info_fuel)
-        infoFuel.setIcon(f_2.b(resources, R.drawable.icon_fuel_level, null))
+        infoFuel.setIcon(ResourcesCompat.getDrawable(resources, R.drawable.icon_fuel_level, null))
 
         infoLights = view.findViewById(R.id.info_lights)
-        infoLights.setIcon(f_2.b(resources, R.drawable.alarm_lights, null))
+        infoLights.setIcon(ResourcesCompat.getDrawable(resources, R.drawable.alarm_lights, null))
         infoLights.setShowText(false)
 
         infoHeater = view.findViewById(R.id.info_heater)
@@ -190,10 +190,10 @@ class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
     override fun onPause() {
         super.onPause()
         container.disconnect()
-        lockStatusSubscription?.b()
-        commandErrorSubscription?.b()
-        coolantStatusSubscription?.b()
-        fuelStatusSubscription?.b()
+        lockStatusSubscription?.unsubscribe()
+        commandErrorSubscription?.unsubscribe()
+        coolantStatusSubscription?.unsubscribe()
+        fuelStatusSubscription?.unsubscribe()
     }
 
     override fun onResume() {
@@ -203,7 +203,7 @@ class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
         // The dialog shows only while currentTab is 1. It is also skipped when one with the same
         // tag is already showing, so repeated errors never stack dialogs.
         commandErrorSubscription = EventBus.subscribe<SecurityAction.SecurityCommandError> { e ->
-            if ((TherminalApplication.store.b() as State).app.currentTab == 1 &&
+            if ((TherminalApplication.store.state as State).app.currentTab == 1 &&
                 fragmentManager.findFragmentByTag(FRAGMENT_SECURITY_COMMAND_ERROR) == null) {
                 val msg = getString(e.payload)
                 ErrorDialog.create(msg)
@@ -212,14 +212,14 @@ class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
         }
 
         coolantStatusSubscription = StatusKeeper.coolantStatus
-            .y(m.h.b.a.b())
-            .I { value -> infoEngine.setText(value.format()) }
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { value -> infoEngine.setText(value.format()) }
 
         // Fuel text is shown as OFF when it is current and non-empty, OBSOLETE when it is stale
         // but non-empty, and UNKNOWN when it is empty.
         fuelStatusSubscription = StatusKeeper.fuelStatus
-            .y(m.h.b.a.b())
-            .I { value ->
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { value ->
                 infoFuel.setState(
                     if (value.actual && value.value.isNotEmpty()) OnOffState.OFF
                     else if (!value.actual && value.value.isNotEmpty()) OnOffState.OBSOLETE
@@ -229,21 +229,21 @@ class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
             }
 
         lockStatusSubscription = StatusKeeper.lockStatus
-            .y(m.h.b.a.b())
-            .I { value ->
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { value ->
                 val activeColor = activity.getActiveTint(value.actual, R.color.inactive)
                 // The drawable is replaced on every update before tinting. The colour follows
                 // value.actual.
                 when(value) {
                     is LockStatus.Locked -> {
                         lockStatus.visibility = View.VISIBLE
-                        lockStatus.setImageDrawable(a.r(resources.getDrawable(R.drawable.lock_on)))
-                        a.n(lockStatus.drawable, activeColor)
+                        lockStatus.setImageDrawable(DrawableCompat.wrap(resources.getDrawable(R.drawable.lock_on)))
+                        DrawableCompat.setTint(lockStatus.drawable, activeColor)
                     }
                     is LockStatus.Unlocked -> {
                         lockStatus.visibility = View.VISIBLE
-                        lockStatus.setImageDrawable(a.r(resources.getDrawable(R.drawable.lock_off)))
-                        a.n(lockStatus.drawable, activeColor)
+                        lockStatus.setImageDrawable(DrawableCompat.wrap(resources.getDrawable(R.drawable.lock_off)))
+                        DrawableCompat.setTint(lockStatus.drawable, activeColor)
                     }
                     // With an unknown lock state the icon is removed from layout rather than shown
                     // in a neutral colour.
@@ -297,9 +297,9 @@ class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
             buttonLock.isEnabled = newProps.isLockButtonEnabled()
             // Disabled lock and unlock buttons are tinted grey. Their enabled colour is restored
             // when isEnabled flips back.
-            a.n(buttonLock.drawable!!, resources.getColor(if(buttonLock.isEnabled) R.color.button_lock else R.color.grey))
+            DrawableCompat.setTint(buttonLock.drawable!!, resources.getColor(if(buttonLock.isEnabled) R.color.button_lock else R.color.grey))
             buttonUnlock.isEnabled = newProps.isUnlockButtonEnabled()
-            a.n(buttonUnlock.drawable!!, resources.getColor(if(buttonUnlock.isEnabled) R.color.button_unlock else R.color.grey))
+            DrawableCompat.setTint(buttonUnlock.drawable!!, resources.getColor(if(buttonUnlock.isEnabled) R.color.button_unlock else R.color.grey))
 
             val unreadAlarmsCount = newProps.unreadAlarms
             // The info button is hidden while there are no unread alarms. With no lastTrigger it
@@ -416,12 +416,12 @@ class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
     private fun setImage(imageView: ImageView, res: Int, width: Int = 400, height: Int = 0, animate: Boolean = true) {
         if (res == 0) imageView.setImageDrawable(null)
         else {
-            t.n(activity).i(res)
+            Picasso.with(activity).load(res)
                 .apply {
-                    f(width, height)
-                    if (animate) e()
+                    resize(width, height)
+                    if (animate) noPlaceholder()
                 }
-                .c(imageView)
+                .into(imageView)
         }
     }
 

@@ -1,0 +1,32 @@
+// Stand-in for Flutter's io.flutter.embedding.engine.FlutterEngineCache, written for this project (the
+// Flutter embedding is not served).
+package io.flutter.embedding.engine;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FlutterEngineCache {
+    private static FlutterEngineCache instance;
+
+    private final Map<String, FlutterEngine> cachedEngines = new HashMap<>();
+
+    public static synchronized FlutterEngineCache getInstance() {
+        if (instance == null) {
+            instance = new FlutterEngineCache();
+        }
+        return instance;
+    }
+
+    /** Caches {@code engine} under {@code engineId}; null removes the entry. */
+    public synchronized void put(String engineId, FlutterEngine engine) {
+        if (engine != null) {
+            cachedEngines.put(engineId, engine);
+        } else {
+            cachedEngines.remove(engineId);
+        }
+    }
+
+    public synchronized FlutterEngine get(String engineId) {
+        return cachedEngines.get(engineId);
+    }
+}
