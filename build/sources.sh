@@ -8,5 +8,5 @@ rm -rf "$out"; mkdir -p "$out"
 cp -r src/main/java/. "$out"/
 [ -d stubs/java ] && cp -r stubs/java/. "$out"/
 if [ -f build/not-compiling.txt ]; then
-  grep -v '^\s*\(#\|$\)' build/not-compiling.txt | while read -r f; do rm -f "$out/$f"; done
+  { grep -v '^\s*\(#\|$\)' build/not-compiling.txt || true; } | while read -r f; do rm -f "$out/$f"; done
 fi

@@ -86,7 +86,7 @@ public final class ActionInterval extends Action {
       return duration;
     }
 
-    public final void setDuration(int value) {
+    public static void setDuration(int value) {
       String heaterType = SettingsManager.INSTANCE.getHeaterType().name();
       // The raw value is stored without limits; the fuel limit is applied only when reading.
       TherminalApplication.Companion.getGlobalContext().getSharedPreferences(ActionKt.ACTION_SETTINGS, 0).edit()

@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cz.melleren.android.therminal.logger.log
 import kotlin.properties.Delegates
+import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
 
 object ActionManager {
 	private var context: Context by Delegates.notNull()
@@ -12,7 +13,7 @@ object ActionManager {
 		ActionManager.context = context
 		SettingsManager.heaterTypeObservable.subscribe {
 			log("HEATER_TYPE changed to $it")
-			ActionInterval.duration = 0
+			ActionInterval.Companion.setDuration(0)
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.os.Build
 import cz.melleren.android.therminal.actions.Payload
 import cz.melleren.android.therminal.logger.log
 import java.util.Date
+import cz.melleren.android.therminal.GsonExt.INSTANCE as GsonExt
 
 object AlarmHelper {
 	private val alarmManager = TherminalApplication.globalContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager

@@ -8,6 +8,7 @@ import android.os.PowerManager
 import cz.melleren.android.therminal.logger.log
 import rx.lang.kotlin.observable
 import rx.android.schedulers.AndroidSchedulers
+import cz.melleren.android.therminal.SoundManager.INSTANCE as SoundManager
 
 class AlarmReceiver : BroadcastReceiver() {
 	@SuppressLint("WakelockTimeout")
@@ -41,7 +42,7 @@ class AlarmReceiver : BroadcastReceiver() {
 					weatherWakeLock.acquire()
 					val rescheduleOnUpdate = intent?.getBooleanExtra(ARG_RESCHEDULE, false) ?: false
 					observable<Int> {
-						it.onNext(Device.fuelDuration)
+						it.onNext(Device.getFuelDuration())
 					}.observeOn(AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.newThread()).subscribe { weatherDuration ->
 						if (weatherDuration == null || weatherDuration != 0) {
 							Device.realDuration = weatherDuration
@@ -53,7 +54,7 @@ class AlarmReceiver : BroadcastReceiver() {
 									System.currentTimeMillis() + minutesToMilliseconds(weatherDuration!!)
 								Device.setStateCommandSent()
 							} else {
-								alarmTimer = Device.finishTime - minutesToMilliseconds(weatherDuration!!)
+								setAlarmTimer(Device.finishTime - minutesToMilliseconds(weatherDuration!!))
 							}
 						} else {
 							Device.state = HeaterStateCompleted(true)

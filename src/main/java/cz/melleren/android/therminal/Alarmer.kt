@@ -10,6 +10,7 @@ import cz.melleren.android.therminal.logger.log
 import java.util.Calendar
 import java.util.Date
 import kotlin.properties.Delegates
+import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
 
 /**
  * Keeps six alarm slots, each with its own PendingIntent, and stores every armed time under the

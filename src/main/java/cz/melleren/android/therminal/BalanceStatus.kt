@@ -6,6 +6,6 @@ import java.math.BigDecimal
  * By default this means no balance yet: not actual and no value.
  */
 data class BalanceStatus(
-    override val actual: Boolean = false,
+    private val isActual: Boolean = false,
     val value: BigDecimal? = null
-) : Status(actual)
+) : Status(isActual, null)

@@ -26,6 +26,9 @@ import java.util.Date
 
 import kotlin.math.min
 import kotlin.properties.Delegates
+import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
+import cz.melleren.android.therminal.ErrorHandler.INSTANCE as ErrorHandler
+import cz.melleren.android.therminal.GsonExt.INSTANCE as GsonExt
 
 /**
  * Process-wide heater state. After initialize, every setter below persists the whole snapshot to
@@ -66,7 +69,7 @@ object Device : IHeaterState {
         get() {
             // Unset duration falls back to the default for the current mode without storing it
             if (field == 0) {
-                return if (fromSchedule) getDefaultHeatingDuration() else ActionManager.getDuration()
+                return if (fromSchedule) getDefaultHeatingDuration() else ActionManager.duration
             }
 
             return field
@@ -135,11 +138,11 @@ object Device : IHeaterState {
 
     fun getFuelDuration(): Int {
         // Used whenever the temperature is missing or the lookup throws.
-        val defaultDuration = if (fromSchedule) getDefaultHeatingDuration() else ActionManager.getCurrentAction().getDuration()
+        val defaultDuration = if (fromSchedule) getDefaultHeatingDuration() else ActionManager.currentAction.duration
         // A manual interval action is capped by the configured maximum. For example, a 90 minute
         // action with a 60 minute maximum gives 60.
-        val actionTimeInMinutes = if (!fromSchedule && ActionManager.getCurrentAction() is ActionInterval) {
-            min(ActionManager.getCurrentAction().getDuration(), getMaximumHeatingDurationFromConfigInMinutes())
+        val actionTimeInMinutes = if (!fromSchedule && ActionManager.currentAction is ActionInterval) {
+            min(ActionManager.currentAction.duration, getMaximumHeatingDurationFromConfigInMinutes())
         } else {
             getMaximumHeatingDurationFromConfigInMinutes()
         }
@@ -147,7 +150,7 @@ object Device : IHeaterState {
         // Refreshes the weather before reading the temperature below.
         WeatherManager.update(false)
         return try {
-            val temperature = WeatherManager.getTemperature()
+            val temperature = WeatherManager.temperature
             if (temperature != null) {
                 when (SettingsManager.heaterType) {
                     HEATER_TYPE.FUEL -> {
@@ -240,7 +243,7 @@ object Device : IHeaterState {
             // run only after initState.
             _state.forgetState()
             _state = value
-            log("LocationState changed to ${value.NAME}; Heating duration is $realDuration")
+            log("LocationState changed to ${value.name}; Heating duration is $realDuration")
             value.initState()
 
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("cz.melleren.android.therminal.STATE_CHANGED"))

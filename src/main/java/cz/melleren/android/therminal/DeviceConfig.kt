@@ -2,6 +2,7 @@ package cz.melleren.android.therminal
 
 import android.util.Log
 import androidx.annotation.PluralsRes
+import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
 
 data class DeviceConfig(
     val maxFuelTime: Int = 120,

@@ -57,13 +57,13 @@ public final class EpicsKt {
                     intent.putExtra("TRACKING_PERIOD", settings.getTrackingPeriod());
                     // Items are cleared on every start request, including one that arrives while
                     // the service is already running.
-                    store.dispatch(new LocationAction.TrackingItemsCleared(null, 1, null));
+                    store.dispatch(new LocationAction.TrackingItemsCleared());
                     return TherminalApplication.Companion.getGlobalContext().startService(intent);
                 });
         Observable stopTracking = actions.ofType(LocationAction.StopTracking.class)
                 .map((Func1<LocationAction.StopTracking, Boolean>) tracking -> {
                     // The pending alarm is cancelled before the service is stopped.
-                    AlarmHelper.INSTANCE.cancel(new LocationAction.StopTracking(null, 1, null));
+                    AlarmHelper.INSTANCE.cancel(new LocationAction.StopTracking());
                     return TherminalApplication.Companion.getGlobalContext().stopService(
                             new Intent(TherminalApplication.Companion.getGlobalContext(), TrackerService.class));
                 });
@@ -97,7 +97,7 @@ public final class EpicsKt {
         // StopTracking is dispatched only while tracking is enabled, so repeated mode or GPS
         // updates don't send redundant stops.
         if (((State) store.getState()).getLocation().isTrackingEnabled()) {
-            store.dispatch(new LocationAction.StopTracking(null, 1, null));
+            store.dispatch(new LocationAction.StopTracking());
         }
     }
 

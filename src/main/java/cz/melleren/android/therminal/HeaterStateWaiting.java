@@ -33,6 +33,12 @@ public final class HeaterStateWaiting extends HeaterState {
         return true;
     }
 
+    // A start is already scheduled, so the heater is not idle.
+    @Override
+    public boolean canStartHeating() {
+        return false;
+    }
+
     @Override
     public String getNAME() {
         return this.NAME;

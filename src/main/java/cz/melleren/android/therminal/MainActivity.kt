@@ -31,6 +31,8 @@ import cz.melleren.android.therminal.widgets.IconTabLayout
 import cz.melleren.android.therminal.widgets.StatusToolbar
 import com.google.android.material.tabs.TabLayout
 import kotlin.properties.Delegates
+import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
+import cz.melleren.android.therminal.SoundManager.INSTANCE as SoundManager
 
 /**
  * Receives MainActivityProps from the container and renders tabs, hints and the balance dialog

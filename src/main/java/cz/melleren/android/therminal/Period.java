@@ -82,4 +82,13 @@ public final class Period {
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(this, *args)");
         return format;
     }
+
+    // Static forms of the Companion methods, for Kotlin callers.
+    public static Period fromDuration(long duration) {
+        return Companion.fromDuration(duration);
+    }
+
+    public static Period zero() {
+        return Companion.zero();
+    }
 }

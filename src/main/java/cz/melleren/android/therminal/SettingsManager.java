@@ -199,7 +199,7 @@ public final class SettingsManager {
 
         if (json == null) {
             // Keep these arguments identical to the fallback in the catch branch.
-            return new DeviceConfig(0, false, false, false, false, null, null, null, null, null, false, false, false, false, false, false, false, false, false, false, 1048575, null);
+            return new DeviceConfig();
         }
 
         DeviceConfig deviceConfig;
@@ -207,7 +207,7 @@ public final class SettingsManager {
         try {
             deviceConfig = new Gson().fromJson(json, DeviceConfig.class);
         } catch (JsonSyntaxException ex) {
-            deviceConfig = new DeviceConfig(0, false, false, false, false, null, null, null, null, null, false, false, false, false, false, false, false, false, false, false, 1048575, null);
+            deviceConfig = new DeviceConfig();
         }
 
         Intrinsics.checkNotNullExpressionValue(deviceConfig, "try {\n                Gs\u2026iceConfig()\n            }");

@@ -29,6 +29,10 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.embedding.engine.FlutterEngineCache
 
 import kotlin.properties.Delegates
+import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
+import cz.melleren.android.therminal.StatusKeeper.INSTANCE as StatusKeeper
+import cz.melleren.android.therminal.SoundManager.INSTANCE as SoundManager
+import cz.melleren.android.therminal.ErrorHandler.INSTANCE as ErrorHandler
 
 class TherminalApplication : Application() {
 
@@ -46,7 +50,7 @@ class TherminalApplication : Application() {
                     "alarmTriggered" -> {
                         // Throws NullPointerException if the call carries no finishTime.
                         val finishTime = call.argument<Long>("finishTime")!!
-                        startHeatingIfIdle(Device, finishTime)
+                        Device.startHeatingIfIdle(finishTime)
                     }
                     else -> result.notImplemented()
                 }

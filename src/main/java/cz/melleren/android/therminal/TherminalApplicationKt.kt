@@ -7,6 +7,7 @@ import android.content.Context
 import cz.melleren.android.therminal.server.CommandQueue
 import cz.melleren.android.therminal.server.InitPushCommand
 import cz.melleren.android.therminal.server.TherminalFirebaseInstanceIdService
+import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
 
 const val MINIMAL_DATE = 1451606400000L
 

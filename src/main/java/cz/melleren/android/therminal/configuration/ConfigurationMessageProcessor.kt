@@ -11,6 +11,7 @@ import kotlin.text.Regex
 import kotlin.text.RegexOption
 
 import redux.api.Store
+import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
 
 class ConfigurationMessageProcessor(private val store: Store<State>, private val settingsManager: SettingsManager) : MessageProcessor {
 

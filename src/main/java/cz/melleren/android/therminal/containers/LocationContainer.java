@@ -27,11 +27,11 @@ public final class LocationContainer extends Container<LocationProps> {
 
     // The action constructors are called with their default arguments.
     public final void onStartTracking() {
-        dispatch(new LocationAction.StartTracking(null, 1, null));
+        dispatch(new LocationAction.StartTracking());
     }
 
     public final void onStopTracking() {
-        dispatch(new LocationAction.StopTracking(null, 1, null));
+        dispatch(new LocationAction.StopTracking());
     }
 
     public final void onZoomChanged(int zoom) {

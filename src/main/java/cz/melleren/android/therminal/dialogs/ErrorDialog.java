@@ -50,4 +50,9 @@ public final class ErrorDialog extends DialogFragment {
         setCancelable(false);
         return builder.create();
     }
+
+    // Static form of Companion.create, for Kotlin callers.
+    public static ErrorDialog create(String message) {
+        return Companion.create(message);
+    }
 }

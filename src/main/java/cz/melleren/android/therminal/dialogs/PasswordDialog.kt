@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import cz.melleren.android.therminal.R
 import cz.melleren.android.therminal.SettingsManager
 import kotlin.properties.Delegates
+import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
 
 class PasswordDialog : DialogFragment() {
   private var editText: EditText by Delegates.notNull()

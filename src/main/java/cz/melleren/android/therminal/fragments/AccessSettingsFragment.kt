@@ -22,6 +22,8 @@ import cz.melleren.android.therminal.StatusKeeper
 import cz.melleren.android.therminal.preferences.ValueEditTextPreference
 import cz.melleren.android.therminal.preferences.ValueListPreference
 import rx.Subscription
+import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
+import cz.melleren.android.therminal.StatusKeeper.INSTANCE as StatusKeeper
 
 class AccessSettingsFragment : PreferenceFragment(), SharedPreferences.OnSharedPreferenceChangeListener {
   private var settingsActivity: AccessSettingsActivity? = null

@@ -18,6 +18,7 @@ import cz.melleren.android.therminal.SettingsManager
 import cz.melleren.android.therminal.preferences.ValueListPreference
 
 import rx.Subscription
+import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
 
 class ClimateSettingsFragment : PreferenceFragment() {
 

@@ -60,6 +60,8 @@ import kotlin.properties.Delegates
 
 import rx.Subscription
 import rx.functions.Action1
+import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
+import cz.melleren.android.therminal.ErrorHandler.INSTANCE as ErrorHandler
 
 class OperationFragment : Fragment(), Component<OperationProps> {
 
@@ -110,7 +112,7 @@ class OperationFragment : Fragment(), Component<OperationProps> {
         override fun onClick(p0: View?) {
             // The mode's settings dialog is offered only while the heater is off.
             if (Device.state.isOffState()) {
-                val dialog = ActionManager.currentAction.getSettingsDialog()
+                val dialog = ActionManager.currentAction.settingsDialog
                 dialog?.show(fragmentManager, null)
             }
         }
@@ -175,7 +177,7 @@ class OperationFragment : Fragment(), Component<OperationProps> {
     }
 
     private fun setTimerElementsColor(colorId: Int) {
-        timer.color = colorId
+        timer.setColor(colorId)
         stateText.setTextColor(activity.getColorCompat(colorId))
     }
 
@@ -236,7 +238,7 @@ class OperationFragment : Fragment(), Component<OperationProps> {
         timerHandler.removeCallbacks(timerRunnable)
 
         // A current error message takes precedence over the state title.
-        stateText.text = this.props?.currentError?.format() ?: getString(Device.state.TITLE)
+        stateText.text = this.props?.currentError?.format() ?: getString(Device.state.title)
 
         when (Device.state) {
             is HeaterStatePowerUp, is HeaterStateRunning, is HeaterStateWaiting, is HeaterStateCommandSent -> {
@@ -391,7 +393,7 @@ class OperationFragment : Fragment(), Component<OperationProps> {
         activity.runOnUiThread(object : Runnable {
             override fun run() {
                 weatherBtn.isChecked = newProps.weatherOn
-                stateText.text = newProps.currentError?.format() ?: getString(Device.state.TITLE)
+                stateText.text = newProps.currentError?.format() ?: getString(Device.state.title)
             }
         })
     }

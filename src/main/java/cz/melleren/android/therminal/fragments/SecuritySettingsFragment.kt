@@ -14,6 +14,7 @@ import cz.melleren.android.therminal.containers.Component
 import cz.melleren.android.therminal.security.log.LogListActivity
 import cz.melleren.android.therminal.security.preferences.LockSettingsActivity
 import cz.melleren.android.therminal.security.preferences.UnlockSettingsActivity
+import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
 
 /**
  * Security preference screen. Lock and unlock entries are enabled or disabled from container

@@ -9,6 +9,7 @@ import cz.melleren.android.therminal.containers.Component
 import cz.melleren.android.therminal.preferences.ValueListPreference
 
 import kotlin.properties.Delegates
+import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
 
 class TrackingSettingsFragment : PreferenceFragment(), Component<TrackingSettingsProps> {
 

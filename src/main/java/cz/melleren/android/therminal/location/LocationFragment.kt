@@ -17,7 +17,7 @@ import com.google.android.gms.maps.model.LatLng
 
 import cz.melleren.android.therminal.R
 import cz.melleren.android.therminal.formatDateTime
-import cz.melleren.android.therminal.getComponent
+import cz.melleren.android.therminal.component
 import cz.melleren.android.therminal.MetaMarker
 import cz.melleren.android.therminal.containers.Component
 import cz.melleren.android.therminal.containers.LocationContainer
@@ -183,7 +183,7 @@ class LocationFragment() : Fragment(), MapListener, Component<LocationProps> {
         // The subscription is held so onDetach can dispose it. The phone locator connects each
         // time permission is reported as granted.
         locationPermissionSubscription = activity
-                .getComponent()
+                .component
                 .locationSettings()
                 .locationPermissionGranted.subscribe { granted ->
                     if (granted) {

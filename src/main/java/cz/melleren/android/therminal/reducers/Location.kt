@@ -6,7 +6,7 @@ import redux.api.Reducer
 
 val locationReducer: Reducer<LocationState> = Reducer { acc, action ->
   when (action) {
-    is LocationAction.TrackingUpdated -> acc.copy(tracking = action.payload)
+    is LocationAction.TrackingUpdated -> acc.copy(isTrackingEnabled = action.payload)
     is LocationAction.TrackingItemAdded -> {
       // A timestamp that is already present leaves the state unchanged, so replaying the same item
       // adds no duplicate.
@@ -18,7 +18,7 @@ val locationReducer: Reducer<LocationState> = Reducer { acc, action ->
     is LocationAction.TrackingItemsCleared -> acc.copy(items = emptyList())
     is LocationAction.ZoomUpdated -> acc.copy(zoom = action.payload)
     is LocationAction.TrackingItemsLoaded -> acc.copy(items = action.payload)
-    is LocationAction.LastLocationUpdated -> acc.copy(lastLocation = action.payload)
+    is LocationAction.LastLocationUpdated -> acc.copy(lastKnownLocation = action.payload)
     is LocationAction.LocationModeUpdate -> acc.copy(locationMode = action.payload)
     is LocationAction.GsmLastKnownLocationUpdated ->
       // Only a newer GSM location replaces the stored one

@@ -33,7 +33,7 @@ class PreferenceMiddleware<T>(context: Context, connectedKeys: Array<String>): M
 
     @SuppressLint("CommitPrefEdits")
     override fun dispatch(store: Store<T>?, next: Dispatcher?, action: Any?) {
-        if (action is PreferenceConnected && action is Payload<*>) {
+        if (action is PreferenceConnected && action is Payload) {
             // A non-Boolean payload throws before anything is written, so no partial preference
             // update happens.
             if (action.payload !is Boolean) {

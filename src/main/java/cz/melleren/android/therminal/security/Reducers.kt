@@ -11,7 +11,7 @@ import redux.api.Reducer
  */
 val securityReducer = Reducer<SecurityState> { state, action ->
     when (action) {
-        is SecurityAction.SecurityStateUpdated -> state.copy(payload = action.payload)
+        is SecurityAction.SecurityStateUpdated -> state.copy(status = action.payload)
         is SecurityAction.SettingLockDoorUpdated -> state.copy(settingLockDoor = action.payload)
         is SecurityAction.SettingAlarmOnUpdated -> state.copy(settingAlarmOn = action.payload)
         is SecurityAction.SettingArmOnUpdated -> state.copy(settingArmOn = action.payload)
@@ -23,8 +23,8 @@ val securityReducer = Reducer<SecurityState> { state, action ->
         is SecurityAction.SettingWindowOpenUpdated -> state.copy(settingWindowOpen = action.payload)
         is SecurityAction.SettingHatchOpenUpdated -> state.copy(settingHatchOpen = action.payload)
         is PrefUpdated -> processPrefUpdate(state, action.payload)
-        is SecurityAction.UnreadCountUpdated -> state.copy(unreadCount = action.payload)
-        is SecurityAction.UnreadZonesUpdated -> state.copy(unreadZones = action.payload)
+        is SecurityAction.UnreadCountUpdated -> state.copy(unreadAlarms = action.payload)
+        is SecurityAction.UnreadZonesUpdated -> state.copy(triggeredZones = action.payload)
         is SecurityAction.LastTriggerUpdated -> state.copy(lastTrigger = action.payload)
         else -> state
     }

@@ -15,7 +15,7 @@ data class SecurityTrigger(
          */
         fun fromCursor(cursor: Cursor?): SecurityTrigger? {
             if (cursor == null) return null
-            val date = SecurityLogger.format.parse(
+            val date = SecurityLogger.COMPANION.format.parse(
                 cursor.getString(cursor.getColumnIndexOrThrow("created"))
             )
             val zone = SecurityZone.valueOf(

@@ -22,6 +22,10 @@ public class GetStatusCommand extends DeviceCommand {
         this.fromUser = (fromUser);
     }
 
+    public GetStatusCommand(boolean fromUser) {
+        this(fromUser, null, 2, null);
+    }
+
     public GetStatusCommand() {
         // Mask 3 sets both bits, so the null text is replaced: this yields fromUser false and text
         // "GET STATUS".

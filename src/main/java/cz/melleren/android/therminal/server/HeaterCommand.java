@@ -26,14 +26,14 @@ public abstract class HeaterCommand extends DeviceCommand {
          * FUEL heaters are addressed as "HEATER"; every other heater type is addressed as
          * "EHEATER".
          */
-        private final String getHeaterName() {
+        private static String getHeaterName() {
             return SettingsManager.INSTANCE.getHeaterType() == HEATER_TYPE.FUEL ? "HEATER" : "EHEATER";
         }
 
         /**
          * The text is built from the current settings each time this is called.
          */
-        public final HeaterCommand startCommand() {
+        public static HeaterCommand startCommand() {
             SettingsManager settingsManager = SettingsManager.INSTANCE;
             int intValue;
             // With overheat on, the run is max(realDuration + 10, maxFuelTime). For example, 20
@@ -58,13 +58,22 @@ public abstract class HeaterCommand extends DeviceCommand {
             return new StartHeaterCommand(sb2);
         }
 
-        public final HeaterCommand stopCommand() {
+        public static HeaterCommand stopCommand() {
             return new StopHeaterCommand(getHeaterName() + " OFF");
         }
     }
 
     public HeaterCommand(String str) {
-        Intrinsics.checkNotNullParameter(str, "text");
         super(str);
+        Intrinsics.checkNotNullParameter(str, "text");
+    }
+
+    // Static forms of the Factory methods, for Kotlin callers.
+    public static HeaterCommand startCommand() {
+        return Factory.startCommand();
+    }
+
+    public static HeaterCommand stopCommand() {
+        return Factory.stopCommand();
     }
 }

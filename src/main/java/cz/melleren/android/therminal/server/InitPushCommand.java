@@ -22,8 +22,8 @@ public final class InitPushCommand extends ServerCommand {
     }
 
     public InitPushCommand(String str) {
-        Intrinsics.checkNotNullParameter(str, "token");
         super("INIT PUSH");
+        Intrinsics.checkNotNullParameter(str, "token");
         this.token = str;
     }
 

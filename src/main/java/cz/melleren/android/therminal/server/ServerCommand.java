@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public abstract class ServerCommand extends DeviceCommand {
     public ServerCommand(String str) {
-        Intrinsics.checkNotNullParameter(str, "text");
         super(str);
+        Intrinsics.checkNotNullParameter(str, "text");
     }
 }

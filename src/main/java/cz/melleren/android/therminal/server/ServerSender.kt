@@ -23,6 +23,8 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLHandshakeException
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.TrustManagerFactory
+import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
+import cz.melleren.android.therminal.ModemState.INSTANCE as ModemState
 
 object ServerSender : CommandProcessor {
     /**
@@ -41,7 +43,7 @@ object ServerSender : CommandProcessor {
             log("Password changed, reinitializing...")
             initPassword(password)
         }
-        TherminalFirebaseInstanceIdService.getTokenSubject().subscribe { token ->
+        TherminalFirebaseInstanceIdService.tokenSubject.subscribe { token ->
             log("PUSH TOKEN: " + token)
             // Registration is queued only once a driver id exists and the token has not already
             // been registered.
@@ -300,7 +302,7 @@ object ServerSender : CommandProcessor {
                     // The timestamp arrives in seconds; Message takes milliseconds.
                     TherminalApplication.appComponent.messageReceiver().addMessage(Message(response.timestamp * 1000, responseText))
                 }
-                when (response.packetType) {
+                when (response.getPacketType()) {
                     Response.TYPE.AES_USER_DATA_PACKET_I2 -> {
                         CommandQueue.add(GetDataCommand())
                     }

@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit
 
 import rx.Observable
 import rx.Subscription
+import cz.melleren.android.therminal.ModemState.INSTANCE as ModemState
 
 /**
  * Both subscriptions are rebuilt only on the first props update or when resumed flips. Other props
@@ -124,7 +125,7 @@ class ServerUpdater : Component<Props>
         {
             pushSubscription?.unsubscribe()
 
-            if ((resumed == true) || Device.getState().needsUpdate())
+            if ((resumed == true) || Device.state.needsUpdate())
             {
                 Log.d(TAG, "Push-update is turned on")
                 pushSubscription = pushObservable.subscribe(object : rx.functions.Action1<Long>
@@ -153,7 +154,7 @@ class ServerUpdater : Component<Props>
             statusSubscription?.unsubscribe()
 
             // Unlike push, status polling also requires the modem to be online.
-            if (((resumed == true) || Device.getState().needsUpdate()) && isModemOnline())
+            if (((resumed == true) || Device.state.needsUpdate()) && isModemOnline())
             {
                 Log.d(TAG, "Auto-update is turned on")
                 statusSubscription = updateObservable.subscribe(object : rx.functions.Action1<Long>

@@ -4,8 +4,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class StartHeaterCommand extends HeaterCommand {
     public StartHeaterCommand(String str) {
-        Intrinsics.checkNotNullParameter(str, "text");
         super(str);
+        Intrinsics.checkNotNullParameter(str, "text");
     }
 
     /**

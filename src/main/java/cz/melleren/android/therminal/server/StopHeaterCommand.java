@@ -4,8 +4,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class StopHeaterCommand extends HeaterCommand {
     public StopHeaterCommand(String str) {
-        Intrinsics.checkNotNullParameter(str, "text");
         super(str);
+        Intrinsics.checkNotNullParameter(str, "text");
     }
 
     /**

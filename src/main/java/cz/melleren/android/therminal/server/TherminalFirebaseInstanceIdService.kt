@@ -12,6 +12,7 @@ import kotlin.properties.Delegates
 
 import rx.functions.Action1
 import rx.lang.kotlin.BehaviorSubject
+import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
 
 class TherminalFirebaseInstanceIdService : FirebaseInstanceIdService()
 {

@@ -7,7 +7,7 @@ import cz.melleren.android.therminal.logger.log
 
 class TherminalFirebaseMessagingService : FirebaseMessagingService()
 {
-    override fun onMessageReceived(remoteMessage: RemoteMessage?)
+    override fun onMessageReceived(remoteMessage: RemoteMessage)
     {
         log("Push received: " + remoteMessage?.data)
 

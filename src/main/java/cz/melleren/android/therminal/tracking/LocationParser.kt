@@ -16,6 +16,7 @@ import cz.melleren.android.therminal.location.GsmLocator
 import cz.melleren.android.therminal.location.GsmNetInfo
 import cz.melleren.android.therminal.reducers.LocationAction
 import kotlin.properties.Delegates
+import cz.melleren.android.therminal.StatusKeeper.INSTANCE as StatusKeeper
 
 /**
  * Turns incoming message text into location actions and GPS status updates.
@@ -69,7 +70,7 @@ object LocationParser {
 
     private fun parseCellInfo(state: State, message: Message) {
         // used only while the state still needs a location from the Yandex provider
-        if (state.needsLocationFromYandex() && CELL_INFO.containsMatchIn(message.text)) {
+        if (needsLocationFromYandex(state) && CELL_INFO.containsMatchIn(message.text)) {
             // The !! is safe because the same text matched just above.
             val cellInfo = CELL_INFO.find(message.text)!!.groups[1]!!.value
             splitCellInfo(cellInfo)?.let { cellData ->
@@ -89,11 +90,11 @@ object LocationParser {
     private fun parseGpsLocation(state: State, message: Message) {
         // Read once before parsing, so all three checks below compare with the same snapshot even
         // after the dispatches change the store.
-        val lastKnownLocation = state.lastKnownLocation()
+        val lastKnownLocation = lastKnownLocation(state)
         parseLocation(message.text) { coordinates, speed, course, datetime ->
             val newTrackingItem = TrackingItem(datetime, coordinates, course, speed)
             // Only items with speed, meaning the full location pattern matched, go into the track.
-            if (state.isTrackingEnabled() && newTrackingItem.isFromGpsData()) {
+            if (isTrackingEnabled(state) && newTrackingItem.isFromGpsData()) {
                 TherminalApplication.store.dispatch(LocationAction.TrackingItemAdded(newTrackingItem))
             }
             if (needToUpdateLastKnownLocation(lastKnownLocation, newTrackingItem)) {
@@ -106,13 +107,13 @@ object LocationParser {
     }
 
     private fun parseGsmLocation(state: State, message: Message) {
-        if (state.needsLocationFromYandex() && GSM_LOCATION.containsMatchIn(message.text)) {
+        if (needsLocationFromYandex(state) && GSM_LOCATION.containsMatchIn(message.text)) {
             val groups = GSM_LOCATION.find(message.text)!!.groups
-            val existingCellString = state.location().cellString
+            val existingCellString = location(state).cellString
             val newCellString = groups[1]!!.value
             // when the current cell info was unchanged and there are some past LBS data
             if (existingCellString == newCellString) {
-                state.location().gsmLastKnownLocation?.let {
+                location(state).gsmLastKnownLocation?.let {
                     it.copy(timestamp = message.timestamp).let {
                         TherminalApplication.store.dispatch(LocationAction.GsmLastKnownLocationUpdated(it))
                     }

@@ -82,8 +82,7 @@ public final class Tracker {
 
     public final void addLocation(LatLng latLng) {
         Intrinsics.checkNotNullParameter(latLng, "latLng");
-        // Items are stamped with the current time. Mask 12 makes the third and fourth arguments
-        // take their defaults.
-        itemsSubject.onNext(new TrackingItem(System.currentTimeMillis(), latLng, 0, 0, 12, null));
+        // Items are stamped with the current time; their course and speed are unknown.
+        itemsSubject.onNext(new TrackingItem(System.currentTimeMillis(), latLng, TrackingItemKt.getTRACKING_VALUE_UNKNOWN(), TrackingItemKt.getTRACKING_VALUE_UNKNOWN()));
     }
 }

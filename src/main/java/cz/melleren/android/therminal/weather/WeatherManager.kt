@@ -51,7 +51,7 @@ internal object WeatherManager : LocationListener, ConnectionCallbacks {
         // On every store change, a stored location that differs from knownLocation is fed through
         // onLocationChanged; a null one becomes a null Location, which is ignored.
         TherminalApplication.store.subscribe {
-            val lastKnownLocation = TherminalApplication.store.getState().lastKnownLocation()
+            val lastKnownLocation = lastKnownLocation(TherminalApplication.store.getState())
             if (knownLocation != lastKnownLocation) onLocationChanged(lastKnownLocation?.toLocation())
         }
     }

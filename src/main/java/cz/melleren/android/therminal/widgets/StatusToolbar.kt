@@ -22,6 +22,8 @@ import cz.melleren.android.therminal.TherminalApplication
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
+import cz.melleren.android.therminal.StatusKeeper.INSTANCE as StatusKeeper
+import cz.melleren.android.therminal.ModemState.INSTANCE as ModemState
 
 class StatusToolbar(val activity: Activity) {
 

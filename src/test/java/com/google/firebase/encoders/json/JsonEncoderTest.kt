@@ -7,10 +7,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(cz.melleren.android.therminal.AppTestRunner::class)
 @Config(application = Application::class)
 class JsonEncoderTest {
     class Celsius(val degrees: Int)

@@ -22,7 +22,7 @@ class LogAdapter(context: Context, cursor: Cursor?) : ResourceCursorAdapter(cont
             // dimmed to 0.4, unread ones reset to full.
             view.alpha = if (cursor?.getInt(cursor.getColumnIndexOrThrow("is_read")) == 1) 0.4f else 1.0f
             view.findViewById<ImageView>(R.id.icon).setImageResource(trigger.zone.icon)
-            view.findViewById<TextView>(R.id.zone).text = trigger.zone.message
+            view.findViewById<TextView>(R.id.zone).setText(trigger.zone.message)
             view.findViewById<TextView>(R.id.date).text = displayFormat.format(trigger.date)
         }
     }

@@ -1,3 +1,5 @@
+@file:JvmName("ReducersKt")
+
 package cz.melleren.android.therminal.security.status
 
 import redux.api.Reducer
@@ -9,10 +11,10 @@ val securityStatusReducer: Reducer<SecurityStatusState> = object : Reducer<Secur
     // state.
     override fun reduce(state: SecurityStatusState, action: Any): SecurityStatusState = when (action) {
         is SecurityStatusUpdated -> processSecurityStatus(action.payload)
-        is HeaterStateIsObsolete -> state.copy(heaterState = OnOffState.OBSOLETE)
-        is EngineStateIsObsolete -> state.copy(engineState = OnOffState.OBSOLETE)
-        is HeaterStateUpdated -> state.copy(heaterTimestamp = action.payload)
-        is EngineStateUpdated -> state.copy(engineTimestamp = action.payload)
+        is HeaterStateIsObsolete -> state.copy(heater = OnOffState.OBSOLETE)
+        is EngineStateIsObsolete -> state.copy(engine = OnOffState.OBSOLETE)
+        is HeaterStateUpdated -> state.copy(heaterUpdated = action.payload)
+        is EngineStateUpdated -> state.copy(engineUpdated = action.payload)
         else -> state
     }
 }
@@ -109,18 +111,18 @@ internal fun processSecurityStatus(statuses: List<String>): SecurityStatusState 
     }
 
     return SecurityStatusState(
-        alarmState = onOffState("A"),
-        engineState = onOffState("E"),
-        heaterState = onOffState("H"),
-        ignitionState = onOffState("O"),
-        chargerState = onOffState("C"),
+        alarm = onOffState("A"),
+        engine = onOffState("E"),
+        heater = onOffState("H"),
+        outlet = onOffState("O"),
+        climate = onOffState("C"),
         windows = processWindows(statuses),
         locks = processLocks(statuses),
         doors = processDoors(statuses),
-        brake = openState("B"),
+        bonnet = openState("B"),
         trunk = openState("T"),
         sunroof = processSunroof(statuses),
         mirrors = if (statuses.contains("M")) MirrorState.CLOSED else MirrorState.WORKING,
-        reverseState = onOffState("V"),
-        parkingLight = onOffState("P"))
+        videorec = onOffState("V"),
+        lights = onOffState("P"))
 }

@@ -40,6 +40,8 @@ import cz.melleren.android.therminal.widgets.SquareImageButton
 import com.squareup.picasso.Picasso
 
 import rx.Subscription
+import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
+import cz.melleren.android.therminal.StatusKeeper.INSTANCE as StatusKeeper
 
 class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
 
@@ -111,7 +113,7 @@ class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
     private lateinit var lockStatus: ImageView
 
     private lateinit var lineCurve: ImageView
-    lateinit var alarmInfoButton: SecurityInfoButton
+    internal lateinit var alarmInfoButton: SecurityInfoButton
         private set
 
 
@@ -168,14 +170,14 @@ class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
         }
 
         infoEngine = view.findViewById(R.id.info_engine)
-        infoEngine.setIcon(ResourcesCompat.getDrawable(resources, R.drawable.icon_engine, null))
+        infoEngine.icon = ResourcesCompat.getDrawable(resources, R.drawable.icon_engine, null)
 
         infoFuel = view.findViewById(R.id.info_fuel)
-        infoFuel.setIcon(ResourcesCompat.getDrawable(resources, R.drawable.icon_fuel_level, null))
+        infoFuel.icon = ResourcesCompat.getDrawable(resources, R.drawable.icon_fuel_level, null)
 
         infoLights = view.findViewById(R.id.info_lights)
-        infoLights.setIcon(ResourcesCompat.getDrawable(resources, R.drawable.alarm_lights, null))
-        infoLights.setShowText(false)
+        infoLights.icon = ResourcesCompat.getDrawable(resources, R.drawable.alarm_lights, null)
+        infoLights.showText = false
 
         infoHeater = view.findViewById(R.id.info_heater)
         lockStatus = view.findViewById(R.id.info_lock)
@@ -213,19 +215,19 @@ class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
 
         coolantStatusSubscription = StatusKeeper.coolantStatus
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe { value -> infoEngine.setText(value.format()) }
+            .subscribe { value -> infoEngine.text = value.format() }
 
         // Fuel text is shown as OFF when it is current and non-empty, OBSOLETE when it is stale
         // but non-empty, and UNKNOWN when it is empty.
         fuelStatusSubscription = StatusKeeper.fuelStatus
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { value ->
-                infoFuel.setState(
+                infoFuel.state = (
                     if (value.actual && value.value.isNotEmpty()) OnOffState.OFF
                     else if (!value.actual && value.value.isNotEmpty()) OnOffState.OBSOLETE
                     else OnOffState.UNKNOWN
                 )
-                infoFuel.setText(value.value)
+                infoFuel.text = value.value
             }
 
         lockStatusSubscription = StatusKeeper.lockStatus
@@ -247,7 +249,7 @@ class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
                     }
                     // With an unknown lock state the icon is removed from layout rather than shown
                     // in a neutral colour.
-                    LockStatus.Unknown -> {
+                    is LockStatus.Unknown -> {
                         lockStatus.visibility = View.GONE
                     }
                 }
@@ -294,11 +296,11 @@ class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
             setImage(lightRightRear, getLightSrc("right_rear", isTheftAlarmOn, doors.right, SecurityZone.RIGHT_REAR_DOOR in triggeredZones))
             setImage(infoHeater, heaterDrawableMap[newProps.securityStatus.heater]!!)
 
-            buttonLock.isEnabled = newProps.isLockButtonEnabled()
+            buttonLock.isEnabled = newProps.isLockButtonEnabled
             // Disabled lock and unlock buttons are tinted grey. Their enabled colour is restored
             // when isEnabled flips back.
             DrawableCompat.setTint(buttonLock.drawable!!, resources.getColor(if(buttonLock.isEnabled) R.color.button_lock else R.color.grey))
-            buttonUnlock.isEnabled = newProps.isUnlockButtonEnabled()
+            buttonUnlock.isEnabled = newProps.isUnlockButtonEnabled
             DrawableCompat.setTint(buttonUnlock.drawable!!, resources.getColor(if(buttonUnlock.isEnabled) R.color.button_unlock else R.color.grey))
 
             val unreadAlarmsCount = newProps.unreadAlarms
@@ -309,8 +311,8 @@ class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
             alarmInfoButton.setInfo(if (newProps.lastTrigger != null) timeFormatter.format(newProps.lastTrigger!!.date) else "")
             alarmInfoButton.setBadge(newProps.unreadAlarms.toString())
 
-            infoEngine.setState(newProps.securityStatus.engine)
-            infoLights.setState(newProps.securityStatus.lights)
+            infoEngine.state = newProps.securityStatus.engine
+            infoLights.state = newProps.securityStatus.lights
 
             buttonTrunk.isEnabled = newProps.config.trunk.isEnabled()
             // The windows and sunroof buttons are disabled only for UNAVAILABLE. Any other
