@@ -20,8 +20,8 @@ class AlarmReceiver : BroadcastReceiver() {
 		wakeLock.acquire()
 
 		with(Alarmer) {
-			// Zeroes the stored time saved under this intent's action.
-			Alarmer.context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit().putLong(intent?.action, 0L).commit()
+			// Zeroes the stored time saved under the name of this intent's alarm.
+			Alarmer.context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit().putLong(alarmName(intent), 0L).commit()
 			when (intent?.action) {
 				ACTION_STARTED -> {
 					Device.setStateRunning()

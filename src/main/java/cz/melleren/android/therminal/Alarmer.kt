@@ -127,6 +127,16 @@ object Alarmer {
         return alarm < System.currentTimeMillis() - 300000
     }
 
+    // The name an alarm is stored under, for the intent it fires with.
+    fun alarmName(intent: Intent?): String? = when (intent?.action) {
+        ACTION_STARTED -> ALARM_STARTED
+        ACTION_FINISH -> ALARM_FINISH
+        ACTION_TIMER -> ALARM_TIMER
+        ACTION_WEATHER -> if (intent.getBooleanExtra(ARG_RESCHEDULE, false)) ALARM_WEATHER_RESCHEDULE else ALARM_WEATHER
+        ACTION_READY -> ALARM_READY
+        else -> intent?.action
+    }
+
     private fun resetAlarmInFile(name: String) {
         // Stores 0 instead of removing the key, because restoreAlarms treats 0 as "not set".
         context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE)

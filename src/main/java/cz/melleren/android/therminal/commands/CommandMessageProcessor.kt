@@ -141,7 +141,7 @@ class CommandMessageProcessor(private val device: Device,
 			}
 		}
 
-		COMMAND_STATUS.process(text) {
+		COMMAND_STATUS.process(text, false) {
 			updateStatus(it, message.timestamp)
 		}
 		HEATER_START_ERROR.process(text) {

@@ -24,7 +24,7 @@ public interface SecurityLogger {
          * text, so changing the pattern makes new rows incomparable with old ones.
          */
         @SuppressLint("SimpleDateFormat")
-        private static final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-DD HH:mm:ss");
+        private static final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         private Companion() {
         }
