@@ -70,11 +70,11 @@ public final class StatusParser {
          this.statusKeeper.setDriverEnabled(driverStatus);
       }
 
-      // A part ending with "L" means unlocked, one ending with "l" locked
+      // A part starting with "L" (the unlocked group, e.g. "LDPLRHT") means unlocked, one starting with "l" locked
       List<String> parts = StringsKt.split(statusStr, new String[]{"."}, false, 0);
       boolean unlocked = false;
       for(String part : parts) {
-         if(StringsKt.endsWith(part, "L", false)) {
+         if(StringsKt.startsWith(part, "L", false)) {
             unlocked = true;
             break;
          }
@@ -88,7 +88,7 @@ public final class StatusParser {
       } else {
          boolean locked = false;
          for(String part : parts) {
-            if(StringsKt.endsWith(part, "l", false)) {
+            if(StringsKt.startsWith(part, "l", false)) {
                locked = true;
                break;
             }

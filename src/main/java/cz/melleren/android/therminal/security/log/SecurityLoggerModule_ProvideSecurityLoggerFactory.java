@@ -27,7 +27,7 @@ public final class SecurityLoggerModule_ProvideSecurityLoggerFactory implements 
     /**
      * Nothing is cached here. Every get() builds a new logger with its own database handle.
      */
-    @Override // g.a.a
+    @Override // javax.inject.Provider
     public SecurityLogger get() {
         return provideSecurityLogger(this.module);
     }
