@@ -3,7 +3,6 @@ package cz.melleren.android.therminal
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import cz.melleren.android.therminal.location.LocationMode
 import cz.melleren.android.therminal.reducers.LocationAction
 import cz.melleren.android.therminal.reducers.SettingsAction
@@ -14,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
 
 /**
@@ -77,20 +75,4 @@ class WeatherAndGsmLocationTest {
     }
 
     private fun alarms() = TherminalApplication.globalContext.getSharedPreferences(Alarmer.FILENAME, Context.MODE_PRIVATE)
-
-    /** Idles the main looper and asks for the unit's queued texts, as the app's push and update do. */
-    private fun waitFor(seconds: Int, poll: () -> Unit = { Device.commandSender.sendData() }, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        var nextPoll = 0L
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            if (System.currentTimeMillis() >= nextPoll) {
-                poll()
-                nextPoll = System.currentTimeMillis() + 2000
-            }
-            Thread.sleep(200)
-        }
-        return done()
-    }
 }

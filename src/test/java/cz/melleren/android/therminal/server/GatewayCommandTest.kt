@@ -1,6 +1,5 @@
 package cz.melleren.android.therminal.server
 
-import android.os.Looper
 import cz.melleren.android.therminal.ActionManager
 import cz.melleren.android.therminal.AppTestRunner
 import cz.melleren.android.therminal.Device
@@ -13,12 +12,12 @@ import cz.melleren.android.therminal.R
 import cz.melleren.android.therminal.TemperatureStatus
 import cz.melleren.android.therminal.TherminalApplication
 import cz.melleren.android.therminal.VoltageStatus
+import cz.melleren.android.therminal.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
 import cz.melleren.android.therminal.StatusKeeper.INSTANCE as StatusKeeper
 
@@ -72,21 +71,5 @@ class GatewayCommandTest {
     private fun startAsOperationFragmentDoes() {
         Device.start(ActionManager.finishTime)
         Device.setStateWaiting()
-    }
-
-    /** Idles the main looper and asks for the unit's queued texts, as the app's push and update do. */
-    private fun waitFor(seconds: Int, poll: () -> Unit = { Device.commandSender.sendData() }, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        var nextPoll = 0L
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            if (System.currentTimeMillis() >= nextPoll) {
-                poll()
-                nextPoll = System.currentTimeMillis() + 2000
-            }
-            Thread.sleep(200)
-        }
-        return done()
     }
 }
