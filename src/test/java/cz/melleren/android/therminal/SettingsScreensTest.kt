@@ -15,12 +15,19 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceFragmentCompat
+import cz.melleren.android.therminal.communication.Message
 import cz.melleren.android.therminal.fragments.AccessSettingsActivity
+import cz.melleren.android.therminal.fragments.AppSettingsActivity
 import cz.melleren.android.therminal.fragments.ClimateSettingsActivity
+import cz.melleren.android.therminal.fragments.SecuritySettingsActivity
 import cz.melleren.android.therminal.fragments.SoundSettingsActivity
+import cz.melleren.android.therminal.fragments.TrackingSettingsActivity
 import cz.melleren.android.therminal.logger.LoggerActivity
 import cz.melleren.android.therminal.logger.log
 import cz.melleren.android.therminal.security.preferences.LockSettingsActivity
+import cz.melleren.android.therminal.server.CommandQueue
+import cz.melleren.android.therminal.server.stopCommandWorkers
+import cz.melleren.android.therminal.widgets.IconTabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,13 +38,21 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 5, 20, 22, 25, 26, 27, 28: screens opened, acted on, and read back. */
+/** Jobs 5, 18, 20, 21, 22, 23, 24, 25, 26, 27, 28: screens opened, acted on, and read back. */
 @RunWith(AppTestRunner::class)
 class SettingsScreensTest {
     private val DRIVER_ID = "4444000044440001"
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 
+    private val CONFIG = "CONFIG:1,0,90,0,0,0,1,1,1,1,26,15,3,1,1,1,1,0,0,0,0,0,0,0,0,1,0,0,0,0,0,0,1,0,0,1,1,1,0,1, VERSION:10.5.2,"
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun receive(text: String) =
+        TherminalApplication.appComponent.messageReceiver().addMessage(Message(System.currentTimeMillis(), text))
+
+    /** Texts queued since stopCommandWorkers(). */
+    private fun queued() = List(CommandQueue.size()) { CommandQueue.take().text }
 
     private fun <A : Activity> open(type: Class<A>): A = Robolectric.buildActivity(type).setup().get().also { idle() }
 
@@ -85,6 +100,47 @@ class SettingsScreensTest {
         assertEquals(DRIVER_ID, prefs.getString("driver_id", null))
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_sending_config_request),
             ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun balanceEntryQueuesRequest() {
+        val main = open(MainActivity::class.java)
+        main.findViewById<IconTabLayout>(R.id.main_tabs).getTabAt(3)!!.select()
+        idle()
+        stopCommandWorkers()
+        (main.fragmentManager.findFragmentByTag("android:switcher:${R.id.main_pager}:3") as PreferenceFragment).tap("balance")
+        assertEquals(main.getString(R.string.msg_sending_balance_request), ShadowToast.getTextOfLatestToast())
+        assertTrue(queued().contains("GET BALANCE"))
+    }
+
+    @Test
+    fun autoSetupDialogRequestsConfig() {
+        Device.state = HeaterStateOff()
+        val activity = open(AppSettingsActivity::class.java)
+        stopCommandWorkers()
+        (activity.fragmentManager.findFragmentById(android.R.id.content) as PreferenceFragment).tap("auto_setup")
+        val setup = activity.fragmentManager.findFragmentByTag("setup") as android.app.DialogFragment
+        (setup.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(queued().contains("GET CONFIG;GET INFO"))
+    }
+
+    @Test
+    fun trackingListsReachStore() {
+        receive(CONFIG) // GPS unit, and a GPS fix: tracking settings enabled
+        receive("LAT:N50.0755, LONG:E14.4378, SPEED:12, COURSE:270, GTFIX:14.03.27, GDFIX:05-02-2024")
+        val tracking = screen(TrackingSettingsActivity::class.java)
+        tracking.choose("tracking_period", "10")
+        tracking.choose("tracking_duration", "4")
+        assertEquals(10, TherminalApplication.store.state.settings.trackingPeriod)
+        assertEquals(4, TherminalApplication.store.state.settings.trackingDuration)
+    }
+
+    @Test
+    fun tailgateButtonChoiceIsSaved() {
+        receive(CONFIG) // trunk can open and close
+        screen(SecuritySettingsActivity::class.java).choose("tailgate_button", "CLOSE")
+        assertEquals(TrunkButton.CLOSE, SettingsManager.INSTANCE.trunkButton)
     }
 
     @Test

@@ -11,7 +11,8 @@ class StoreTest {
     fun storeReducesActionAndTellsSubscriber() {
         val store = TherminalApplication.store
         var seenTab = -1
-        store.subscribe { if (seenTab < 0) seenTab = store.state.app.currentTab }
+        // Start-up traffic may dispatch from other threads too: keep the latest state the subscriber saw.
+        store.subscribe { seenTab = store.state.app.currentTab }
         store.dispatch(AppAction.TabSelected(2))
         assertEquals(2, store.state.app.currentTab)
         assertEquals(2, seenTab)

@@ -127,7 +127,7 @@ class AccessSettingsFragment : PreferenceFragment(), SharedPreferences.OnSharedP
 
     // While visible, each reported driver status overwrites the list value with "driver" or
     // "common".
-    driverStatusSubscription = StatusKeeper.driverStatusSubject.subscribe({ driverStatus ->
+    driverStatusSubscription = StatusKeeper.driverStatusSubject.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ driverStatus ->
       val driverPreference = (preferenceScreen.findPreference("permissions") as ValueListPreference)
       driverPreference.value = if (driverStatus.actual) "driver" else "common"
     })

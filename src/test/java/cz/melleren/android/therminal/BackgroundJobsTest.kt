@@ -1,0 +1,87 @@
+package cz.melleren.android.therminal
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import cz.melleren.android.therminal.communication.Message
+import cz.melleren.android.therminal.server.CommandQueue
+import cz.melleren.android.therminal.server.ServerUpdater
+import cz.melleren.android.therminal.server.stopCommandWorkers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import rx.plugins.RxJavaHooks
+import rx.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
+import cz.melleren.android.therminal.ModemState.INSTANCE as ModemState
+import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
+
+/** Jobs 29 (status toolbar), 35 (push token registration) and 36 (ServerUpdater polling). */
+@RunWith(AppTestRunner::class)
+class BackgroundJobsTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val driverId = "6666000066660001"
+
+    @Test
+    fun statusTextShowsInToolbar() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TherminalApplication.appComponent.messageReceiver()
+            .addMessage(Message(System.currentTimeMillis(), "STATUS:U.a.e.h.d.l.w.t, VOLT:12.60, TEMP:-5, NET:4/5R"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("12.6V", activity.findViewById<TextView>(R.id.statusVoltage).text.toString())
+        assertEquals("-5°C", activity.findViewById<TextView>(R.id.statusTemperature).text.toString())
+        assertEquals(View.VISIBLE, activity.findViewById<TextView>(R.id.roaming_status).visibility)
+        val gsm = activity.findViewById<ImageView>(R.id.gsm_status).drawable
+        assertEquals(R.drawable.gsm_4, shadowOf(gsm).createdFromResId)
+    }
+
+    @Test
+    fun initPushIsRegisteredByGateway() {
+        val push = context.getSharedPreferences("PUSH", Context.MODE_PRIVATE)
+        SettingsManager.setDriverId(driverId)
+        assertFalse(push.getBoolean("registered", true))
+
+        // As at app start with a driver id: INIT PUSH, answered by the gateway with P2 runtime code 100.
+        checkFirebase()
+        assertTrue(waitFor(30, poll = {}) { push.getBoolean("registered", false) })
+    }
+
+    @Test
+    fun updaterPollsDataEveryMinuteAndStatusEvery90sWhileModemOnline() {
+        SettingsManager.setDriverId(driverId)
+        assertTrue(waitFor(30) { ModemState.isOnline() }) // the gateway's data reply: unit recently active
+        val clock = TestScheduler()
+        RxJavaHooks.setOnComputationScheduler { clock }
+        try {
+            val updater = ServerUpdater()
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            assertTrue(waitFor(5, poll = {}) { updater.statusSubscription != null })
+            stopCommandWorkers()
+
+            // The updater throttles by wall-clock time: move its remembered times back as the clock advances.
+            val times = listOf("lastUpdate", "lastPush").map { ServerUpdater::class.java.getDeclaredField(it).apply { isAccessible = true } }
+            fun advance(seconds: Long): List<String> {
+                repeat((seconds / 30).toInt()) {
+                    times.forEach { it.setLong(updater, it.getLong(updater) - 30_000) }
+                    clock.advanceTimeBy(30, TimeUnit.SECONDS)
+                }
+                return List(CommandQueue.size()) { CommandQueue.take().text }
+            }
+            assertEquals(listOf("DATA"), advance(60))
+            assertEquals(listOf("GET STATUS"), advance(30))
+
+            ModemState.setOnline(false) // as after a reply reporting the unit inactive
+            assertEquals(listOf("DATA"), advance(90))
+        } finally {
+            RxJavaHooks.reset()
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package cz.melleren.android.therminal.security
+
+import android.app.AlertDialog
+import android.app.DialogFragment
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import cz.melleren.android.therminal.AppTestRunner
+import cz.melleren.android.therminal.Device
+import cz.melleren.android.therminal.HeaterStateOff
+import cz.melleren.android.therminal.HeaterStateUnknown
+import cz.melleren.android.therminal.MainActivity
+import cz.melleren.android.therminal.R
+import cz.melleren.android.therminal.TherminalApplication
+import cz.melleren.android.therminal.communication.Message
+import cz.melleren.android.therminal.security.log.LogListActivity
+import cz.melleren.android.therminal.server.CommandQueue
+import cz.melleren.android.therminal.server.stopCommandWorkers
+import cz.melleren.android.therminal.waitFor
+import cz.melleren.android.therminal.widgets.IconTabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 12, 13, 14, 15: tab 1 buttons queue the unit's texts, its error dialog, the alarm history screen. */
+@RunWith(AppTestRunner::class)
+class SecurityJobsTest {
+    private val store get() = TherminalApplication.store
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun receive(text: String) =
+        TherminalApplication.appComponent.messageReceiver().addMessage(Message(System.currentTimeMillis(), text))
+
+    /** The security texts the screen queued (equal priorities: any order); the app's own polls may sit beside them. */
+    private fun queued() = List(CommandQueue.size()) { CommandQueue.take() }.filterIsInstance<SecurityCommand>().map { it.text }.toSet()
+
+    private fun MainActivity.tap(id: Int) {
+        findViewById<View>(id).performClick()
+        idle()
+    }
+
+    @Test
+    fun securityTabButtonsQueueCommandsAndErrorDialogTurnsHeaterOff() {
+        receive("CONFIG:1,0,90,0,0,0,1,1,1,1,26,15,3,1,1,1,1,0,0,0,0,0,0,0,0,1,0,0,0,0,0,0,1,0,0,1,1,1,0,1, VERSION:10.5.2,")
+        receive("STATUS:a.e.h.d.l.w.t, VOLT:12.50")
+        listOf(SecurityAction.SettingAlarmOnUpdated(true), SecurityAction.SettingArmOnUpdated(true),
+            SecurityAction.SettingAlarmOffUpdated(true), SecurityAction.SettingUnlockDoorUpdated(true)).forEach { store.dispatch(it) }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<IconTabLayout>(R.id.main_tabs).getTabAt(1)!!.select()
+        idle()
+        stopCommandWorkers()
+
+        main.tap(R.id.button_lock)
+        main.tap(R.id.button_unlock)
+        main.tap(R.id.btn_trunk)
+        main.tap(R.id.btn_sunroof)
+        assertEquals(setOf("ALARM ON;DOORS LOCK +ARM", "ALARM OFF;DOORS UNLOCK", "TAILGATE OPEN", "SUNROOF CLOSE"), queued())
+        // With the trunk reported open, the same (open/close) trunk button closes it.
+        receive("STATUS:a.e.h.d.l.w.T, VOLT:12.50")
+        idle()
+        main.tap(R.id.btn_trunk)
+        assertEquals(setOf("TAILGATE CLOSE"), queued())
+
+        // Job 15: the unit refuses a security command while tab 1 shows; OK on the dialog turns the heater off.
+        Device.state = HeaterStateUnknown()
+        receive("DOORS LOCK: denied")
+        idle()
+        val error = main.fragmentManager.findFragmentByTag("FRAGMENT_SECURITY_COMMAND_ERROR") as DialogFragment
+        (error.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(Device.state is HeaterStateOff)
+    }
+
+    @Test
+    fun alarmHistoryListsTriggerAndMarksItReadOnLeaving() {
+        receive("ALARM: passenger door triggered at 06.40/11-03-2024(GMT), STATUS:A.e.h.Dp.l.w.t,")
+        assertTrue(waitFor(5, poll = {}) { store.state.security.unreadAlarms == 1 })
+        val screen = Robolectric.buildActivity(LogListActivity::class.java).setup()
+        val list = screen.get().findViewById<ListView>(R.id.logger_list)
+        assertTrue(waitFor(5, poll = {}) { list.adapter.count == 1 })
+        val row = list.adapter.getView(0, null, list)
+        assertEquals(RuntimeEnvironment.getApplication().getString(SecurityZone.PASSENGER_DOOR.message),
+            row.findViewById<TextView>(R.id.zone).text.toString())
+
+        screen.pause().stop()
+        assertTrue(waitFor(5, poll = {}) { store.state.security.unreadAlarms == 0 })
+    }
+}
