@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 19, 42, 43, 45, 46, 48: device texts handed to the app's MessageReceiver. */
+/** Jobs 19, 42, 43, 45, 46, 48: device texts handed to the app's MessageReceiver, and their error branches. */
 @RunWith(AppTestRunner::class)
 class MessageJobsTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -45,6 +45,25 @@ class MessageJobsTest {
         assertEquals(DeviceError(ErrorType.OTHER, R.string.error_invalid_command), store.state.device.error)
         assertTrue(Device.state is HeaterStateError)
         Device.setStateOff()
+    }
+
+    @Test
+    fun heaterFailureReasonsAndBusyRepliesBecomeTheirErrors() {
+        fun errorAfter(text: String): DeviceError? {
+            receive(text)
+            return store.state.device.error
+        }
+        assertEquals(DeviceError(ErrorType.HEATING, R.string.failure_timed_out),
+            errorAfter("NOTICE: Heater start error (TIMED OUT), STATUS:a.e.h.d.l.w.t,"))
+        assertEquals(DeviceError(ErrorType.HEATING, R.string.error_unknown),
+            errorAfter("NOTICE: Heater stopped w/error (OVERHEAT), STATUS:a.e.h.d.l.w.t,"))
+        assertEquals(DeviceError(ErrorType.OTHER, R.string.error_control_busy),
+            errorAfter("HEATER ON: busy, STATUS:a.e.h.d.l.w.t, VOLT:12.41"))
+        Device.setStateOff()
+
+        receive("BALANCE:50.00")
+        receive("BALANCE:1.2.3") // not a number: the stored balance goes
+        assertEquals(null, context.getSharedPreferences("BALANCE_REPOSITORY", 0).getString("KEY_BALANCE", null))
     }
 
     @Test
