@@ -5,8 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import cz.melleren.android.therminal.communication.Message
-import cz.melleren.android.therminal.server.CommandQueue
 import cz.melleren.android.therminal.server.ServerUpdater
 import cz.melleren.android.therminal.server.stopCommandWorkers
 import org.junit.Assert.assertEquals
@@ -32,8 +30,7 @@ class BackgroundJobsTest {
     @Test
     fun statusTextShowsInToolbar() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        TherminalApplication.appComponent.messageReceiver()
-            .addMessage(Message(System.currentTimeMillis(), "STATUS:U.a.e.h.d.l.w.t, VOLT:12.60, TEMP:-5, NET:4/5R"))
+        receive("STATUS:U.a.e.h.d.l.w.t, VOLT:12.60, TEMP:-5, NET:4/5R")
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals("12.6V", activity.findViewById<TextView>(R.id.statusVoltage).text.toString())
@@ -73,7 +70,7 @@ class BackgroundJobsTest {
                     times.forEach { it.setLong(updater, it.getLong(updater) - 30_000) }
                     clock.advanceTimeBy(30, TimeUnit.SECONDS)
                 }
-                return List(CommandQueue.size()) { CommandQueue.take().text }
+                return takeQueued().map { it.text }
             }
             assertEquals(listOf("DATA"), advance(60))
             assertEquals(listOf("GET STATUS"), advance(30))

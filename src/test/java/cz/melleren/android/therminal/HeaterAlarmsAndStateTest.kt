@@ -7,12 +7,10 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import cz.melleren.android.therminal.communication.Message
 import cz.melleren.android.therminal.location.LocationMode
 import cz.melleren.android.therminal.reducers.AppAction
 import cz.melleren.android.therminal.reducers.LocationAction
 import cz.melleren.android.therminal.reducers.SettingsAction
-import cz.melleren.android.therminal.server.CommandQueue
 import cz.melleren.android.therminal.server.HeaterCommand
 import cz.melleren.android.therminal.server.stopCommandWorkers
 import org.junit.Assert.assertEquals
@@ -33,9 +31,6 @@ class HeaterAlarmsAndStateTest {
     private val context = RuntimeEnvironment.getApplication()
     private val store get() = TherminalApplication.store
     private val minute = 60_000L
-
-    private fun receive(text: String, time: Long = System.currentTimeMillis()) =
-        TherminalApplication.appComponent.messageReceiver().addMessage(Message(time, text))
 
     /** Alarmer keeps the AlarmManager of the first app start in this JVM: deliver what it scheduled. */
     private fun fire(action: String): Long {
@@ -59,7 +54,7 @@ class HeaterAlarmsAndStateTest {
 
         assertEquals(Device.finishTime - 30 * minute, fire(Alarmer.ACTION_TIMER))
         assertTrue(Device.state is HeaterStateCommandSent)
-        assertEquals(listOf("HEATER ON 30"), List(CommandQueue.size()) { CommandQueue.take() }.filterIsInstance<HeaterCommand>().map { it.text })
+        assertEquals(listOf("HEATER ON 30"), takeQueued().filterIsInstance<HeaterCommand>().map { it.text })
 
         receive("HEATER ON: accepted, STATUS:U.a.e.H.d.l.w.t, VOLT:12.41")
         assertTrue(Device.state is HeaterStatePowerUp)

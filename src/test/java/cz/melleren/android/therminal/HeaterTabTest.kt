@@ -10,8 +10,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import cz.melleren.android.therminal.communication.Message
-import cz.melleren.android.therminal.server.CommandQueue
 import cz.melleren.android.therminal.server.stopCommandWorkers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -96,8 +94,7 @@ class HeaterTabTest {
 
     @Test
     fun engineForcesFanAndJoinsStartCommand() {
-        TherminalApplication.appComponent.messageReceiver().addMessage(Message(System.currentTimeMillis(),
-            "CONFIG:1,0,90,0,0,0,1,1,1,1,26,15,3,1,1,1,1,0,0,0,0,0,0,0,0,1,0,0,0,0,0,0,1,0,0,1,1,1,0,1, VERSION:10.5.2,"))
+        receive(UNIT_CONFIG)
         SettingsManager.INSTANCE.heaterType = HEATER_TYPE.FUEL
         SettingsManager.INSTANCE.driverId = "7777000077770001"
         Device.state = HeaterStateOff()
@@ -111,7 +108,7 @@ class HeaterTabTest {
 
         stopCommandWorkers()
         main.tap(R.id.start)
-        val texts = List(CommandQueue.size()) { CommandQueue.take().text }
+        val texts = takeQueued().map { it.text }
         assertTrue(texts.toString(), texts.any { it.startsWith("HEATER ON ") && it.endsWith(" +ENGINE") })
     }
 }

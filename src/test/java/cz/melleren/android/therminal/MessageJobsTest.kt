@@ -2,9 +2,7 @@ package cz.melleren.android.therminal
 
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Looper
 import org.robolectric.RuntimeEnvironment
-import cz.melleren.android.therminal.communication.Message
 import cz.melleren.android.therminal.security.SecurityZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,17 +15,6 @@ import org.robolectric.Shadows.shadowOf
 class MessageJobsTest {
     private val context = RuntimeEnvironment.getApplication()
     private val store get() = TherminalApplication.store
-
-    private fun receive(text: String) =
-        TherminalApplication.appComponent.messageReceiver().addMessage(Message(System.currentTimeMillis(), text))
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun balanceIsStoredAndUssdOpensDialog() {
@@ -81,7 +68,7 @@ class MessageJobsTest {
 
     @Test
     fun configReplyUpdatesSettingsAndStore() {
-        receive("CONFIG:1,0,90,0,0,0,1,1,1,1,26,15,3,1,1,1,1,0,0,0,0,0,0,0,0,1,0,0,0,0,0,0,1,0,0,1,1,1,0,1, VERSION:10.5.2,")
+        receive(UNIT_CONFIG)
         assertEquals(90, SettingsManager.INSTANCE.config.maxFuelTime)
         assertEquals(90, store.state.config.currentConfig.maxFuelTime)
         assertEquals("10.5.2", store.state.config.version)
@@ -91,7 +78,7 @@ class MessageJobsTest {
     fun alarmTriggerIsLoggedAndNotified() {
         receive("ALARM: driver door triggered at 21.15/05-02-2024(GMT), STATUS:A.e.h.Dd.l.w.T,")
         val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        waitFor { store.state.security.unreadAlarms == 1 && notifications.allNotifications.size == 1 }
+        waitFor(5, poll = {}) { store.state.security.unreadAlarms == 1 && notifications.allNotifications.size == 1 }
         assertEquals(1, store.state.security.unreadAlarms)
         assertEquals(setOf(SecurityZone.DRIVER_DOOR), store.state.security.triggeredZones)
         assertEquals(1, notifications.allNotifications.size)

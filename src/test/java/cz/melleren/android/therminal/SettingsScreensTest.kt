@@ -15,7 +15,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceFragmentCompat
-import cz.melleren.android.therminal.communication.Message
 import cz.melleren.android.therminal.fragments.AccessSettingsActivity
 import cz.melleren.android.therminal.fragments.AppSettingsActivity
 import cz.melleren.android.therminal.fragments.ClimateSettingsActivity
@@ -25,7 +24,6 @@ import cz.melleren.android.therminal.fragments.TrackingSettingsActivity
 import cz.melleren.android.therminal.logger.LoggerActivity
 import cz.melleren.android.therminal.logger.log
 import cz.melleren.android.therminal.security.preferences.LockSettingsActivity
-import cz.melleren.android.therminal.server.CommandQueue
 import cz.melleren.android.therminal.server.stopCommandWorkers
 import cz.melleren.android.therminal.widgets.IconTabLayout
 import org.junit.Assert.assertEquals
@@ -44,15 +42,7 @@ class SettingsScreensTest {
     private val DRIVER_ID = "4444000044440001"
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 
-    private val CONFIG = "CONFIG:1,0,90,0,0,0,1,1,1,1,26,15,3,1,1,1,1,0,0,0,0,0,0,0,0,1,0,0,0,0,0,0,1,0,0,1,1,1,0,1, VERSION:10.5.2,"
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun receive(text: String) =
-        TherminalApplication.appComponent.messageReceiver().addMessage(Message(System.currentTimeMillis(), text))
-
-    /** Texts queued since stopCommandWorkers(). */
-    private fun queued() = List(CommandQueue.size()) { CommandQueue.take().text }
 
     private fun <A : Activity> open(type: Class<A>): A = Robolectric.buildActivity(type).setup().get().also { idle() }
 
@@ -110,7 +100,7 @@ class SettingsScreensTest {
         stopCommandWorkers()
         (main.fragmentManager.findFragmentByTag("android:switcher:${R.id.main_pager}:3") as PreferenceFragment).tap("balance")
         assertEquals(main.getString(R.string.msg_sending_balance_request), ShadowToast.getTextOfLatestToast())
-        assertTrue(queued().contains("GET BALANCE"))
+        assertTrue(takeQueued().map { it.text }.contains("GET BALANCE"))
     }
 
     @Test
@@ -122,12 +112,12 @@ class SettingsScreensTest {
         val setup = activity.fragmentManager.findFragmentByTag("setup") as android.app.DialogFragment
         (setup.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        assertTrue(queued().contains("GET CONFIG;GET INFO"))
+        assertTrue(takeQueued().map { it.text }.contains("GET CONFIG;GET INFO"))
     }
 
     @Test
     fun trackingListsReachStore() {
-        receive(CONFIG) // GPS unit, and a GPS fix: tracking settings enabled
+        receive(UNIT_CONFIG) // GPS unit, and a GPS fix: tracking settings enabled
         receive("LAT:N50.0755, LONG:E14.4378, SPEED:12, COURSE:270, GTFIX:14.03.27, GDFIX:05-02-2024")
         val tracking = screen(TrackingSettingsActivity::class.java)
         tracking.choose("tracking_period", "10")
@@ -138,7 +128,7 @@ class SettingsScreensTest {
 
     @Test
     fun tailgateButtonChoiceIsSaved() {
-        receive(CONFIG) // trunk can open and close
+        receive(UNIT_CONFIG) // trunk can open and close
         screen(SecuritySettingsActivity::class.java).choose("tailgate_button", "CLOSE")
         assertEquals(TrunkButton.CLOSE, SettingsManager.INSTANCE.trunkButton)
     }

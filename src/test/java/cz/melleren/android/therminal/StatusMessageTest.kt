@@ -1,6 +1,5 @@
 package cz.melleren.android.therminal
 
-import cz.melleren.android.therminal.communication.Message
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -10,9 +9,6 @@ import org.junit.runner.RunWith
 
 @RunWith(AppTestRunner::class)
 class StatusMessageTest {
-    private fun receive(text: String) =
-        TherminalApplication.appComponent.messageReceiver().addMessage(Message(System.currentTimeMillis(), text))
-
     @Test
     fun statusTextReachesStatusKeeperAsTheUnitSendsIt() {
         // The unit as it reports an unlocked car with the driver enabled (all lock groups upper case).

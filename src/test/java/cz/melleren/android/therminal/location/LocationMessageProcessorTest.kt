@@ -4,7 +4,7 @@ import com.google.android.gms.maps.model.LatLng
 import cz.melleren.android.therminal.AppTestRunner
 import cz.melleren.android.therminal.StatusKeeper
 import cz.melleren.android.therminal.TherminalApplication
-import cz.melleren.android.therminal.communication.Message
+import cz.melleren.android.therminal.receive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,9 +13,6 @@ import org.junit.runner.RunWith
 
 @RunWith(AppTestRunner::class)
 class LocationMessageProcessorTest {
-    private fun receive(text: String) =
-        TherminalApplication.appComponent.messageReceiver().addMessage(Message(System.currentTimeMillis(), text))
-
     @Test
     fun gpsTextBecomesLastLocationAndGpsStatus() {
         receive("LAT:N50.0755, LONG:E14.4378, SPEED:12, COURSE:270, GTFIX:14.03.27, GDFIX:05-02-2024")

@@ -10,7 +10,9 @@ import cz.melleren.android.therminal.AppTestRunner
 import cz.melleren.android.therminal.MainActivity
 import cz.melleren.android.therminal.R
 import cz.melleren.android.therminal.TherminalApplication
-import cz.melleren.android.therminal.communication.Message
+import cz.melleren.android.therminal.UNIT_CONFIG
+import cz.melleren.android.therminal.receive
+import cz.melleren.android.therminal.takeQueued
 import cz.melleren.android.therminal.server.CommandQueue
 import cz.melleren.android.therminal.server.stopCommandWorkers
 import cz.melleren.android.therminal.tracking.TrackerService
@@ -35,12 +37,9 @@ class MapAndTrackingTest {
     private val store get() = TherminalApplication.store
     private val car = GeoPoint(50.0755, 14.4378)
 
-    private fun receive(text: String) =
-        TherminalApplication.appComponent.messageReceiver().addMessage(Message(System.currentTimeMillis(), text))
-
     /** Opens tab 2 after the unit reported a GPS-capable config and its position. */
     private fun openMapWithCar(): MainActivity {
-        receive("CONFIG:1,0,90,0,0,0,1,1,1,1,26,15,3,1,1,1,1,0,0,0,0,0,0,0,0,1,0,0,0,0,0,0,1,0,0,1,1,1,0,1, VERSION:10.5.2,")
+        receive(UNIT_CONFIG)
         receive("LAT:N50.0755, LONG:E14.4378, SPEED:12, COURSE:270, GTFIX:14.03.27, GDFIX:05-02-2024")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<IconTabLayout>(R.id.main_tabs).getTabAt(2)!!.select()
@@ -87,7 +86,7 @@ class MapAndTrackingTest {
         // Android runs the started service: it polls the unit at once, DATA with GET GPSDATA.
         val service = Robolectric.buildService(TrackerService::class.java, started).create().startCommand(0, 1)
         assertTrue(waitFor(5, poll = {}) { CommandQueue.size() == 2 })
-        assertEquals(setOf("DATA", "GET GPSDATA"), List(2) { CommandQueue.take().text }.toSet())
+        assertEquals(setOf("DATA", "GET GPSDATA"), takeQueued().map { it.text }.toSet())
         assertTrue(store.state.location.isTrackingEnabled)
 
         // A position reported while tracking becomes a track point, saved in tracking.db.

@@ -14,9 +14,10 @@ import cz.melleren.android.therminal.HeaterStateUnknown
 import cz.melleren.android.therminal.MainActivity
 import cz.melleren.android.therminal.R
 import cz.melleren.android.therminal.TherminalApplication
-import cz.melleren.android.therminal.communication.Message
+import cz.melleren.android.therminal.UNIT_CONFIG
+import cz.melleren.android.therminal.receive
+import cz.melleren.android.therminal.takeQueued
 import cz.melleren.android.therminal.security.log.LogListActivity
-import cz.melleren.android.therminal.server.CommandQueue
 import cz.melleren.android.therminal.server.stopCommandWorkers
 import cz.melleren.android.therminal.waitFor
 import cz.melleren.android.therminal.widgets.IconTabLayout
@@ -35,11 +36,8 @@ class SecurityJobsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun receive(text: String) =
-        TherminalApplication.appComponent.messageReceiver().addMessage(Message(System.currentTimeMillis(), text))
-
     /** The security texts the screen queued (equal priorities: any order); the app's own polls may sit beside them. */
-    private fun queued() = List(CommandQueue.size()) { CommandQueue.take() }.filterIsInstance<SecurityCommand>().map { it.text }.toSet()
+    private fun queued() = takeQueued().filterIsInstance<SecurityCommand>().map { it.text }.toSet()
 
     private fun MainActivity.tap(id: Int) {
         findViewById<View>(id).performClick()
@@ -48,7 +46,7 @@ class SecurityJobsTest {
 
     @Test
     fun securityTabButtonsQueueCommandsAndErrorDialogTurnsHeaterOff() {
-        receive("CONFIG:1,0,90,0,0,0,1,1,1,1,26,15,3,1,1,1,1,0,0,0,0,0,0,0,0,1,0,0,0,0,0,0,1,0,0,1,1,1,0,1, VERSION:10.5.2,")
+        receive(UNIT_CONFIG)
         receive("STATUS:a.e.h.d.l.w.t, VOLT:12.50")
         listOf(SecurityAction.SettingAlarmOnUpdated(true), SecurityAction.SettingArmOnUpdated(true),
             SecurityAction.SettingAlarmOffUpdated(true), SecurityAction.SettingUnlockDoorUpdated(true)).forEach { store.dispatch(it) }

@@ -2,7 +2,7 @@ package cz.melleren.android.therminal.security
 
 import cz.melleren.android.therminal.AppTestRunner
 import cz.melleren.android.therminal.TherminalApplication
-import cz.melleren.android.therminal.communication.Message
+import cz.melleren.android.therminal.receive
 import cz.melleren.android.therminal.security.status.DoorState
 import cz.melleren.android.therminal.security.status.LockState
 import cz.melleren.android.therminal.security.status.MirrorState
@@ -20,8 +20,7 @@ import org.junit.runner.RunWith
 class SecurityStatusTest {
     @Test
     fun securityLettersBecomeTheCarState() {
-        TherminalApplication.appComponent.messageReceiver()
-            .addMessage(Message(System.currentTimeMillis(), "STATUS:a.E.H.DDplr.l.WdPlr.SM.M.T, VOLT:13.90"))
+        receive("STATUS:a.E.H.DDplr.l.WdPlr.SM.M.T, VOLT:13.90")
 
         val car = TherminalApplication.store.state.securityStatus
         assertEquals(OnOffState.OFF, car.alarm)
