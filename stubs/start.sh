@@ -2,7 +2,7 @@
 # Starts the stand-ins for the app's outside hosts in the background: the gateway and its unit
 # (stubs/gateway, TLS on 127.0.0.1:20300) and, when present, the web services (stubs/web, 127.0.0.1:80).
 # Waits until their ports answer. Process ids go to $STUBS_RUN/pids (default /tmp/therminal-stubs), logs beside
-# them. Extra gateway options: GATEWAY_ARGS (see stubs/gateway/Gateway.java). Stop with stubs/stop.sh.
+# them. Stop with stubs/stop.sh.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 run="${STUBS_RUN:-/tmp/therminal-stubs}"
@@ -31,8 +31,7 @@ start() { # name port java-arguments...
   exit 1
 }
 
-# shellcheck disable=SC2086
-start gateway 20300 stubs/gateway/Gateway.java ${GATEWAY_ARGS:-}
+start gateway 20300 stubs/gateway/Gateway.java
 if [ -f stubs/web/Web.java ]; then
   start web 80 stubs/web/Web.java
 fi

@@ -1,3 +1,23 @@
+/**
+ * Stand-in for the heater-link gateway and the heater/security unit behind it.
+ * <p>
+ * TLS on 127.0.0.1:20300 as gateway.heater-link.example (key and certificate in gateway.p12, password "gateway",
+ * signed by the test authority whose certificate is src/main/assets/md.pem; both made once with openssl, valid
+ * 2020-2050; the authority's key was not kept). Packets and replies as src/main/c/server.c describes them: one
+ * sealed line in, one line out, then the app's closing byte 0xFF.
+ * <p>
+ * The unit keeps its state per driver id; each command changes it and the unit's answer (its command reply,
+ * e.g. {@code HEATER ON: accepted, STATUS:...}, and notices, e.g. {@code NOTICE: Heater stopped w/timer, ...}; see
+ * the README's Jobs table) waits in its outbox for the next data polls: I2 while more wait, I3 with the last one
+ * (or none) and the inactivity (0..59 s, a unit calling every minute). Data polls and GET STATUS get a fresh nonce;
+ * commands that act on the car need one. Packets are sealed with the app's default password 1234; any
+ * 16-character driver id is a unit; a heater minute is 60 s.
+ * <p>
+ * Run from the repository root: {@code java stubs/gateway/Gateway.java}
+ * <p>
+ * Test hook: the unsealed line {@code SIM <driver id> <text>} puts text in that unit's outbox as if the unit had
+ * sent it (e.g. an {@code ALARM: driver door triggered at ...} text) and is answered {@code OK}.
+ */
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -22,7 +42,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.StringJoiner;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -38,30 +57,6 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stand-in for the heater-link gateway and the heater/security unit behind it.
- * <p>
- * TLS on 127.0.0.1:20300 as gateway.heater-link.example (key and certificate in gateway.p12, password "gateway",
- * signed by the test authority whose certificate is src/main/assets/md.pem; both made once with openssl, valid
- * 2020-2050; the authority's key was not kept). Packets and replies as src/main/c/server.c describes them: one
- * sealed line in, one line out, then the app's closing byte 0xFF.
- * <p>
- * The unit keeps its state per driver id; each command changes it and the unit's answer (the texts of
- * notes/jobs.md section 4) waits in its outbox for the next data polls: I2 while more wait, I3 with the last one
- * (or none) and the inactivity. Data polls and GET STATUS get a fresh nonce; commands that act on the car need one.
- * <p>
- * Run from the repository root: {@code java stubs/gateway/Gateway.java [options]}
- * <pre>
- *   --password P        the password packets are sealed with (default 1234, the app's default)
- *   --port N            default 20300
- *   --minute-seconds N  length of one heater minute in seconds (default 60)
- *   --inactivity N      seconds since the unit was heard, sent with I3 (default: 0..59, a unit calling every minute)
- *   --units ID,ID       the only driver ids known (default: any 16-character id)
- *   --keystore FILE     default stubs/gateway/gateway.p12
- * </pre>
- * Test hook: the unsealed line {@code SIM <driver id> <text>} puts text in that unit's outbox as if the unit had
- * sent it (e.g. an {@code ALARM: driver door triggered at ...} text) and is answered {@code OK}.
- */
 public class Gateway {
     static final String SEP = "\u001f", REQUEST = "TH1Q", REPLY = "TH1R", NOT_VALID = REPLY + " NV";
     static final int I2 = 1, I3 = 2, I4 = 3, P2 = 4, P3 = 5;
@@ -69,31 +64,17 @@ public class Gateway {
     static final int ERROR_NONCE = 101, ERROR_DRIVER_ID = 102, PUSH_REGISTERED = 100;
     static final SecureRandom RANDOM = new SecureRandom();
 
+    static final long MINUTE_MILLIS = 60_000;
+
     static SecretKey key;
-    static long minuteMillis = 60_000;
-    static Long inactivity;
-    static Set<String> knownUnits;
     static final Map<String, Unit> units = new ConcurrentHashMap<>();
 
     public static void main(String[] args) throws Exception {
-        String password = "1234", keystore = "stubs/gateway/gateway.p12";
         int port = 20300;
-        for (int i = 0; i + 1 < args.length; i += 2) {
-            String value = args[i + 1];
-            switch (args[i]) {
-                case "--password" -> password = value;
-                case "--port" -> port = Integer.parseInt(value);
-                case "--minute-seconds" -> minuteMillis = Long.parseLong(value) * 1000;
-                case "--inactivity" -> inactivity = Long.parseLong(value);
-                case "--units" -> knownUnits = Set.of(value.split(","));
-                case "--keystore" -> keystore = value;
-                default -> throw new IllegalArgumentException("unknown option " + args[i]);
-            }
-        }
-        key = deriveKey(password);
+        key = deriveKey("1234");
 
         KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keystore)) {
+        try (InputStream in = new FileInputStream("stubs/gateway/gateway.p12")) {
             store.load(in, "gateway".toCharArray());
         }
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -155,7 +136,7 @@ public class Gateway {
         }
         String type = fields[0], id = fields[2], nonce = fields[3], text = fields[4];
         log(id + " " + type + (nonce.isEmpty() ? "" : " nonce " + nonce) + (text.isEmpty() ? "" : " " + text));
-        if (id.length() != 16 || knownUnits != null && !knownUnits.contains(id)) {
+        if (id.length() != 16) {
             return reply(P3, now, ERROR_DRIVER_ID, 0, 0, "", "");
         }
         Unit unit = unit(id);
@@ -259,7 +240,7 @@ public class Gateway {
 
         String poll(long now) throws Exception {
             Message message = outbox.poll();
-            long quiet = inactivity != null ? inactivity : now / 1000 % 60;
+            long quiet = now / 1000 % 60;
             if (message == null) {
                 return reply(I3, now, 0, 0, quiet, newNonce(now), "");
             }
@@ -315,7 +296,7 @@ public class Gateway {
                     }
                     heater = true;
                     electric = name.startsWith("E");
-                    heaterEnd = now + duration * minuteMillis;
+                    heaterEnd = now + duration * MINUTE_MILLIS;
                     if (command.contains("+ENGINE") && !engine) {
                         engine = engineByHeater = true;
                     }
@@ -395,7 +376,7 @@ public class Gateway {
                 letters.add("M");
             }
             letters.add(letter("T", trunk)).add("b").add(letter("V", videoRecording)).add("p");
-            long minutes = heater ? Math.max(0, now - heaterStart) / minuteMillis : 0;
+            long minutes = heater ? Math.max(0, now - heaterStart) / MINUTE_MILLIS : 0;
             int coolant = engine ? 85 : heater ? (int) Math.min(85, outside + 8 * minutes) : outside;
             int cabin = heater || engine ? (int) Math.min(22, outside + minutes) : outside;
             double volt = engine ? 13.90 : heater ? 12.30 : 12.60;

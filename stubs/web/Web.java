@@ -1,3 +1,14 @@
+/**
+ * Stand-in for the two web services the app asks, on 127.0.0.1 port 80 (plain http):
+ * <ul>
+ *   <li>OpenWeatherMap current weather, {@code GET /data/2.5/weather?lat=..&lon=..&appid=..&units=metric}:
+ *       {@code main.temp}, the temperature in degrees Celsius of the nearest place in places.csv.</li>
+ *   <li>Yandex Locator, {@code POST /geolocation} with form field {@code json}
+ *       ({common:{version, api_key}, gsm_cells:[{countrycode, operatorid, cellid, lac}]}):
+ *       the position (latitude, longitude, precision) of the first listed cell found in cells.csv, else error 6.</li>
+ * </ul>
+ * Any non-empty API key is accepted. Run from the repository root: {@code java stubs/web/Web.java}.
+ */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,27 +24,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the two web services the app asks, on 127.0.0.1 port 80 (plain http):
- * <ul>
- *   <li>OpenWeatherMap current weather, {@code GET /data/2.5/weather?lat=..&lon=..&appid=..[&units=..]}:
- *       the weather of the nearest place in places.csv, temperature in the asked unit
- *       (metric = Celsius, imperial = Fahrenheit, otherwise Kelvin).</li>
- *   <li>Yandex Locator, {@code POST /geolocation} with form field {@code json}
- *       ({common:{version, api_key}, gsm_cells:[{countrycode, operatorid, cellid, lac}]}):
- *       the position and precision of the first listed cell found in cells.csv, else error 6.</li>
- * </ul>
- * Any non-empty API key is accepted. Run from the repository root: {@code java stubs/web/Web.java [dataDir] [port]}
- * (defaults stubs/web and 80).
- */
 public class Web {
 
-    record Place(String name, String country, double lat, double lon, double tempC, int humidity, int pressure,
-                 int weatherId, String weatherMain, String weatherDescription, String weatherIcon) { }
+    record Place(double lat, double lon, double tempC) { }
 
     record Cell(long mcc, long mnc, long lac, long cid, double lat, double lon, double precision) { }
 
@@ -41,11 +37,10 @@ public class Web {
     static List<Cell> cells = new ArrayList<>();
 
     public static void main(String[] args) throws Exception {
-        Path dir = Path.of(args.length > 0 ? args[0] : "stubs/web");
-        int port = args.length > 1 ? Integer.parseInt(args[1]) : 80;
+        Path dir = Path.of("stubs/web");
+        int port = 80;
         for (String[] f : readCsv(dir.resolve("places.csv"))) {
-            places.add(new Place(f[0], f[1], Double.parseDouble(f[2]), Double.parseDouble(f[3]), Double.parseDouble(f[4]),
-                    Integer.parseInt(f[5]), Integer.parseInt(f[6]), Integer.parseInt(f[7]), f[8], f[9], f[10]));
+            places.add(new Place(Double.parseDouble(f[0]), Double.parseDouble(f[1]), Double.parseDouble(f[2])));
         }
         for (String[] f : readCsv(dir.resolve("cells.csv"))) {
             cells.add(new Cell(Long.parseLong(f[0]), Long.parseLong(f[1]), Long.parseLong(f[2]), Long.parseLong(f[3]),
@@ -100,7 +95,7 @@ public class Web {
 
     static Reply weather(HttpExchange ex) {
         if (!ex.getRequestURI().getPath().equals("/data/2.5/weather")) {
-            return new Reply(404, "{\"cod\":\"404\",\"message\":\"Internal error\"}");
+            return new Reply(404, "{\"cod\":\"404\",\"message\":\"Not found\"}");
         }
         if (!ex.getRequestMethod().equals("GET")) {
             return new Reply(405, "{\"cod\":\"405\",\"message\":\"Method not allowed\"}");
@@ -126,25 +121,7 @@ public class Web {
         }
         if (p == null) return new Reply(404, "{\"cod\":\"404\",\"message\":\"city not found\"}");
 
-        String units = query.getOrDefault("units", "standard");
-        double temp = switch (units) {
-            case "metric" -> p.tempC();
-            case "imperial" -> p.tempC() * 9 / 5 + 32;
-            default -> p.tempC() + 273.15;
-        };
-        String t = num(temp);
-        long now = System.currentTimeMillis() / 1000;
-        String json = "{\"coord\":{\"lon\":" + p.lon() + ",\"lat\":" + p.lat() + "},"
-                + "\"weather\":[{\"id\":" + p.weatherId() + ",\"main\":\"" + p.weatherMain() + "\",\"description\":\""
-                + p.weatherDescription() + "\",\"icon\":\"" + p.weatherIcon() + "\"}],"
-                + "\"base\":\"stations\","
-                + "\"main\":{\"temp\":" + t + ",\"feels_like\":" + t + ",\"temp_min\":" + t + ",\"temp_max\":" + t
-                + ",\"pressure\":" + p.pressure() + ",\"humidity\":" + p.humidity() + "},"
-                + "\"visibility\":10000,\"wind\":{\"speed\":" + (units.equals("imperial") ? "6.71" : "3") + ",\"deg\":240},"
-                + "\"clouds\":{\"all\":" + (p.weatherMain().equals("Clear") ? 0 : 90) + "},"
-                + "\"dt\":" + now + ",\"sys\":{\"country\":\"" + p.country() + "\"},"
-                + "\"id\":" + (places.indexOf(p) + 1) + ",\"name\":\"" + p.name() + "\",\"cod\":200}";
-        return new Reply(200, json);
+        return new Reply(200, "{\"main\":{\"temp\":" + p.tempC() + "}}");
     }
 
     static double distance(double lat1, double lon1, double lat2, double lon2) {
@@ -161,10 +138,6 @@ public class Web {
         } catch (NumberFormatException | NullPointerException e) {
             return null;
         }
-    }
-
-    static String num(double d) {
-        return String.format(Locale.ROOT, "%.2f", d).replaceAll("0+$", "").replaceAll("\\.$", ".0");
     }
 
     // ---- cell-tower locator (Yandex Locator API, POST /geolocation) ----
@@ -202,8 +175,7 @@ public class Web {
                     if (mcc != null && mnc != null && lac != null && cid != null
                             && cell.mcc() == mcc && cell.mnc() == mnc && cell.lac() == lac && cell.cid() == cid) {
                         return new Reply(200, "{\"position\":{\"latitude\":" + cell.lat() + ",\"longitude\":" + cell.lon()
-                                + ",\"altitude\":0.0,\"precision\":" + cell.precision()
-                                + ",\"altitude_precision\":30.0,\"type\":\"gsm\"}}");
+                                + ",\"precision\":" + cell.precision() + "}}");
                     }
                 }
             }

@@ -17,24 +17,17 @@ fun <S> createStore(reducer: Reducer<S>, initialState: S, enhancer: Store.Enhanc
 
 /**
  * Reduces each action under a lock, then notifies the subscribers registered at that moment, on
- * the dispatching thread. A reducer may not dispatch.
+ * the dispatching thread.
  */
 private class BaseStore<S>(private val reducer: Reducer<S>, private var current: S) : Store<S> {
     private val lock = Any()
     private val subscribers = CopyOnWriteArrayList<Store.Subscriber>()
-    private var reducing = false
 
     override fun getState(): S = synchronized(lock) { current }
 
     override fun dispatch(action: Any?): Any? {
         synchronized(lock) {
-            check(!reducing) { "Reducers may not dispatch actions." }
-            reducing = true
-            try {
-                current = reducer.reduce(current, action)
-            } finally {
-                reducing = false
-            }
+            current = reducer.reduce(current, action)
         }
         for (subscriber in subscribers) {
             subscriber.onStateChanged()

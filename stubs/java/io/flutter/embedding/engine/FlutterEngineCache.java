@@ -17,13 +17,8 @@ public class FlutterEngineCache {
         return instance;
     }
 
-    /** Caches {@code engine} under {@code engineId}; null removes the entry. */
     public synchronized void put(String engineId, FlutterEngine engine) {
-        if (engine != null) {
-            cachedEngines.put(engineId, engine);
-        } else {
-            cachedEngines.remove(engineId);
-        }
+        cachedEngines.put(engineId, engine);
     }
 
     public synchronized FlutterEngine get(String engineId) {

@@ -4,7 +4,7 @@
 package io.flutter.plugin.common;
 
 public interface BinaryMessenger {
-    /** Registers the handler for calls sent on {@code channel}; null removes it. */
+    /** Registers the handler for calls sent on {@code channel}. */
     void setMessageHandler(String channel, MethodChannel.MethodCallHandler handler);
 
     /** Delivers {@code call} to the handler of {@code channel}; {@code callback} may be null. */

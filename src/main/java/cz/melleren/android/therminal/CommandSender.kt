@@ -76,7 +76,7 @@ class CommandSender(val context: Context): ICommandSender, Component<Props> {
     }
 
     override fun sendStart() {
-        CommandQueue.add(HeaterCommand.startCommand())
+        CommandQueue.add(HeaterCommand.Factory.startCommand())
     }
 
     override fun sendStatus(detailed: Boolean) {
@@ -92,7 +92,7 @@ class CommandSender(val context: Context): ICommandSender, Component<Props> {
     }
 
     override fun sendStop() {
-        CommandQueue.add(HeaterCommand.stopCommand())
+        CommandQueue.add(HeaterCommand.Factory.stopCommand())
     }
 
     init {

@@ -19,7 +19,7 @@ public final class Period {
             this();
         }
 
-        public final Period fromDuration(long duration) {
+        public static Period fromDuration(long duration) {
             // Negative durations give 00:00:00 rather than negative fields.
             if (duration < 0) {
                 return zero();
@@ -37,7 +37,7 @@ public final class Period {
             return new Period(minutes / 60, minutes % 60, 0, 4, (DefaultConstructorMarker) null);
         }
 
-        public final Period zero() {
+        public static Period zero() {
             return new Period(0, 0, 0, 4, (DefaultConstructorMarker) null);
         }
     }
@@ -81,14 +81,5 @@ public final class Period {
         String format = String.format("%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(this.hour), Integer.valueOf(this.minute)}, 2));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(this, *args)");
         return format;
-    }
-
-    // Static forms of the Companion methods, for Kotlin callers.
-    public static Period fromDuration(long duration) {
-        return Companion.fromDuration(duration);
-    }
-
-    public static Period zero() {
-        return Companion.zero();
     }
 }

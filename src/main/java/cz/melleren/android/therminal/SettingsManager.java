@@ -198,7 +198,7 @@ public final class SettingsManager {
         String json = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("config", null);
 
         if (json == null) {
-            // Keep these arguments identical to the fallback in the catch branch.
+            // Keep this default identical to the fallback in the catch branch.
             return new DeviceConfig();
         }
 

@@ -25,7 +25,7 @@ import rx.schedulers.TestScheduler
 import java.util.concurrent.TimeUnit
 import cz.melleren.android.therminal.StatusKeeper.INSTANCE as StatusKeeper
 
-/** Jobs 30 + 38 (heater alarms drive the state machine), 40 (status freshness), 41 (saved store state). */
+/** Heater state machine (driven by the heater alarms), status freshness, saved state. */
 @RunWith(AppTestRunner::class)
 class HeaterAlarmsAndStateTest {
     private val context = RuntimeEnvironment.getApplication()

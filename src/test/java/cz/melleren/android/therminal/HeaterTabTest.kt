@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 3, 6, 7, 9: the password prompt and the heater tab's timer dialogs and fan/engine toggles. */
+/** Password prompt, heating mode and time (timer dialogs), fan / engine add-on. */
 @RunWith(AppTestRunner::class)
 class HeaterTabTest {
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 19, 42, 43, 45, 46, 48: device texts handed to the app's MessageReceiver, and their error branches. */
+/** Balance, heater state machine, driver mode, unit config and alarm history: device texts handed to the app's MessageReceiver, and their error branches. */
 @RunWith(AppTestRunner::class)
 class MessageJobsTest {
     private val context = RuntimeEnvironment.getApplication()

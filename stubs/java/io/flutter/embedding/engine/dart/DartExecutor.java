@@ -12,31 +12,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class DartExecutor implements BinaryMessenger {
-    private static final String TAG = "DartExecutor";
-
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new ConcurrentHashMap<>();
-    private volatile boolean executing;
 
-    /** Marks the entrypoint as started; like Flutter, a second call is ignored. */
+    /** No Dart code runs here. */
     public void executeDartEntrypoint(DartEntrypoint dartEntrypoint) {
-        if (executing) {
-            Log.w(TAG, "Attempted to run a DartExecutor that is already running.");
-            return;
-        }
-        executing = true;
-    }
-
-    public boolean isExecutingDart() {
-        return executing;
     }
 
     @Override
     public void setMessageHandler(String channel, MethodChannel.MethodCallHandler handler) {
-        if (handler == null) {
-            handlers.remove(channel);
-        } else {
-            handlers.put(channel, handler);
-        }
+        handlers.put(channel, handler);
     }
 
     /**
@@ -64,17 +48,9 @@ public class DartExecutor implements BinaryMessenger {
     }
 
     public static class DartEntrypoint {
-        public final String pathToBundle;
-        public final String dartEntrypointFunctionName;
-
-        public DartEntrypoint(String pathToBundle, String dartEntrypointFunctionName) {
-            this.pathToBundle = pathToBundle;
-            this.dartEntrypointFunctionName = dartEntrypointFunctionName;
-        }
-
         /** The app bundle's {@code main}. */
         public static DartEntrypoint createDefault() {
-            return new DartEntrypoint("flutter_assets", "main");
+            return new DartEntrypoint();
         }
     }
 }

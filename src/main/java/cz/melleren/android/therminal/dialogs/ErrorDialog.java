@@ -26,7 +26,7 @@ public final class ErrorDialog extends DialogFragment {
          * The message is passed in the arguments bundle, which keeps it when the fragment is
          * recreated.
          */
-        public final ErrorDialog create(String message) {
+        public static ErrorDialog create(String message) {
             ErrorDialog securityDialog = new ErrorDialog();
             Bundle arguments = new Bundle();
             arguments.putString(ErrorDialog.ARG_MESSAGE, message);
@@ -49,10 +49,5 @@ public final class ErrorDialog extends DialogFragment {
         // the only way out.
         setCancelable(false);
         return builder.create();
-    }
-
-    // Static form of Companion.create, for Kotlin callers.
-    public static ErrorDialog create(String message) {
-        return Companion.create(message);
     }
 }

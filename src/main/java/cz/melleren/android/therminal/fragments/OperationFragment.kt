@@ -194,9 +194,9 @@ class OperationFragment : Fragment(), Component<OperationProps> {
         } else if (Device.finishTime == 0L) {
             period = if (Device.state.displayTimer() && Device.startTime > 0) {
                 val time = if (Device.state is HeaterStateError || Device.state is HeaterStateCompleted) Device.state.created else System.currentTimeMillis()
-                Period.fromDuration(time - Device.startTime)
+                Period.Companion.fromDuration(time - Device.startTime)
             } else {
-                Period.zero()
+                Period.Companion.zero()
             }
         } else if (Device.fromSchedule) {
             val calendar = Calendar.getInstance()

@@ -15,8 +15,8 @@ class DistinguishedNameParser(principal: X500Principal) {
     private var pos = 0
 
     /**
-     * The most specific value of the attribute type (a keyword such as "cn", in any case, or its
-     * dotted OID), or null when the name has none or cannot be read.
+     * The most specific value of the attribute type (a keyword such as "cn", in any case), or null
+     * when the name has none or cannot be read.
      */
     fun findMostSpecific(attributeType: String): String? {
         val wanted = normalizeType(attributeType)
@@ -56,7 +56,6 @@ class DistinguishedNameParser(principal: X500Principal) {
 
     private fun readValue(): String? = when {
         pos >= dn.length -> ""
-        dn[pos] == '#' -> readHexValue()
         dn[pos] == '"' -> readQuotedValue()
         else -> readStringValue()
     }
@@ -121,43 +120,6 @@ class DistinguishedNameParser(principal: X500Principal) {
     }
 
     /**
-     * "#" and hex digits: the BER encoding of the value. String types are decoded; any other type
-     * is returned as written.
-     */
-    private fun readHexValue(): String? {
-        val start = pos
-        pos++
-        while (pos < dn.length && Character.digit(dn[pos], 16) >= 0) pos++
-        val hex = dn.substring(start + 1, pos)
-        if (hex.isEmpty() || hex.length % 2 != 0) return null
-        val ber = ByteArray(hex.length / 2) { hex.substring(it * 2, it * 2 + 2).toInt(16).toByte() }
-        return decodeBerString(ber) ?: dn.substring(start, pos)
-    }
-
-    private fun decodeBerString(ber: ByteArray): String? {
-        if (ber.size < 2) return null
-        val charset = when (ber[0].toInt() and 0xff) {
-            UTF8_STRING -> Charsets.UTF_8
-            PRINTABLE_STRING, IA5_STRING, VISIBLE_STRING -> Charsets.US_ASCII
-            TELETEX_STRING -> Charsets.ISO_8859_1
-            BMP_STRING -> Charsets.UTF_16BE
-            UNIVERSAL_STRING -> Charsets.UTF_32BE
-            else -> return null
-        }
-        var offset = 2
-        var length = ber[1].toInt() and 0xff
-        if (length and 0x80 != 0) {
-            // Long form: the low bits give the number of length bytes that follow.
-            val count = length and 0x7f
-            if (count == 0 || count > 3 || ber.size < 2 + count) return null
-            length = 0
-            repeat(count) { length = (length shl 8) or (ber[offset++].toInt() and 0xff) }
-        }
-        if (offset + length != ber.size) return null
-        return String(ber, offset, length, charset)
-    }
-
-    /**
      * Collects a value; escaped bytes are decoded as UTF-8 together, and the value ends after its
      * last significant character, so unescaped trailing spaces drop out.
      */
@@ -191,31 +153,6 @@ class DistinguishedNameParser(principal: X500Principal) {
     }
 
     private companion object {
-        const val UTF8_STRING = 0x0c
-        const val PRINTABLE_STRING = 0x13
-        const val TELETEX_STRING = 0x14
-        const val IA5_STRING = 0x16
-        const val VISIBLE_STRING = 0x1a
-        const val UNIVERSAL_STRING = 0x1c
-        const val BMP_STRING = 0x1e
-
-        /**
-         * The RFC 2253 keywords by OID, so a type written either way matches.
-         */
-        val KEYWORDS = mapOf(
-                "2.5.4.3" to "cn",
-                "2.5.4.7" to "l",
-                "2.5.4.8" to "st",
-                "2.5.4.10" to "o",
-                "2.5.4.11" to "ou",
-                "2.5.4.6" to "c",
-                "2.5.4.9" to "street",
-                "0.9.2342.19200300.100.1.25" to "dc",
-                "0.9.2342.19200300.100.1.1" to "uid")
-
-        fun normalizeType(type: String): String {
-            val lower = type.trim().lowercase(Locale.US).removePrefix("oid.")
-            return KEYWORDS[lower] ?: lower
-        }
+        fun normalizeType(type: String): String = type.trim().lowercase(Locale.US)
     }
 }

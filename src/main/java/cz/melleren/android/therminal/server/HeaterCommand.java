@@ -67,13 +67,4 @@ public abstract class HeaterCommand extends DeviceCommand {
         super(str);
         Intrinsics.checkNotNullParameter(str, "text");
     }
-
-    // Static forms of the Factory methods, for Kotlin callers.
-    public static HeaterCommand startCommand() {
-        return Factory.startCommand();
-    }
-
-    public static HeaterCommand stopCommand() {
-        return Factory.stopCommand();
-    }
 }

@@ -87,7 +87,7 @@ class TrackerService : Service() {
                 R.drawable.geo_white_on, getString(R.string.notification__track_recording), NotificationId.TRACKING)
 
         // Shows the time left until stopTimestamp.
-        val period = Period.fromDuration(stopTimestamp - System.currentTimeMillis())
+        val period = Period.Companion.fromDuration(stopTimestamp - System.currentTimeMillis())
         notificationBuilder.setContentText(period.toString())
 
         return notificationBuilder.build()

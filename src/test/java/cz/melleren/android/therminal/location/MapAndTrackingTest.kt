@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 16 (map on tab 2), 17 + 33 (GPS tracking, TrackerService) and 32 (AlarmHelperReceiver's deferred stop). */
+/** Map on tab 2 and GPS tracking (TrackerService, and AlarmHelperReceiver's deferred stop). */
 @RunWith(AppTestRunner::class)
 class MapAndTrackingTest {
     private val context = RuntimeEnvironment.getApplication()

@@ -5,10 +5,8 @@ import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
 import javax.net.ssl.SSLPeerUnverifiedException
 import javax.net.ssl.SSLSession
-import javax.security.auth.x500.X500Principal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -58,15 +56,5 @@ class CustomHostnameVerifierTest {
     @Test
     fun anUnverifiedPeerFails() {
         assertFalse(CustomHostnameVerifier.verify("gateway.heater-link.example", session(null)))
-    }
-
-    @Test
-    fun parserReadsRfc2253Values() {
-        val name = X500Principal("CN=\"a, b\", OU=#0c024869, CN=outer\\+x, O=Org\\ ")
-        val parser = DistinguishedNameParser(name)
-        assertEquals("a, b", parser.findMostSpecific("cn"))
-        assertEquals("Hi", parser.findMostSpecific("OU"))
-        assertEquals("Org ", parser.findMostSpecific("2.5.4.10"))
-        assertNull(parser.findMostSpecific("c"))
     }
 }

@@ -208,7 +208,7 @@ class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
             if ((TherminalApplication.store.state as State).app.currentTab == 1 &&
                 fragmentManager.findFragmentByTag(FRAGMENT_SECURITY_COMMAND_ERROR) == null) {
                 val msg = getString(e.payload)
-                ErrorDialog.create(msg)
+                ErrorDialog.Companion.create(msg)
                     .show(fragmentManager, FRAGMENT_SECURITY_COMMAND_ERROR)
             }
         }
