@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 5, 18, 20, 21, 22, 23, 24, 25, 26, 27, 28: screens opened, acted on, and read back. */
+/** Heating mode, balance, access, app, climate, tracking and security settings, sounds, event log, about: screens opened, acted on, and read back. */
 @RunWith(AppTestRunner::class)
 class SettingsScreensTest {
     private val DRIVER_ID = "4444000044440001"
@@ -145,9 +145,10 @@ class SettingsScreensTest {
 
     @Test
     fun lockCheckboxReachesStore() {
+        // "Lock the doors" is ticked by default: the tap unticks it.
         screen(LockSettingsActivity::class.java).tap("settingLockDoor")
-        assertTrue(prefs.getBoolean("settingLockDoor", false))
-        assertTrue(TherminalApplication.store.state.security.settingLockDoor)
+        assertFalse(prefs.getBoolean("settingLockDoor", true))
+        assertFalse(TherminalApplication.store.state.security.settingLockDoor)
     }
 
     @Test

@@ -11,6 +11,7 @@ import cz.melleren.android.therminal.AppTestRunner
 import cz.melleren.android.therminal.Device
 import cz.melleren.android.therminal.HeaterStateOff
 import cz.melleren.android.therminal.HeaterStateUnknown
+import cz.melleren.android.therminal.LockStatus
 import cz.melleren.android.therminal.MainActivity
 import cz.melleren.android.therminal.R
 import cz.melleren.android.therminal.TherminalApplication
@@ -28,8 +29,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
+import cz.melleren.android.therminal.StatusKeeper.INSTANCE as StatusKeeper
 
-/** Jobs 12, 13, 14, 15: tab 1 buttons queue the unit's texts, its error dialog, the alarm history screen. */
+/** Car commands (tab 1 buttons queue the unit's texts; the error dialog) and the alarm history screen. */
 @RunWith(AppTestRunner::class)
 class SecurityJobsTest {
     private val store get() = TherminalApplication.store
@@ -42,6 +45,21 @@ class SecurityJobsTest {
     private fun MainActivity.tap(id: Int) {
         findViewById<View>(id).performClick()
         idle()
+    }
+
+    @Test
+    fun freshInstallUnlocksAndLocksTheDoorsThroughTheGateway() {
+        SettingsManager.setDriverId("7777000077770001")
+        receive(UNIT_CONFIG)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<IconTabLayout>(R.id.main_tabs).getTabAt(1)!!.select()
+        idle()
+
+        // The defaults tick "Unlock the doors" and "Lock the doors"; the stand-in's unit starts locked.
+        main.tap(R.id.button_unlock)
+        assertTrue(waitFor(60) { StatusKeeper.lockStatus.value is LockStatus.Unlocked })
+        main.tap(R.id.button_lock)
+        assertTrue(waitFor(60) { StatusKeeper.lockStatus.value is LockStatus.Locked })
     }
 
     @Test
@@ -66,7 +84,7 @@ class SecurityJobsTest {
         main.tap(R.id.btn_trunk)
         assertEquals(setOf("TAILGATE CLOSE"), queued())
 
-        // Job 15: the unit refuses a security command while tab 1 shows; OK on the dialog turns the heater off.
+        // The unit refuses a security command while tab 1 shows; OK on the dialog turns the heater off.
         Device.state = HeaterStateUnknown()
         receive("DOORS LOCK: denied")
         idle()
