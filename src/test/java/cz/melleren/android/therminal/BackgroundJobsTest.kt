@@ -1,11 +1,13 @@
 package cz.melleren.android.therminal
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import cz.melleren.android.therminal.server.ServerUpdater
+import cz.melleren.android.therminal.server.TherminalFirebaseMessagingService
 import cz.melleren.android.therminal.server.stopCommandWorkers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,11 +19,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import rx.plugins.RxJavaHooks
 import rx.schedulers.TestScheduler
+import java.io.File
 import java.util.concurrent.TimeUnit
 import cz.melleren.android.therminal.ModemState.INSTANCE as ModemState
 import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
 
-/** Jobs 29 (status toolbar), 35 (push token registration) and 36 (ServerUpdater polling). */
+/** Status toolbar, push (token registration) and polling (ServerUpdater). */
 @RunWith(AppTestRunner::class)
 class BackgroundJobsTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -40,15 +43,28 @@ class BackgroundJobsTest {
         assertEquals(R.drawable.gsm_4, shadowOf(gsm).createdFromResId)
     }
 
+    /** The gateway stand-in's log (stubs/start.sh): one line per packet, e.g. "<driver id> P1 <token>" for INIT PUSH. */
+    private fun gatewayReceived(driverId: String, token: String) =
+        File(System.getenv("STUBS_RUN") ?: "/tmp/therminal-stubs", "gateway.log").readLines()
+            .any { it.contains(" $driverId P1") && it.endsWith(" $token") }
+
     @Test
-    fun initPushIsRegisteredByGateway() {
+    fun newPushTokenIsRegisteredWithTheGateway() {
         val push = context.getSharedPreferences("PUSH", Context.MODE_PRIVATE)
         SettingsManager.setDriverId(driverId)
         assertFalse(push.getBoolean("registered", true))
+        val token = "token-" + System.nanoTime()
 
-        // As at app start with a driver id: INIT PUSH, answered by the gateway with P2 runtime code 100.
-        checkFirebase()
+        // firebase-messaging hands a new token to the app's messaging service with this intent.
+        Robolectric.buildService(TherminalFirebaseMessagingService::class.java).create().get()
+            .handleIntent(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token))
+        assertTrue(waitFor(30, poll = {}) { gatewayReceived(driverId, token) })
+        // The gateway's P2 with runtime code 100 marks it registered.
         assertTrue(waitFor(30, poll = {}) { push.getBoolean("registered", false) })
+
+        val otherDriverId = "6666000066660002"
+        SettingsManager.setDriverId(otherDriverId)
+        assertTrue(waitFor(30, poll = {}) { gatewayReceived(otherDriverId, token) })
     }
 
     @Test

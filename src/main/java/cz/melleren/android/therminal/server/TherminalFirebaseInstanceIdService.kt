@@ -8,8 +8,6 @@ import com.google.firebase.iid.FirebaseInstanceIdService
 import cz.melleren.android.therminal.SettingsManager
 import cz.melleren.android.therminal.logger.log
 
-import kotlin.properties.Delegates
-
 import rx.functions.Action1
 import rx.lang.kotlin.BehaviorSubject
 import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
@@ -18,28 +16,21 @@ class TherminalFirebaseInstanceIdService : FirebaseInstanceIdService()
 {
     override fun onTokenRefresh()
     {
-        val refreshedToken = FirebaseInstanceId.getInstance().token
-        log("New FCM token received")
-        // Storing a new token resets registered, so the token must be registered again.
-        getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit()
-                .putString("token", refreshedToken)
-                .putBoolean("registered", false)
-                .apply()
-
-        // Subscribers are notified only after the token is persisted.
-        tokenSubject.onNext(refreshedToken)
+        onNewToken(FirebaseInstanceId.getInstance().token)
     }
 
     companion object
     {
         private val FILENAME = "PUSH"
 
-        var context: Context by Delegates.notNull()
+        lateinit var context: Context
 
         val currentToken : String?
             get()
             {
-                return FirebaseInstanceId.getInstance().token
+                // The token last handed in, kept under "token"; the init below runs before context is assigned.
+                val saved = if (::context.isInitialized) context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).getString("token", null) else null
+                return saved ?: FirebaseInstanceId.getInstance().token
             }
 
         val tokenSubject : rx.subjects.BehaviorSubject<String> = BehaviorSubject()
@@ -55,6 +46,20 @@ class TherminalFirebaseInstanceIdService : FirebaseInstanceIdService()
                 context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit()
                         .putBoolean("registered", registered).apply()
             }
+
+        /** A new token from the push host (here or through TherminalFirebaseMessagingService.onNewToken). */
+        fun onNewToken(refreshedToken: String?)
+        {
+            log("New FCM token received")
+            // Storing a new token resets registered, so the token must be registered again.
+            context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit()
+                    .putString("token", refreshedToken)
+                    .putBoolean("registered", false)
+                    .apply()
+
+            // Subscribers are notified only after the token is persisted.
+            tokenSubject.onNext(refreshedToken)
+        }
 
         // This runs once, on first companion access. It emits the current token, which may be
         // null.

@@ -18,4 +18,9 @@ class TherminalFirebaseMessagingService : FirebaseMessagingService()
             CommandQueue.add(GetDataCommand())
         }
     }
+
+    override fun onNewToken(token: String)
+    {
+        TherminalFirebaseInstanceIdService.onNewToken(token)
+    }
 }
