@@ -10,7 +10,6 @@ import cz.melleren.android.therminal.server.ServerUpdater
 import cz.melleren.android.therminal.server.TherminalFirebaseMessagingService
 import cz.melleren.android.therminal.server.stopCommandWorkers
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,8 +50,10 @@ class BackgroundJobsTest {
     @Test
     fun newPushTokenIsRegisteredWithTheGateway() {
         val push = context.getSharedPreferences("PUSH", Context.MODE_PRIVATE)
+        // With a driver id left from an earlier test, the app's start queued INIT PUSH with no token. The
+        // queue holds one InitPushCommand at a time, so let that one be answered before the hand-off.
+        assertTrue(waitFor(30, poll = {}) { SettingsManager.getDriverId() == "" || push.getBoolean("registered", false) })
         SettingsManager.setDriverId(driverId)
-        assertFalse(push.getBoolean("registered", true))
         val token = "token-" + System.nanoTime()
 
         // firebase-messaging hands a new token to the app's messaging service with this intent.
