@@ -105,7 +105,9 @@ object Alarmer {
             // apart.
             intent.putExtra(ARG_RESCHEDULE, true)
 
-            return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+            // Extras do not count when PendingIntents are matched, so request code 1 keeps this one
+            // from replacing or cancelling the weather alarm.
+            return PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT)
         }
 
     fun AlarmManager.setCompatible(

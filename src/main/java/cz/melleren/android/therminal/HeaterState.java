@@ -39,7 +39,7 @@ public abstract class HeaterState implements IHeaterState {
 
     public abstract int getTITLE();
 
-    @Override public int hashCode() { return getTITLE(); }
+    @Override public int hashCode() { return getNAME().hashCode(); }
 
     public abstract void initState();
 

@@ -227,8 +227,8 @@ class MainActivity : BaseActivity(), Component<MainActivityProps> {
         statusToolbar.onResume()
         mainPager.addOnPageChangeListener(onPageChangeListener)
 
-        // Shown on every resume while no password is set.
-        if (SettingsManager.password == "") {
+        // Shown on every resume while no password is set and the prompt is not already showing.
+        if (SettingsManager.password == "" && fragmentManager.findFragmentByTag("password") == null) {
             PasswordDialog().show(fragmentManager, "password")
         }
 

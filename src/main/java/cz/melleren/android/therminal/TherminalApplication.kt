@@ -51,6 +51,7 @@ class TherminalApplication : Application() {
                         // Throws NullPointerException if the call carries no finishTime.
                         val finishTime = call.argument<Long>("finishTime")!!
                         Device.startHeatingIfIdle(finishTime)
+                        result.success(null)
                     }
                     else -> result.notImplemented()
                 }

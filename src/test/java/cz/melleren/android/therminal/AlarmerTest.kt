@@ -39,4 +39,16 @@ class AlarmerTest {
         assertEquals(0L, stored(Alarmer.ALARM_TIMER))
         assertEquals(0L, stored(Alarmer.ALARM_WEATHER))
     }
+
+    @Test
+    fun weatherRescheduleAlarmIsArmedAndCancelledApartFromTheWeatherAlarm() {
+        val now = System.currentTimeMillis()
+        Alarmer.cancel()
+        Alarmer.setAlarmWeather(now + hour)
+        Alarmer.setAlarmWeatherReschedule(now + 2 * hour)
+        assertEquals(setOf(now + hour, now + 2 * hour), alarmerAlarms().map { it.triggerAtTime }.toSet())
+
+        Alarmer.cancelAlarmWeatherReschedule()
+        assertEquals(listOf(now + hour), alarmerAlarms().map { it.triggerAtTime })
+    }
 }

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import cz.melleren.android.therminal.reducers.AppAction
 import cz.melleren.android.therminal.server.ServerUpdater
 import cz.melleren.android.therminal.server.TherminalFirebaseMessagingService
 import cz.melleren.android.therminal.server.stopCommandWorkers
@@ -31,7 +32,8 @@ class BackgroundJobsTest {
 
     @Test
     fun statusTextShowsInToolbar() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = screen.get()
         receive("STATUS:U.a.e.h.d.l.w.t, VOLT:12.60, TEMP:-5, NET:4/5R")
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -40,6 +42,16 @@ class BackgroundJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById<TextView>(R.id.roaming_status).visibility)
         val gsm = activity.findViewById<ImageView>(R.id.gsm_status).drawable
         assertEquals(R.drawable.gsm_4, shadowOf(gsm).createdFromResId)
+
+        // Paused, the toolbar follows neither the unit nor the store; resumed, it catches up.
+        screen.pause().resume().pause()
+        receive("STATUS:U.a.e.h.d.l.w.t, VOLT:13.90, TEMP:-5, NET:4/5R")
+        TherminalApplication.store.dispatch(AppAction.TabSelected(1))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("12.6V", activity.findViewById<TextView>(R.id.statusVoltage).text.toString())
+        screen.resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("13.9V", activity.findViewById<TextView>(R.id.statusVoltage).text.toString())
     }
 
     /** The gateway stand-in's log (stubs/start.sh): one line per packet, e.g. "<driver id> P1 <token>" for INIT PUSH. */

@@ -1,6 +1,5 @@
 package cz.melleren.android.therminal
 
-import android.app.AlarmManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -32,10 +31,9 @@ class HeaterAlarmsAndStateTest {
     private val store get() = TherminalApplication.store
     private val minute = 60_000L
 
-    /** Alarmer keeps the AlarmManager of the first app start in this JVM: deliver what it scheduled. */
+    /** Delivers what Alarmer scheduled for the action. */
     private fun fire(action: String): Long {
-        val manager = Alarmer::class.java.getDeclaredField("manager\$delegate").apply { isAccessible = true }.get(Alarmer) as Lazy<*>
-        val alarm = shadowOf(manager.value as AlarmManager).scheduledAlarms.single { shadowOf(it.operation).savedIntent.action == action }
+        val alarm = alarmerAlarms().single { shadowOf(it.operation).savedIntent.action == action }
         AlarmReceiver().onReceive(context, shadowOf(alarm.operation).savedIntent)
         return alarm.triggerAtTime
     }

@@ -9,17 +9,23 @@ import cz.melleren.android.therminal.fragments.ClimateSettingsActivity
 import cz.melleren.android.therminal.fragments.SecuritySettingsActivity
 import cz.melleren.android.therminal.fragments.SoundSettingsActivity
 import cz.melleren.android.therminal.fragments.TrackingSettingsActivity
+import cz.melleren.android.therminal.containers.Component
 import cz.melleren.android.therminal.logger.LoggerActivity
+import cz.melleren.android.therminal.reducers.AppAction
 import cz.melleren.android.therminal.security.log.LogListActivity
 import cz.melleren.android.therminal.security.preferences.LockSettingsActivity
 import cz.melleren.android.therminal.security.preferences.UnlockSettingsActivity
+import cz.melleren.android.therminal.server.Props
+import cz.melleren.android.therminal.server.ServerUpdaterContainer
 import cz.melleren.android.therminal.widgets.IconTabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(AppTestRunner::class)
 class ScreensTest {
@@ -47,5 +53,16 @@ class ScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, TherminalApplication.store.state.app.currentTab)
         assertEquals(2, activity.findViewById<ViewPager>(R.id.main_pager).currentItem)
+    }
+
+    @Test
+    fun connectedComponentHearsOnlyOfChangedProps() {
+        val updates = CopyOnWriteArrayList<Pair<Props?, Props>>()
+        ServerUpdaterContainer().connect(Component<Props> { old, props -> updates.add(old to props) })
+        assertEquals(1, updates.size)
+
+        // A store change that leaves the props as they were tells the component nothing.
+        TherminalApplication.store.dispatch(AppAction.TabSelected(1))
+        assertFalse(waitFor(2, poll = {}) { updates.size > 1 })
     }
 }

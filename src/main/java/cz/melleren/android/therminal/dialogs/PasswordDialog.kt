@@ -59,6 +59,6 @@ class PasswordDialog : DialogFragment() {
    */
   override fun onResume() {
     super.onResume()
-    (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).isEnabled = editText.text.length > 0
+    (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).isEnabled = editText.text.length >= 4
   }
 }

@@ -216,6 +216,8 @@ class LocationFragment() : Fragment(), MapListener, Component<LocationProps> {
     override fun onDetach() {
         super.onDetach()
         locationPermissionSubscription?.unsubscribe()
+        // A grant reported after onDestroyView connected the locator again.
+        phoneLocator.disconnect()
     }
 
     override fun onDestroyView() {

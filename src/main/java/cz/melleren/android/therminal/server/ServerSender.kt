@@ -107,6 +107,8 @@ object ServerSender : CommandProcessor {
         var nonceCode: String? = null
             private set
         private var oldNonce: String? = null
+        // Set while the nonce just retrieved has not yet been answered by the gateway.
+        var nonceInFlight = false
 
         private var nonceSubscription: Subscription? = null
 
@@ -119,10 +121,13 @@ object ServerSender : CommandProcessor {
             // again.
             oldNonce = nonceCode
             nonceCode = null
+            nonceInFlight = true
             return oldNonce
         }
 
         fun restoreNonceCode() {
+            if (!nonceInFlight) return
+            nonceInFlight = false
             val nonceCode = oldNonce
             oldNonce = null
             setNonceCode(nonceCode)
@@ -277,6 +282,8 @@ object ServerSender : CommandProcessor {
                 // The reply must end with a line terminator, because readLine blocks until it gets
                 // one.
                 val resultString = dataInputStream.readLine()
+                // The gateway answered, so the nonce this packet carried is spent.
+                ServerManager.nonceInFlight = false
                 log("Got packet: " + resultString)
                 val response = processResponse(resultString)
                 log("RESPONSE: $response")

@@ -157,6 +157,10 @@ class ServerUpdater : Component<Props>
             if (((resumed == true) || Device.state.needsUpdate()) && isModemOnline())
             {
                 Log.d(TAG, "Auto-update is turned on")
+                // This runs at once but is still subject to the 90 s check in doUpdate. It runs
+                // before the timer starts, so the timer's ticks are a full period after its stamp.
+                doUpdate()
+
                 statusSubscription = updateObservable.subscribe(object : rx.functions.Action1<Long>
                 {
                     override fun call(t: Long?)
@@ -165,9 +169,6 @@ class ServerUpdater : Component<Props>
                         doUpdate()
                     }
                 })
-
-                // This runs at once but is still subject to the 90 s check in doUpdate.
-                doUpdate()
             }
             else
             {

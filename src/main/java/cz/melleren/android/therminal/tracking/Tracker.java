@@ -62,6 +62,10 @@ public final class Tracker {
     public final void start(long j) {
         itemsSubject = ReplaySubject.createWithSize(100);
         setActive(true);
+        // The timer of an earlier start would otherwise still fire and end this session early.
+        if (stopSubscription != null) {
+            stopSubscription.unsubscribe();
+        }
         stopSubscription = Observable.timer(j - System.currentTimeMillis(), TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).subscribe(Tracker$start$1.INSTANCE);
     }
 

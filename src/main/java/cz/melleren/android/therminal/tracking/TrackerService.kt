@@ -43,6 +43,9 @@ class TrackerService : Service() {
         // Duration is in hours: it is multiplied by 60 before conversion, so 2 gives 120 minutes.
         stopTimestamp = System.currentTimeMillis() + minutesToMilliseconds(duration * 60)
         AlarmHelper.set(stopTimestamp, LocationAction.StopTracking())
+        // A repeated start replaces the timers of the previous one.
+        subscriptionPeriod?.unsubscribe()
+        subscriptionNotification?.unsubscribe()
         // Initial delay 0 sends the first request at once, then every period minutes, on the main
         // thread.
         subscriptionPeriod = Observable

@@ -52,7 +52,10 @@ internal object WeatherManager : LocationListener, ConnectionCallbacks {
         // onLocationChanged; a null one becomes a null Location, which is ignored.
         TherminalApplication.store.subscribe {
             val lastKnownLocation = lastKnownLocation(TherminalApplication.store.getState())
-            if (knownLocation != lastKnownLocation) onLocationChanged(lastKnownLocation?.toLocation())
+            if (knownLocation != lastKnownLocation) {
+                knownLocation = lastKnownLocation
+                onLocationChanged(lastKnownLocation?.toLocation())
+            }
         }
     }
 

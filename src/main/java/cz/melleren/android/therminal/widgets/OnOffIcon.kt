@@ -25,6 +25,7 @@ class OnOffIcon(context: Context, attrs: AttributeSet) : RelativeLayout(context,
 
     var icon: Drawable? = null
         set(value) {
+            field = value
             iconView.setImageDrawable(value)
 
             this.sync()

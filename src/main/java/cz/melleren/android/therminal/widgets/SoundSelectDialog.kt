@@ -39,7 +39,7 @@ class SoundSelectDialog : DialogFragment() {
         val rm = RingtoneManager(context)
         // RingtoneManager.getRingtoneUri takes the cursor position, so it is called here with the
         // cursor's own index, before the built-in entries shift every system sound by six.
-        val sys = rm.cursor.let { cursor ->
+        val sys = rm.cursor.use { cursor ->
             (0 until cursor.count).map { index ->
                 cursor.moveToPosition(index)
                 val title = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX)

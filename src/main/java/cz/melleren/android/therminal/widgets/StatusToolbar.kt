@@ -39,7 +39,7 @@ class StatusToolbar(val activity: Activity) {
     private val notificationUpdateHandler: Handler
     private val notificationUpdateRunnable: Runnable
     private val statusChangeListener: BroadcastReceiver
-    private var updateSubscription: Subscription? = null
+    private var updateSubscription: redux.api.Store.Subscription? = null
     private var onlineSubscription: Subscription? = null
 
     private fun getColor(active: Boolean): Int {
@@ -101,7 +101,7 @@ class StatusToolbar(val activity: Activity) {
         // Runs once at once, then every UPDATE_INTERVAL until removed in onPause.
         notificationUpdateHandler.post(notificationUpdateRunnable)
         onlineSubscription = ModemState.onlineSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(Action1<Boolean> { updateStatuses() })
-        TherminalApplication.store.subscribe(StatusToolbarStateListener(this))
+        updateSubscription = TherminalApplication.store.subscribe(StatusToolbarStateListener(this))
     }
 
     init {

@@ -2,6 +2,7 @@ package cz.melleren.android.therminal.location
 
 import android.app.AlarmManager
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
@@ -29,6 +30,10 @@ import org.osmdroid.views.overlay.Marker
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import rx.plugins.RxJavaHooks
+import rx.schedulers.Schedulers
+import rx.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 
 /** Map on tab 2 and GPS tracking (TrackerService, and AlarmHelperReceiver's deferred stop). */
 @RunWith(AppTestRunner::class)
@@ -107,5 +112,27 @@ class MapAndTrackingTest {
         assertTrue(alarms.scheduledAlarms.isEmpty())
         service.destroy()
         assertFalse(store.state.location.isTrackingEnabled)
+    }
+
+    @Test
+    fun trackerServiceStartedTwicePollsNoMoreOnceDestroyed() {
+        val clock = TestScheduler()
+        RxJavaHooks.setOnComputationScheduler { clock }
+        RxJavaHooks.setOnIOScheduler { Schedulers.immediate() }
+        try {
+            stopCommandWorkers()
+            val start = Intent(context, TrackerService::class.java).putExtra("TRACKING_DURATION", 1).putExtra("TRACKING_PERIOD", 2)
+            val service = Robolectric.buildService(TrackerService::class.java, start).create().startCommand(0, 1).startCommand(0, 2)
+            clock.triggerActions()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(setOf("DATA", "GET GPSDATA"), takeQueued().map { it.text }.toSet())
+
+            service.destroy()
+            clock.advanceTimeBy(2, TimeUnit.MINUTES)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(emptyList<String>(), takeQueued().map { it.text })
+        } finally {
+            RxJavaHooks.reset()
+        }
     }
 }

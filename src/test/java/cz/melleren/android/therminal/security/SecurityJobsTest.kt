@@ -5,6 +5,7 @@ import android.app.DialogFragment
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.widget.CursorAdapter
 import android.widget.ListView
 import android.widget.TextView
 import cz.melleren.android.therminal.AppTestRunner
@@ -29,6 +30,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.time.Instant
+import java.util.Date
 import cz.melleren.android.therminal.SettingsManager.INSTANCE as SettingsManager
 import cz.melleren.android.therminal.StatusKeeper.INSTANCE as StatusKeeper
 
@@ -104,6 +108,10 @@ class SecurityJobsTest {
         val row = list.adapter.getView(0, null, list)
         assertEquals(RuntimeEnvironment.getApplication().getString(SecurityZone.PASSENGER_DOOR.message),
             row.findViewById<TextView>(R.id.zone).text.toString())
+        // Stored by day of month, so the rows sort by date.
+        val cursor = (list.adapter as CursorAdapter).cursor.apply { moveToFirst() }
+        assertEquals(SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date.from(Instant.parse("2024-03-11T06:40:00Z"))),
+            cursor.getString(cursor.getColumnIndexOrThrow("created")))
 
         screen.pause().stop()
         assertTrue(waitFor(5, poll = {}) { store.state.security.unreadAlarms == 0 })

@@ -63,8 +63,8 @@ public final class DefaultSecurityLogger implements SecurityLogger {
      * is not called.
      */
     private final void addRecord(final Date date, final SecurityZone zone, final boolean isAlarm, final kotlin.jvm.functions.Function0<Unit> onSuccess) {
-        // Filled in after subscribing. If the first result arrives before that, unsubscribing is
-        // skipped, and the re-run after the insert finds the new row and inserts nothing.
+        // Filled in after subscribing. take(1) ends the watch after the first result either way,
+        // so a match already stored leaves no query running.
         final Ref.ObjectRef subscription = new Ref.ObjectRef<Subscription>();
 
         final String dateString = COMPANION.getFormat().format(date);
@@ -75,7 +75,7 @@ public final class DefaultSecurityLogger implements SecurityLogger {
                 "SELECT * FROM " + TABLE_ALARMS + " WHERE " + COLUMN_DATE + " = ? AND " + COLUMN_ZONE + " = ? AND " + COLUMN_IS_ALARM + " = ?",
                 dateString, zoneString, String.valueOf(isAlarm ? 1 : 0)
 
-        ).subscribe(new rx.functions.Action1<SqlBrite.Query>() {
+        ).take(1).subscribe(new rx.functions.Action1<SqlBrite.Query>() {
             @Override
             public final void call(SqlBrite.Query query) {
                 Cursor cursor = query.run();

@@ -116,6 +116,15 @@ public final class LogListActivity extends BaseActivity {
     }
 
     /**
+     * Closes the adapter's last cursor; changeCursor closed the earlier ones.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.changeCursor(null);
+    }
+
+    /**
      * Everything is marked read on leaving, including rows the user never scrolled to.
      */
     @Override
