@@ -21,7 +21,7 @@ import rx.lang.kotlin.SubjectsKt;
  */
 public final class StatusKeeper implements IStatusKeeper {
 
-    static final KProperty[] $$delegatedProperties;
+    static final KProperty[] properties;
     public static final StatusKeeper INSTANCE;
     private static final kotlin.properties.ReadWriteProperty contextDelegate;
     private static final Lazy driverStatusSubjectDelegate;
@@ -153,11 +153,11 @@ public final class StatusKeeper implements IStatusKeeper {
     }
 
     public final Context getContext() {
-        return (Context) contextDelegate.getValue(this, $$delegatedProperties[0]);
+        return (Context) contextDelegate.getValue(this, properties[0]);
     }
 
     public final void setContext(Context context) {
-        contextDelegate.setValue(this, $$delegatedProperties[0], context);
+        contextDelegate.setValue(this, properties[0], context);
     }
 
     @Override
@@ -176,7 +176,7 @@ public final class StatusKeeper implements IStatusKeeper {
     static {
         MutablePropertyReference1Impl contextProperty = new MutablePropertyReference1Impl(StatusKeeper.class, "context", "getContext()Landroid/content/Context;", 0);
         Reflection.mutableProperty1(contextProperty);
-        $$delegatedProperties = new KProperty[]{contextProperty};
+        properties = new KProperty[]{contextProperty};
         INSTANCE = new StatusKeeper();
         contextDelegate = Delegates.INSTANCE.notNull();
         // The driver subject is seeded from the saved setting, which needs the context.

@@ -30,7 +30,7 @@ public final class MainSettingsFragment extends PreferenceFragment implements Co
      * Index 0 is the trackingSettings property, which is passed to the delegate on every get and
      * set.
      */
-    static final KProperty[] $$delegatedProperties;
+    static final KProperty[] properties;
     private Subscription balanceStatusSubscription;
     private final MainSettingsContainer container = new MainSettingsContainer();
     private final ReadWriteProperty trackingSettingsDelegate = Delegates.INSTANCE.notNull();
@@ -39,18 +39,18 @@ public final class MainSettingsFragment extends PreferenceFragment implements Co
         MutablePropertyReference1Impl trackingSettingsProperty = new MutablePropertyReference1Impl(MainSettingsFragment.class, "trackingSettings",
                 "getTrackingSettings()Landroid/preference/Preference;", 0);
         Reflection.mutableProperty1(trackingSettingsProperty);
-        $$delegatedProperties = new KProperty[]{trackingSettingsProperty};
+        properties = new KProperty[]{trackingSettingsProperty};
     }
 
     /**
      * Valid only after onCreate has set it.
      */
     private final Preference getTrackingSettings() {
-        return (Preference) this.trackingSettingsDelegate.getValue(this, $$delegatedProperties[0]);
+        return (Preference) this.trackingSettingsDelegate.getValue(this, properties[0]);
     }
 
     private final void setTrackingSettings(Preference preference) {
-        this.trackingSettingsDelegate.setValue(this, $$delegatedProperties[0], preference);
+        this.trackingSettingsDelegate.setValue(this, properties[0], preference);
     }
 
     public final Subscription getBalanceStatusSubscription() {
@@ -132,7 +132,7 @@ public final class MainSettingsFragment extends PreferenceFragment implements Co
         this.container.disconnect();
     }
 
-    public void propsUpdated(MainSettingsProps props, final MainSettingsProps newProps) {
+    public void propsUpdated(MainSettingsProps oldProps, final MainSettingsProps newProps) {
         // Preference changes are posted to the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override

@@ -17,7 +17,6 @@ public final class PacketKt {
         PRIORITY_PRIMARY = 0;
         PRIORITY_REPEAT = 100;
         PRIORITY_SECONDARY = 10;
-        long j = 20;
-        PRIORITY_WAIT = j;
+        PRIORITY_WAIT = 20;
     }
 }

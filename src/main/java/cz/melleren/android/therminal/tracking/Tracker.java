@@ -56,17 +56,17 @@ public final class Tracker {
     }
 
     /**
-     * j is an absolute end time in epoch milliseconds, and the delay is j minus now. The items
+     * stopAt is an absolute end time in epoch milliseconds, and the delay is stopAt minus now. The items
      * subject is replaced, so earlier subscribers must fetch the new one.
      */
-    public final void start(long j) {
+    public final void start(long stopAt) {
         itemsSubject = ReplaySubject.createWithSize(100);
         setActive(true);
         // The timer of an earlier start would otherwise still fire and end this session early.
         if (stopSubscription != null) {
             stopSubscription.unsubscribe();
         }
-        stopSubscription = Observable.timer(j - System.currentTimeMillis(), TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).subscribe(Tracker$start$1.INSTANCE);
+        stopSubscription = Observable.timer(stopAt - System.currentTimeMillis(), TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).subscribe(TrackerStopAction.INSTANCE);
     }
 
     public final void stop() {

@@ -5,10 +5,10 @@ import rx.functions.Action1;
 /**
  * Fires once when the start timer elapses and ends tracking. The timer value is ignored.
  */
-final class Tracker$start$1<T> implements Action1<Long> {
-    public static final Tracker$start$1 INSTANCE = new Tracker$start$1<>();
+final class TrackerStopAction implements Action1<Long> {
+    public static final TrackerStopAction INSTANCE = new TrackerStopAction();
 
-    Tracker$start$1() {
+    TrackerStopAction() {
     }
 
     @Override // rx.functions.Action1
