@@ -26,14 +26,14 @@ class CommandSender(val context: Context): ICommandSender, Component<Props> {
      * sendStatus reads this, so it throws IllegalStateException until propsUpdated has run once.
      */
     private var props by Delegates.notNull<Props>()
-    private val smsSender = ServerSender
+    private val serverSender = ServerSender
 
     /**
      * Initialised before init runs, so connect(this) below sees a ready container.
      */
     private val container = CommandSenderContainer()
 
-    override fun propsUpdated(props: Props?, newProps: Props) {
+    override fun propsUpdated(oldProps: Props?, newProps: Props) {
         this.props = newProps
     }
 
@@ -106,7 +106,7 @@ class CommandSender(val context: Context): ICommandSender, Component<Props> {
 
                 log("Got new command: $command")
 
-                smsSender.processCommand(command)
+                serverSender.processCommand(command)
             }
         }.start()
     }

@@ -6,18 +6,18 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Every lock status passes 30 as the third TimerStatus argument.
  */
 public abstract class LockStatus extends TimerStatus {
-    private LockStatus(boolean isOverdue, Long duration) {
-        super(isOverdue, duration, 30L);
+    private LockStatus(boolean actual, Long updated) {
+        super(actual, updated, 30L);
     }
 
     // Default-argument constructor: bits in the mask select which arguments fall back to defaults.
-    LockStatus(boolean z, Long l, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    LockStatus(boolean actual, Long updated, int mask, DefaultConstructorMarker marker) {
         // Mask bit 1 gives false for the first argument, and bit 2 gives null for the second.
-        this((i & 1) != 0 ? false : z, (i & 2) != 0 ? null : l);
+        this((mask & 1) != 0 ? false : actual, (mask & 2) != 0 ? null : updated);
     }
 
-    public LockStatus(boolean z, Long l, DefaultConstructorMarker defaultConstructorMarker) {
-        this(z, l);
+    public LockStatus(boolean actual, Long updated, DefaultConstructorMarker marker) {
+        this(actual, updated);
     }
 
     /**
@@ -25,16 +25,16 @@ public abstract class LockStatus extends TimerStatus {
      */
     public static final class Locked extends LockStatus {
         public Locked() {
-            // Mask 1 leaves heaterStartsIn null.
+            // Mask 1 leaves updated null.
             this(null, 1, null);
         }
 
-        public Locked(Long l, int i, DefaultConstructorMarker defaultConstructorMarker) {
-            this((i & 1) != 0 ? null : l);
+        public Locked(Long updated, int mask, DefaultConstructorMarker marker) {
+            this((mask & 1) != 0 ? null : updated);
         }
 
-        public Locked(Long heaterStartsIn) {
-            super(true, heaterStartsIn, null);
+        public Locked(Long updated) {
+            super(true, updated, null);
         }
     }
 
@@ -43,12 +43,12 @@ public abstract class LockStatus extends TimerStatus {
             this(null, 1, null);
         }
 
-        public Unlocked(Long l, int i, DefaultConstructorMarker defaultConstructorMarker) {
-            this((i & 1) != 0 ? null : l);
+        public Unlocked(Long updated, int mask, DefaultConstructorMarker marker) {
+            this((mask & 1) != 0 ? null : updated);
         }
 
-        public Unlocked(Long heaterStartsIn) {
-            super(true, heaterStartsIn, null);
+        public Unlocked(Long updated) {
+            super(true, updated, null);
         }
     }
 

@@ -96,10 +96,10 @@ class TherminalApplication : Application() {
 
         ActionManager.init(globalContext)
         Alarmer.context = globalContext
-        // Alarms must be restored first because their push actions are handed to
+        // Alarms must be restored first because whether any was armed again is handed to
         // Device.initialize.
-        val pushActions = Alarmer.restoreAlarms()
-        Device.initialize(globalContext, pushActions)
+        val alarmsRestored = Alarmer.restoreAlarms()
+        Device.initialize(globalContext, alarmsRestored)
         StatusKeeper.context = globalContext
         SoundManager.context = globalContext
 
@@ -107,7 +107,7 @@ class TherminalApplication : Application() {
         PreferenceManager.setDefaultValues(this, R.xml.schedule_settings, false)
 
         StatusKeeper.listener = object : StatusKeeper.Listener {
-            override fun driverChanged(enabled: DriverStatus) {
+            override fun driverChanged(status: DriverStatus) {
                 sendStatus()
             }
 

@@ -2,7 +2,7 @@ package cz.melleren.android.therminal.containers;
 
 public interface Component<T> {
     /**
-     * old may be null when there were no previous props.
+     * oldProps may be null when there were no previous props.
      */
-    void propsUpdated(T old, T props);
+    void propsUpdated(T oldProps, T newProps);
 }

@@ -96,7 +96,7 @@ public final class DriverStatusProcessor implements MessageProcessor {
     /**
      * Defers to the interface's default implementation.
      */
-    public void process(Regex pre, String text, boolean last, Function1<? super String, Unit> processFunction) {
-        MessageProcessor.DefaultImpls.process(this, pre, text, last, processFunction);
+    public void process(Regex regex, String text, boolean upperCase, Function1<? super String, Unit> processFunction) {
+        MessageProcessor.DefaultImpls.process(this, regex, text, upperCase, processFunction);
     }
 }

@@ -27,11 +27,11 @@ public final class ErrorDialog extends DialogFragment {
          * recreated.
          */
         public static ErrorDialog create(String message) {
-            ErrorDialog securityDialog = new ErrorDialog();
+            ErrorDialog dialog = new ErrorDialog();
             Bundle arguments = new Bundle();
             arguments.putString(ErrorDialog.ARG_MESSAGE, message);
-            securityDialog.setArguments(arguments);
-            return securityDialog;
+            dialog.setArguments(arguments);
+            return dialog;
         }
     }
 

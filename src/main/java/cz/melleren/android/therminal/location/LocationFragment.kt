@@ -100,14 +100,13 @@ class LocationFragment() : Fragment(), MapListener, Component<LocationProps> {
         }
     }
 
-    private fun drawMarkers(markers: List<MetaMarker>, lastMarker: TrackingItem?, showToast: Boolean) {
+    private fun drawMarkers(markers: List<MetaMarker>, lastMarker: TrackingItem?, showCourse: Boolean) {
         theMap.overlays.removeAll { it !is PhoneMarker }
 
         markers.forEach { metaMarker ->
             CourseMarker(theMap, metaMarker.course).also {
-                // The empty icon is also used when showToast is false. Callers pass
-                // isCourseVisible as showToast.
-                it.icon = if (metaMarker.course == TRACKING_VALUE_UNKNOWN || !showToast)
+                // The empty icon is also used when showCourse is false.
+                it.icon = if (metaMarker.course == TRACKING_VALUE_UNKNOWN || !showCourse)
                     markerTrackingEmpty
                 else
                     markerTracking
@@ -130,7 +129,7 @@ class LocationFragment() : Fragment(), MapListener, Component<LocationProps> {
                 } else {
                     getString(R.string.last_known_location)
                 }
-                if (showToast && lastMarker.speed >= MIN_SPEED_TO_SHOW_IN_TITLE) {
+                if (showCourse && lastMarker.speed >= MIN_SPEED_TO_SHOW_IN_TITLE) {
                     it.title += lastMarker.speed.toString() + " " + getString(R.string.kmph)
                 }
                 it.icon = markerLast

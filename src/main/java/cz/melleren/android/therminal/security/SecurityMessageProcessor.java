@@ -210,8 +210,8 @@ public final class SecurityMessageProcessor implements MessageProcessor {
     }
 
     @Override
-    public void process(Regex regex, String text, boolean flag, Function1<? super String, Unit> processFunction) {
-        MessageProcessor.DefaultImpls.process(this, regex, text, flag, processFunction);
+    public void process(Regex regex, String text, boolean upperCase, Function1<? super String, Unit> processFunction) {
+        MessageProcessor.DefaultImpls.process(this, regex, text, upperCase, processFunction);
     }
 
     public static final class Companion {

@@ -21,13 +21,13 @@ import cz.melleren.android.therminal.ModemState.INSTANCE as ModemState
  */
 class ServerUpdater : Component<Props>
 {
-    override fun propsUpdated(props: Props?, newProps: Props)
+    override fun propsUpdated(oldProps: Props?, newProps: Props)
     {
-        if (props == null || props.resumed != newProps.resumed)
+        if (oldProps == null || oldProps.resumed != newProps.resumed)
         {
             managePushSubscription(newProps.resumed)
         }
-        if (props == null || props.resumed != newProps.resumed)
+        if (oldProps == null || oldProps.resumed != newProps.resumed)
         {
             manageStatusSubscription(newProps.resumed)
         }

@@ -143,7 +143,7 @@ internal object WeatherManager : LocationListener, ConnectionCallbacks {
      */
     private val UPDATE_TIMING = 1000 * 60 * 60 // 1 h
 
-    fun update(includeEstimator: Boolean = true) {
+    fun update(inBackground: Boolean = true) {
         // updated starts at 0, so the first call always fetches; it is set only on success, so a
         // failed fetch is retried on the next call.
         if (System.currentTimeMillis() - updated < UPDATE_TIMING) {
@@ -151,7 +151,7 @@ internal object WeatherManager : LocationListener, ConnectionCallbacks {
             return
         }
 
-        updateTemperature(includeEstimator)
+        updateTemperature(inBackground)
     }
 
     /**
@@ -182,10 +182,10 @@ internal object WeatherManager : LocationListener, ConnectionCallbacks {
         }
     }
 
-    private fun updateTemperature(includeEstimator: Boolean) {
+    private fun updateTemperature(inBackground: Boolean) {
         // true runs the fetch on a new thread; false runs it on the caller's thread, blocking
         // until getTemperature returns.
-        if (includeEstimator) {
+        if (inBackground) {
             Thread(runnable).start()
         } else {
             runnable.run()

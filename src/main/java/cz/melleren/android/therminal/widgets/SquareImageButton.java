@@ -34,11 +34,11 @@ public final class SquareImageButton extends ImageButton {
         // superclass.
         float x = motionEvent != null ? motionEvent.getX() : 0.0f;
         float y = motionEvent != null ? motionEvent.getY() : 0.0f;
-        float width = getWidth() / 2.0f;
-        float height = getHeight() / 2.0f;
+        float centerX = getWidth() / 2.0f;
+        float centerY = getHeight() / 2.0f;
         // The radius uses integer division, so a width of 101 gives 50. Only ACTION_DOWN (0) is
         // refused, and later events of a gesture that started inside pass through.
-        return !(Math.sqrt((double) (((x - width) * (x - width)) + ((y - height) * (y - height)))) < getWidth() / 2) && motionEvent != null && motionEvent.getAction() == 0 ? false : super.onTouchEvent(motionEvent);
+        return !(Math.sqrt(((x - centerX) * (x - centerX)) + ((y - centerY) * (y - centerY))) < getWidth() / 2) && motionEvent != null && motionEvent.getAction() == MotionEvent.ACTION_DOWN ? false : super.onTouchEvent(motionEvent);
     }
 
     public final void setDrawableCompat(Drawable drawable) {

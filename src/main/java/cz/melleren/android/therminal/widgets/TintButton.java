@@ -21,9 +21,9 @@ public interface TintButton {
                     int intrinsicWidth = wrap.getIntrinsicWidth();
                     // A 48 px view with a 24 px drawable gives offset 12 and bounds 12 to 36. A
                     // drawable larger than the view gets a negative offset.
-                    int height = (tintButton.getHeight() - intrinsicHeight) / 2;
-                    int width = (tintButton.getWidth() - intrinsicWidth) / 2;
-                    wrap.setBounds(width, height, intrinsicWidth + width, intrinsicHeight + height);
+                    int top = (tintButton.getHeight() - intrinsicHeight) / 2;
+                    int left = (tintButton.getWidth() - intrinsicWidth) / 2;
+                    wrap.setBounds(left, top, intrinsicWidth + left, intrinsicHeight + top);
                     wrap.draw(canvas);
                 }
             }

@@ -37,7 +37,7 @@ class LockSettingsFragment : PreferenceFragment(), Component<LockSettingsProps> 
         container.connect(this)
     }
 
-    override fun propsUpdated(props: LockSettingsProps?, newProps: LockSettingsProps) {
+    override fun propsUpdated(oldProps: LockSettingsProps?, newProps: LockSettingsProps) {
         // Preference widgets must be changed on the UI thread, so the update is posted there.
         activity.runOnUiThread {
             // Every checkbox is rewritten from newProps each time; the previous props are not

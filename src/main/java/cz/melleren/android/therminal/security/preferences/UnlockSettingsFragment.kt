@@ -37,7 +37,7 @@ class UnlockSettingsFragment : PreferenceFragment(), Component<UnlockSettingsPro
         container.connect(this)
     }
 
-    override fun propsUpdated(props: UnlockSettingsProps?, newProps: UnlockSettingsProps) {
+    override fun propsUpdated(oldProps: UnlockSettingsProps?, newProps: UnlockSettingsProps) {
         // Preference widgets must be changed on the UI thread, so the update is posted there.
         activity.runOnUiThread {
             // Every checkbox is rewritten from newProps each time; the previous props are not

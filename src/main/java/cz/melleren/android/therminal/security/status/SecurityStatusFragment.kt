@@ -262,7 +262,7 @@ class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
      * isSecurityOn is set before the UI block runs, so it reflects newProps even when the block is
      * posted for later.
      */
-    override fun propsUpdated(currentProps: SecurityStatusProps?, newProps: SecurityStatusProps) {
+    override fun propsUpdated(oldProps: SecurityStatusProps?, newProps: SecurityStatusProps) {
         isSecurityOn = newProps.securityStatus.alarm == OnOffState.ON
         activity!!.runOnUiThread {
             val securityStatus = newProps.securityStatus
