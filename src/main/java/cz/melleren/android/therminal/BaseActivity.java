@@ -12,7 +12,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
 
     // volume keys stop the playing sound
-    if (CollectionsKt.listOf(new Integer[] {24, 25}).contains(keyCode)) {
+    if (CollectionsKt.listOf(new Integer[] {KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN}).contains(keyCode)) {
       return SoundManager.INSTANCE.stop();
     } else {
       return super.onKeyDown(keyCode, event);

@@ -66,8 +66,7 @@ public final class HeaterStateWaiting extends HeaterState {
             Calendar calendarWeather = Calendar.getInstance();
             Intrinsics.checkNotNullExpressionValue(calendarWeather, "calendarWeather");
             calendarWeather.setTimeInMillis(Device.INSTANCE.getFinishTime());
-            // Field 12 is Calendar.MINUTE.
-            calendarWeather.add(12, -maxHeatingPeriod);
+            calendarWeather.add(Calendar.MINUTE, -maxHeatingPeriod);
             if (needToReschedule()) {
                 Alarmer.INSTANCE.setAlarmWeatherReschedule(calendarWeather.getTimeInMillis());
                 return;
@@ -80,7 +79,7 @@ public final class HeaterStateWaiting extends HeaterState {
         Calendar calendarStart = Calendar.getInstance();
         Intrinsics.checkNotNullExpressionValue(calendarStart, "calendarStart");
         calendarStart.setTimeInMillis(Device.INSTANCE.getFinishTime());
-        calendarStart.add(12, -Device.INSTANCE.getRealDuration());
+        calendarStart.add(Calendar.MINUTE, -Device.INSTANCE.getRealDuration());
         if (calendarStart.before(Calendar.getInstance())) {
             setStateCommandSent();
         } else {

@@ -98,8 +98,8 @@ class MainActivity : BaseActivity(), Component<MainActivityProps> {
     private val actionChangedReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             props?.let {
-                if (it.activeTab == 0)
-                    showHint(getHint(0))
+                if (it.activeTab == MainActivityKt.OPERATION_FRAGMENT)
+                    showHint(getHint(MainActivityKt.OPERATION_FRAGMENT))
             }
 
         }
@@ -206,15 +206,15 @@ class MainActivity : BaseActivity(), Component<MainActivityProps> {
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
-            1 -> {
+            MainActivityKt.PERMISSIONS_REQUEST_LOCATION -> {
                 if ((grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED))
                     WeatherManager.startLocationUpdates()
             }
-            2 -> {
+            MainActivityKt.PERMISSIONS_REQUEST_MAP -> {
                 if ((grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }))
                     recreate()
             }
-            3 -> {
+            MainActivityKt.PERMISSIONS_REQUEST_FINE_LOCATION -> {
                 val granted = (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
                 component.locationSettings().locationPermissionGranted.onNext(granted)
             }

@@ -130,12 +130,12 @@ fun lastKnownLocation(state: State) = location(state).lastKnownLocation
 fun location(state: State) = state.location
 
 fun needGpsDataOnStatus(state: State) =
-    application(state).currentTab == 2 && application(state).isMainActivityInForeground && location(
+    application(state).currentTab == MainActivityKt.LOCATION_FRAGMENT && application(state).isMainActivityInForeground && location(
         state
     ).locationMode == LocationMode.GPS
 
 fun needGsmDataOnStatus(state: State) =
-    application(state).currentTab == 2 && application(state).isMainActivityInForeground && location(
+    application(state).currentTab == MainActivityKt.LOCATION_FRAGMENT && application(state).isMainActivityInForeground && location(
         state
     ).locationMode == LocationMode.GSM
 

@@ -1,6 +1,7 @@
 package cz.melleren.android.therminal;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -84,7 +85,7 @@ public final class SoundManager {
             currentRingtone = newRingtone = getRingtone(ringtone);
             if (newRingtone != null) {
                 // Play on the notification stream
-                newRingtone.setStreamType(5);
+                newRingtone.setStreamType(AudioManager.STREAM_NOTIFICATION);
             }
             if ((newRingtone = currentRingtone) != null) {
                 newRingtone.play();

@@ -1,6 +1,7 @@
 package cz.melleren.android.therminal.fragments
 
 import cz.melleren.android.therminal.ActionManager
+import cz.melleren.android.therminal.MainActivityKt
 import cz.melleren.android.therminal.R
 import cz.melleren.android.therminal.TherminalApplication
 
@@ -11,10 +12,10 @@ import cz.melleren.android.therminal.TherminalApplication
  */
 fun getHint(tab: Int): String {
     val res = when (tab) {
-        0 -> ActionManager.currentAction.name
-        1 -> R.string.hint_security
-        2 -> R.string.hint_location
-        3 -> R.string.hint_settings
+        MainActivityKt.OPERATION_FRAGMENT -> ActionManager.currentAction.name
+        MainActivityKt.SECURITY_FRAGMENT -> R.string.hint_security
+        MainActivityKt.LOCATION_FRAGMENT -> R.string.hint_location
+        MainActivityKt.MAIN_SETTINGS_FRAGMENT -> R.string.hint_settings
         else -> return ""
     }
     return TherminalApplication.globalContext.getString(res)

@@ -38,6 +38,7 @@ import cz.melleren.android.therminal.HeaterStatePowerUp
 import cz.melleren.android.therminal.HeaterStateRunning
 import cz.melleren.android.therminal.HeaterStateUnknown
 import cz.melleren.android.therminal.HeaterStateWaiting
+import cz.melleren.android.therminal.MainActivityKt
 import cz.melleren.android.therminal.Period
 import cz.melleren.android.therminal.R
 import cz.melleren.android.therminal.SettingsManager
@@ -306,7 +307,7 @@ class OperationFragment : Fragment(), Component<OperationProps> {
                 // the container whatever the permission result.
                 if (p1) {
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), 1)
+                        ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), MainActivityKt.PERMISSIONS_REQUEST_LOCATION)
                     }
 
                 }

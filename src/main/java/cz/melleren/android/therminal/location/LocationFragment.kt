@@ -134,7 +134,7 @@ class LocationFragment() : Fragment(), MapListener, Component<LocationProps> {
                 }
                 it.icon = markerLast
                 // This pins the bottom centre of the icon to the position.
-                it.setAnchor(0.5f, 1.0f)
+                it.setAnchor(org.osmdroid.views.overlay.Marker.ANCHOR_CENTER, org.osmdroid.views.overlay.Marker.ANCHOR_BOTTOM)
 
                 theMap.overlays.add(it)
             }

@@ -1,5 +1,6 @@
 package cz.melleren.android.therminal.security;
 
+import cz.melleren.android.therminal.MainActivityKt;
 import cz.melleren.android.therminal.State;
 import cz.melleren.android.therminal.notifications.NotificationId;
 import cz.melleren.android.therminal.notifications.Notifier;
@@ -28,7 +29,7 @@ public final class SecurityEpicImpl implements SecurityEpic {
             @Override
             public Unit call(AppAction.TabSelected selected) {
                 // tab 1 is the security tab
-                if (selected.getPayload().intValue() == 1) {
+                if (selected.getPayload().intValue() == MainActivityKt.SECURITY_FRAGMENT) {
                     notifier.removeNotification(NotificationId.ALARM);
                 }
                 // The emitted Unit carries nothing; the only effect is the notification removal.

@@ -1,6 +1,7 @@
 package cz.melleren.android.therminal.security;
 
 import cz.melleren.android.therminal.LocalizationKt;
+import cz.melleren.android.therminal.MainActivityKt;
 import cz.melleren.android.therminal.R;
 import cz.melleren.android.therminal.SoundManager;
 import cz.melleren.android.therminal.State;
@@ -132,7 +133,7 @@ public final class SecurityMessageProcessor implements MessageProcessor {
                             AppState app = store.getState().getApp();
                             // no notification while the security tab is visible
                             if (!app.isMainActivityInForeground()
-                                    || app.getCurrentTab() != 1) {
+                                    || app.getCurrentTab() != MainActivityKt.SECURITY_FRAGMENT) {
                                 notifier.sendNotification(R.drawable.alarm_warning, message, NotificationId.ALARM);
                             }
                             return Unit.INSTANCE;

@@ -36,8 +36,8 @@ class TrackerService : Service() {
         TherminalApplication.store.dispatch(LocationAction.TrackingUpdated(true))
 
         // Missing extras read as 0 and are rejected below.
-        val duration = intent?.getIntExtra("TRACKING_DURATION", 0) ?: 0
-        val period = intent?.getIntExtra("TRACKING_PERIOD", 0) ?: 0
+        val duration = intent?.getIntExtra(TrackerServiceKt.TRACKING_DURATION, 0) ?: 0
+        val period = intent?.getIntExtra(TrackerServiceKt.TRACKING_PERIOD, 0) ?: 0
         if (period == 0 || duration == 0) throw IllegalArgumentException("Both duration and period should not be null or 0")
 
         // Duration is in hours: it is multiplied by 60 before conversion, so 2 gives 120 minutes.
@@ -64,8 +64,8 @@ class TrackerService : Service() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { updateNotification() }
 
-        // Id 100 matches updateNotification, so refreshes replace this notification.
-        startForeground(100, createNotification())
+        // The id matches updateNotification, so refreshes replace this notification.
+        startForeground(TrackerServiceKt.ONGOING_NOTIFICATION_ID, createNotification())
         return START_NOT_STICKY
     }
 
@@ -81,7 +81,7 @@ class TrackerService : Service() {
 
     private fun updateNotification() {
         (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-                .notify(100, createNotification())
+                .notify(TrackerServiceKt.ONGOING_NOTIFICATION_ID, createNotification())
     }
 
     private fun createNotification(): Notification {

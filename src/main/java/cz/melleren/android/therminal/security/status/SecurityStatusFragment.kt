@@ -16,6 +16,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import cz.melleren.android.therminal.ConfigParam
 import cz.melleren.android.therminal.LockStatus
+import cz.melleren.android.therminal.MainActivityKt
 import cz.melleren.android.therminal.R
 import cz.melleren.android.therminal.SettingsManager
 import cz.melleren.android.therminal.State
@@ -205,7 +206,7 @@ class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
         // The dialog shows only while currentTab is 1. It is also skipped when one with the same
         // tag is already showing, so repeated errors never stack dialogs.
         commandErrorSubscription = EventBus.subscribe<SecurityAction.SecurityCommandError> { e ->
-            if ((TherminalApplication.store.state as State).app.currentTab == 1 &&
+            if ((TherminalApplication.store.state as State).app.currentTab == MainActivityKt.SECURITY_FRAGMENT &&
                 fragmentManager.findFragmentByTag(FRAGMENT_SECURITY_COMMAND_ERROR) == null) {
                 val msg = getString(e.payload)
                 ErrorDialog.Companion.create(msg)
