@@ -18,10 +18,9 @@ public final class AlarmHelperReceiver extends BroadcastReceiver {
         Class<? extends Payload> payloadClass = Class
                 .forName(intent.getStringExtra("class"), false, AlarmHelperReceiver.class.getClassLoader())
                 .asSubclass(Payload.class);
-        Object kObject = GsonExt.INSTANCE.getGson()
+        Payload payload = GsonExt.INSTANCE.getGson()
                 .fromJson(intent.getStringExtra("item"), payloadClass);
-        Payload temp = (Payload) kObject;
-        TherminalApplication.Companion.getStore().dispatch(temp);
+        TherminalApplication.Companion.getStore().dispatch(payload);
       }
     } catch (ClassNotFoundException exception) {
       // A missing payload class is rethrown unchanged, with no checked exception declared.

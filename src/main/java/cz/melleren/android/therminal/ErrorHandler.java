@@ -52,7 +52,7 @@ public final class ErrorHandler {
         TherminalApplication.Companion.getStore().subscribe(new Store.Subscriber() {
             @Override public void onStateChanged() {
                 DeviceError error =
-                        ((State) TherminalApplication.Companion.getStore().getState()).getDevice().getError();
+                        TherminalApplication.Companion.getStore().getState().getDevice().getError();
                 if (!Intrinsics.areEqual(currentError, error)) {
                     ErrorHandler.INSTANCE.setCurrentError(error);
                     if (ErrorHandler.currentError != null)

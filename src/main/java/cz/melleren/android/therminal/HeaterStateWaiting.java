@@ -61,7 +61,7 @@ public final class HeaterStateWaiting extends HeaterState {
     public void initState() {
         // With weather on, the alarm fires the configured maximum heating period before finish.
         // For example, a finish at 07:00 with a 60-minute maximum gives 06:00.
-        if (((State) TherminalApplication.Companion.getStore().getState()).getSettings().getWeatherOn()) {
+        if (TherminalApplication.Companion.getStore().getState().getSettings().getWeatherOn()) {
             int maxHeatingPeriod = UtilsKt.getMaximumHeatingDurationFromConfigInMinutes();
             Calendar calendarWeather = Calendar.getInstance();
             Intrinsics.checkNotNullExpressionValue(calendarWeather, "calendarWeather");

@@ -135,14 +135,13 @@ public final class StoreKt {
                 Object currentState = TherminalApplication.Companion.getStore().getState();
                 Intrinsics.checkNotNullExpressionValue(currentState, "TherminalApplication.store.state");
                 TrackingItem lastKnownLocation = SelectorsKt.lastKnownLocation((State) currentState);
-                TrackingItem trackingItem2 = lastKnownLocation;
                 // The last known location is stored only when it differs by equality from the
                 // value last written.
-                if (!Intrinsics.areEqual(lastLocationRef.element, trackingItem2)) {
+                if (!Intrinsics.areEqual(lastLocationRef.element, lastKnownLocation)) {
                     lastLocationRef.element = lastKnownLocation;
                     // apply() commits the preference asynchronously, and this listener does not
                     // wait for the disk write.
-                    dataPrefs.edit().putString("location", GsonExt.INSTANCE.getGson().toJson(trackingItem2)).apply();
+                    dataPrefs.edit().putString("location", GsonExt.INSTANCE.getGson().toJson(lastKnownLocation)).apply();
                 }
             }
         });

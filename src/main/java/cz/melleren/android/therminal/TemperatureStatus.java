@@ -6,7 +6,6 @@ import android.text.Spanned;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.List;
@@ -46,7 +45,6 @@ public final class TemperatureStatus extends TimerStatus {
         if (number == 0) {
             return "0";
         }
-        StringCompanionObject formatter = StringCompanionObject.INSTANCE;
         String format = String.format("%+d", Arrays.copyOf(new Object[]{Integer.valueOf(number)}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         return format;

@@ -39,7 +39,7 @@ public abstract class Container<P> {
                 });
 
         // Push props for the current state now rather than waiting for the next store change.
-        P currentProps = getProps((State) TherminalApplication.Companion.getStore().getState());
+        P currentProps = getProps(TherminalApplication.Companion.getStore().getState());
         component.propsUpdated(props, currentProps);
         props = currentProps;
     }

@@ -28,7 +28,7 @@ public final class ActionIntervalSettingsDialog extends DialogFragment {
         }
         // The stored duration is the checked item index, so it has to stay within the length of
         // the chosen list.
-        builder.setTitle((int) R.string.heat_duration).setSingleChoiceItems(textEntries, ActionInterval.Companion.getDuration(), new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.heat_duration).setSingleChoiceItems(textEntries, ActionInterval.Companion.getDuration(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // which is the list index of the tapped item, and it is stored as the duration.

@@ -42,7 +42,6 @@ import cz.melleren.android.therminal.MainActivityKt
 import cz.melleren.android.therminal.Period
 import cz.melleren.android.therminal.R
 import cz.melleren.android.therminal.SettingsManager
-import cz.melleren.android.therminal.State
 import cz.melleren.android.therminal.TherminalApplication
 import cz.melleren.android.therminal.containers.Component
 import cz.melleren.android.therminal.containers.OperationFragmentContainer
@@ -348,7 +347,7 @@ class OperationFragment : Fragment(), Component<OperationProps> {
         // happens with the current state.
         syncInterfaceWithState()
 
-        val state = TherminalApplication.store.state as State
+        val state = TherminalApplication.store.state
 
         // With long press enabled, a short tap does nothing; returning true consumes the long
         // press.

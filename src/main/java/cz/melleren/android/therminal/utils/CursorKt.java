@@ -21,7 +21,7 @@ public final class CursorKt {
       Intrinsics.checkNotNullParameter(transform, "transform");
       // Rewinds first, so rows already passed by an earlier read are still visited.
       cursor.moveToFirst();
-      Iterable rows = (Iterable)RangesKt.until(0, cursor.getCount());
+      Iterable rows = RangesKt.until(0, cursor.getCount());
       ArrayList<T> result = new ArrayList<>();
       Iterator iterator = rows.iterator();
 

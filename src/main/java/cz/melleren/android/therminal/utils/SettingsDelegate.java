@@ -112,7 +112,6 @@ public final class SettingsDelegate<T extends Object> {
        */
       public final SharedPreferences getPrefs() {
          Lazy delegate = SettingsDelegate.prefsDelegate;
-         SettingsDelegate.Companion companion = SettingsDelegate.Companion;
          return (SharedPreferences)delegate.getValue();
       }
    }

@@ -14,12 +14,9 @@ final class ElectricalDurationFunction extends Lambda implements kotlin.jvm.func
    // Linear in the temperature, scaled by the intensity setting
    public final int invoke(int temperature) {
       double duration = (double)temperature;
-      Double.isNaN(duration);
       double factor = 81.0D;
-      Double.isNaN(factor);
       duration = duration * -6.6D + factor;
       factor = SettingsManager.INSTANCE.getIntensity().kf();
-      Double.isNaN(factor);
       return (int)(duration * factor);
    }
 

@@ -14,12 +14,9 @@ final class FuelDurationSmallFunction extends Lambda implements kotlin.jvm.funct
    // Linear in the temperature, scaled by the intensity setting
    public final int invoke(int temperature) {
       double duration = (double)temperature;
-      Double.isNaN(duration);
       double factor = 22.0D;
-      Double.isNaN(factor);
       duration = duration * -1.528D + factor;
       factor = SettingsManager.INSTANCE.getIntensity().kf();
-      Double.isNaN(factor);
       return (int)(duration * factor);
    }
 

@@ -19,7 +19,6 @@ import cz.melleren.android.therminal.LockStatus
 import cz.melleren.android.therminal.MainActivityKt
 import cz.melleren.android.therminal.R
 import cz.melleren.android.therminal.SettingsManager
-import cz.melleren.android.therminal.State
 import cz.melleren.android.therminal.StatusKeeper
 import cz.melleren.android.therminal.TherminalApplication
 import cz.melleren.android.therminal.containers.Component
@@ -206,7 +205,7 @@ class SecurityStatusFragment : Fragment(), Component<SecurityStatusProps> {
         // The dialog shows only while currentTab is 1. It is also skipped when one with the same
         // tag is already showing, so repeated errors never stack dialogs.
         commandErrorSubscription = EventBus.subscribe<SecurityAction.SecurityCommandError> { e ->
-            if ((TherminalApplication.store.state as State).app.currentTab == MainActivityKt.SECURITY_FRAGMENT &&
+            if (TherminalApplication.store.state.app.currentTab == MainActivityKt.SECURITY_FRAGMENT &&
                 fragmentManager.findFragmentByTag(FRAGMENT_SECURITY_COMMAND_ERROR) == null) {
                 val msg = getString(e.payload)
                 ErrorDialog.Companion.create(msg)
