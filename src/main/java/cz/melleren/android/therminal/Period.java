@@ -71,8 +71,8 @@ public final class Period {
     }
 
     // Default-argument constructor: bits in the mask select which fields fall back to zero.
-    public Period(int i, int i2, int i3, int i4, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i4 & 1) != 0 ? 0 : i, (i4 & 2) != 0 ? 0 : i2, (i4 & 4) != 0 ? 0 : i3);
+    public Period(int hour, int minute, int second, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? 0 : hour, (mask & 2) != 0 ? 0 : minute, (mask & 4) != 0 ? 0 : second);
     }
 
     @Override

@@ -10,15 +10,15 @@ public final class GetStatusCommandWithGsm extends GetStatusCommand {
         this(false, 1, null);
     }
 
-    public GetStatusCommandWithGsm(boolean z) {
-        super(z, "GET STATUS;GET CELLINFO");
+    public GetStatusCommandWithGsm(boolean fromUser) {
+        super(fromUser, "GET STATUS;GET CELLINFO");
     }
 
     /**
-     * Bit 0 of the mask means z falls back to false, so the no-argument constructor always passes
+     * Bit 0 of the mask means fromUser falls back to false, so the no-argument constructor always passes
      * false.
      */
-    public /* synthetic */ GetStatusCommandWithGsm(boolean z, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? false : z);
+    public /* synthetic */ GetStatusCommandWithGsm(boolean fromUser, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? false : fromUser);
     }
 }

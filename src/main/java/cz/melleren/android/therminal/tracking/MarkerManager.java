@@ -20,9 +20,9 @@ public final class MarkerManager {
     private final Stack<MarkerWrapper> markers;
     private final BehaviorSubject<Stack<MarkerWrapper>> subject;
 
-    public MarkerManager(Context context2) {
-        Intrinsics.checkNotNullParameter(context2, "context");
-        this.context = context2;
+    public MarkerManager(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.context = context;
         this.markers = new Stack<>();
         // Seeded with the stack, so new subscribers get it at once, even when empty.
         BehaviorSubject<Stack<MarkerWrapper>> create = BehaviorSubject.create(this.markers);

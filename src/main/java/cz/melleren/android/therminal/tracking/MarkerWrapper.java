@@ -13,11 +13,11 @@ public final class MarkerWrapper {
     private final long timestampFirst;
     private long timestampLast;
 
-    public MarkerWrapper(long j, long j2, LatLng latLng2) {
-        Intrinsics.checkNotNullParameter(latLng2, "latLng");
-        this.timestampFirst = j;
-        this.timestampLast = j2;
-        this.latLng = latLng2;
+    public MarkerWrapper(long timestampFirst, long timestampLast, LatLng latLng) {
+        Intrinsics.checkNotNullParameter(latLng, "latLng");
+        this.timestampFirst = timestampFirst;
+        this.timestampLast = timestampLast;
+        this.latLng = latLng;
     }
 
     public final LatLng getLatLng() {
@@ -32,7 +32,7 @@ public final class MarkerWrapper {
         return this.timestampLast;
     }
 
-    public final void setTimestampLast(long j) {
-        this.timestampLast = j;
+    public final void setTimestampLast(long timestampLast) {
+        this.timestampLast = timestampLast;
     }
 }

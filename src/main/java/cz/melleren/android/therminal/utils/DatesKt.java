@@ -42,13 +42,11 @@ public final class DatesKt {
       Intrinsics.checkNotNullParameter(string, "string");
 
       Date date;
-      String expression;
       try {
          // The zoned format must be tried first. A plain parse may stop before the end of the
          // text, so the zone-less format would also accept zoned text and silently ignore the
          // zone.
          date = smsDateGmt.parse(string);
-         expression = "smsDateGmt.parse(string)";
       } catch (ParseException gmtException) {
          // Fall back to the format without a zone, then to the current time
          try {
@@ -56,11 +54,8 @@ public final class DatesKt {
          } catch (ParseException localException) {
             date = new Date();
          }
-
-         expression = "try {\n            smsDat\u2026         Date()\n        }";
       }
 
-      Intrinsics.checkNotNullExpressionValue(date, expression);
       return date;
    }
 }
