@@ -23,7 +23,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -63,14 +62,12 @@ public final class DefaultSecurityLogger implements SecurityLogger {
      * is not called.
      */
     private final void addRecord(final Date date, final SecurityZone zone, final boolean isAlarm, final kotlin.jvm.functions.Function0<Unit> onSuccess) {
-        // Filled in after subscribing. take(1) ends the watch after the first result either way,
-        // so a match already stored leaves no query running.
-        final Ref.ObjectRef subscription = new Ref.ObjectRef<Subscription>();
-
         final String dateString = COMPANION.getFormat().format(date);
         final String zoneString = zone.name();
 
-        subscription.element = alarmDB.createQuery(
+        // take(1) ends the watch after the first result, so neither a match already stored nor the
+        // insert below, which retriggers this query, runs the callback again.
+        alarmDB.createQuery(
                 TABLE_ALARMS,
                 "SELECT * FROM " + TABLE_ALARMS + " WHERE " + COLUMN_DATE + " = ? AND " + COLUMN_ZONE + " = ? AND " + COLUMN_IS_ALARM + " = ?",
                 dateString, zoneString, String.valueOf(isAlarm ? 1 : 0)
@@ -82,11 +79,6 @@ public final class DefaultSecurityLogger implements SecurityLogger {
                 // A null cursor counts as no match, so the record is inserted.
                 int count = (cursor != null) ? cursor.getCount() : 0;
                 if (count == 0) {
-                    // stop watching before inserting so the insert does not retrigger this query
-                    Subscription sup = (Subscription) subscription.element;
-                    if (sup != null) {
-                        sup.unsubscribe();
-                    }
                     ContentValues values = new ContentValues();
                     values.put(COLUMN_DATE, dateString);
                     values.put(COLUMN_ZONE, zoneString);
